@@ -1,0 +1,20 @@
+package com.renrevo.domain.data.model;
+
+class BaseNode{
+	public static final int TYPE_TEXT = 0;
+	public static final int TYPE_IMAGE = 1;
+	
+	private String text;
+	
+	/**
+	 * type is not stored; callers tell nodes apart with instanceof.
+	 */
+	public BaseNode(int type, String text){
+		this.text = text;
+	}
+	
+	@Override
+	public String toString() {
+		return text;
+	}
+}

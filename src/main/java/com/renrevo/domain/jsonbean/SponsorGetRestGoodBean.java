@@ -1,0 +1,81 @@
+package com.renrevo.domain.jsonbean;
+
+/**
+ * 获取剩余的体验赞的数目
+ */
+public class SponsorGetRestGoodBean
+{
+    private int app_first_login_bonus;
+    /**
+     * Kept separately from total_amount; nothing here checks that it stays within it.
+     */
+    private float available_amount;
+    private String error;
+    private int first_used_bonus;
+    /**
+     * Defaults to false, and the amounts to 0, so a bean never filled from a response reads as a
+     * failure with nothing available.
+     */
+    private boolean success;
+    private float total_amount;
+
+    public int getApp_first_login_bonus()
+    {
+        return app_first_login_bonus;
+    }
+
+    public void setApp_first_login_bonus(int app_first_login_bonus)
+    {
+        this.app_first_login_bonus = app_first_login_bonus;
+    }
+
+    public float getAvailable_amount()
+    {
+        return available_amount;
+    }
+
+    public void setAvailable_amount(float available_amount)
+    {
+        this.available_amount = available_amount;
+    }
+
+    public int getFirst_used_bonus()
+    {
+        return first_used_bonus;
+    }
+
+    public void setFirst_used_bonus(int first_used_bonus)
+    {
+        this.first_used_bonus = first_used_bonus;
+    }
+
+    public boolean isSuccess()
+    {
+        return success;
+    }
+
+    public void setSuccess(boolean success)
+    {
+        this.success = success;
+    }
+
+    public float getTotal_amount()
+    {
+        return total_amount;
+    }
+
+    public void setTotal_amount(float total_amount)
+    {
+        this.total_amount = total_amount;
+    }
+
+    public String getError()
+    {
+        return error;
+    }
+
+    public void setError(String error)
+    {
+        this.error = error;
+    }
+}

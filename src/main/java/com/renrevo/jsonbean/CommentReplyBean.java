@@ -1,0 +1,116 @@
+package com.renrevo.jsonbean;
+
+/**
+ * Each to_* field pairs with the unprefixed field of the same name, and both sets use the same
+ * types.
+ */
+public class CommentReplyBean {
+	/**
+	 * Kept as a String; this class does no date parsing, so the format is whatever the setter
+	 * receives.
+	 */
+	private String date_last_modified;
+	private String figureurl;
+	private String id;
+	/**
+	 * identity and to_identity are int here, while the notice beans hold their identity fields as
+	 * Strings.
+	 */
+	private int identity;
+	private String message;
+	private String nickname;
+	private String to_figureurl;
+	private int to_identity;
+	private String to_nickname;
+	private String to_userinfoid;
+	private String userinfoid;
+
+	public String getDate_last_modified() {
+		return date_last_modified;
+	}
+
+	public void setDate_last_modified(String date_last_modified) {
+		this.date_last_modified = date_last_modified;
+	}
+
+	public String getFigureurl() {
+		return figureurl;
+	}
+
+	public void setFigureurl(String figureurl) {
+		this.figureurl = figureurl;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public int getIdentity() {
+		return identity;
+	}
+
+	public void setIdentity(int identity) {
+		this.identity = identity;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getUserinfoid() {
+		return userinfoid;
+	}
+
+	public void setUserinfoid(String userinfoid) {
+		this.userinfoid = userinfoid;
+	}
+
+	public String getTo_figureurl() {
+		return to_figureurl;
+	}
+
+	public void setTo_figureurl(String to_figureurl) {
+		this.to_figureurl = to_figureurl;
+	}
+
+	public int getTo_identity() {
+		return to_identity;
+	}
+
+	public void setTo_identity(int to_identity) {
+		this.to_identity = to_identity;
+	}
+
+	public String getTo_nickname() {
+		return to_nickname;
+	}
+
+	public void setTo_nickname(String to_nickname) {
+		this.to_nickname = to_nickname;
+	}
+
+	public String getTo_userinfoid() {
+		return to_userinfoid;
+	}
+
+	public void setTo_userinfoid(String to_userinfoid) {
+		this.to_userinfoid = to_userinfoid;
+	}
+
+}
