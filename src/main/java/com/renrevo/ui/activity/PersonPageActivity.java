@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.analytics.client.LogEventPackage;
 import com.renrevo.domain.jsonbean.ActListReturnBean;
 import com.renrevo.domain.jsonbean.UserInfoReturnBean;

@@ -21,6 +21,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.util.EasyUtils;
 import com.easemob.util.NetUtils;
 import com.renrevo.R;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.analytics.client.LogEventPackage;
 import com.renrevo.eventstat.EventStat;
 import com.renrevo.global.AppSetting;

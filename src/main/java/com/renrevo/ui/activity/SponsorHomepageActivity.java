@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.loopj.android.http.RequestParams;
 import com.renrevo.R;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.global.Url;
 import com.renrevo.global.User.User;
 import com.renrevo.packaging.base.BaseActivity;

@@ -20,7 +20,7 @@ import com.renrevo.domain.jsonbean.UserBaseInfoReturnBean;
 import com.renrevo.global.User.User;
 import com.renrevo.packaging.chat.SmileUtils;
 import com.renrevo.packaging.image.ImageLoaderHelper;
-import com.renrevo.ui.activity.ChatActivity;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.ui.activity.OrgPageActivity;
 import com.renrevo.ui.activity.PersonPageActivity;
 import com.renrevo.ui.view.CircularImage;

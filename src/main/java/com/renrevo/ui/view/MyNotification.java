@@ -33,7 +33,7 @@ import com.renrevo.packaging.chat.UpdateChatInfoTask;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.service.DownloadService;
 import com.renrevo.ui.activity.ActDetailActivity;
-import com.renrevo.ui.activity.ChatActivity;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.NoticeActivity;
 import com.renrevo.ui.adapter.NoticeListViewAdapter;

@@ -13,7 +13,7 @@ import com.renrevo.domain.jsonbean.OrgInfoReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
 import com.renrevo.packaging.chat.EMChatInfoHelper;
-import com.renrevo.ui.activity.ChatActivity;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
 import com.renrevo.ui.activity.OrgPageActivity;
 import com.renrevo.utils.WebUtils;

@@ -1,0 +1,125 @@
+package com.renrevo.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Data;
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start: the server stand-in in this process (unless the setting
+ * renrevo.server already names one), the setting pointing the app at it, and the screens followed as the app opens
+ * them.
+ */
+public final class Host {
+    private static StubServer server;
+
+    private Host() {
+    }
+
+    /** Starts the server stand-in once per process and points the app at it; null when one runs outside. */
+    public static synchronized StubServer server() {
+        if (server == null && System.getProperty("renrevo.server") == null) {
+            try {
+                server = new StubServer(0, Data.load()).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("renrevo.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper and waits for the app's background requests until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets time pass on the main looper (timers, delayed posts). */
+    public static void pass(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    /** The next screen the activity started, started in turn; null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) next = shadowOf(from.getApplication()).getNextStartedActivity();
+        if (next == null) return null;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts the screen shows, in view order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Writes a picture of the screen to target/screens/name.png. */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
