@@ -1,8 +1,8 @@
 package com.renrevo.domain.jsonbean;
 
 /**
- * The reply to a sponsor like: state 0 when the like counted, 3 when it was already given; ad is
- * the advert shown after it.
+ * The reply to a sponsor like: state 0 when the like counted toward the money, 3 when it only
+ * marks the activity liked; ad is the advert shown after it.
  */
 public class SponsorGoodReturnBean {
 	private String error;
