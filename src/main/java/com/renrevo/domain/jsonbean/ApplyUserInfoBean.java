@@ -3,17 +3,27 @@ package com.renrevo.domain.jsonbean;
 import java.io.Serializable;
 
 /**
- * One user who signed up for an activity. identity is 1 for an organiser and 2 for a person.
+ * One user who signed up for an activity; id is the sign-up's id. identity is 1 for an organiser
+ * and 2 for a person.
  */
 public class ApplyUserInfoBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String id;
 	private String userinfoid;
 	private String nickname;
 	private String figureurl;
 	private int identity;
 	private String date_create;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getUserinfoid() {
 		return userinfoid;
