@@ -3,7 +3,7 @@ package com.renrevo.domain.jsonbean;
 import java.util.List;
 
 /**
- * A batch of group chat text messages, oldest first.
+ * A batch of group chat text messages; the next batch is asked for from the last one's msgid.
  */
 public class TextMsgListReturnBean {
 	private String error;
