@@ -91,7 +91,7 @@ public class GestureImageView extends ImageView {
 				if (!scaleDetector.isInProgress() && scale > fitScale) {
 					flingAnimation.setVelocityX(velocityX);
 					flingAnimation.setVelocityY(velocityY);
-					startAnimation(flingAnimation);
+					runAnimation(flingAnimation);
 				}
 				return true;
 			}
@@ -189,7 +189,7 @@ public class GestureImageView extends ImageView {
 		apply();
 	}
 
-	private void startAnimation(Animation animation) {
+	private void runAnimation(Animation animation) {
 		this.animation = animation;
 		lastAnimationTime = SystemClock.uptimeMillis();
 		postOnAnimation(animationStep);
