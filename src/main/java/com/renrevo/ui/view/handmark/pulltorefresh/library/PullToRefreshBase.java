@@ -446,26 +446,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				if (!mScrollingWhileRefreshingEnabled && isRefreshing()) {
 					return true;
 				}
-				final float diff = event.getY() - mLastMotionY;
-				final float absDiff = Math.abs(diff);
-				if (absDiff > mTouchSlop && absDiff > Math.abs(event.getX() - mLastMotionX)) {
-					if (diff > 0 && mMode.showHeaderLoadingLayout() && isReadyForPullStart()) {
-						startDrag(event, Mode.PULL_FROM_START);
-					} else if (diff < 0 && mMode.showFooterLoadingLayout() && isReadyForPullEnd()) {
-						startDrag(event, Mode.PULL_FROM_END);
-					}
-				}
+				checkStartDrag(event);
 				break;
 		}
 		return mIsBeingDragged;
 	}
 
-	private void startDrag(MotionEvent event, Mode mode) {
-		mLastMotionY = event.getY();
-		mLastMotionX = event.getX();
-		mIsBeingDragged = true;
-		if (!isRefreshing()) {
-			mCurrentMode = mode;
+	/** Starts a drag once the finger has moved past the slop, towards an end that is ready. */
+	private void checkStartDrag(MotionEvent event) {
+		final float diff = event.getY() - mLastMotionY;
+		final float absDiff = Math.abs(diff);
+		if (absDiff > mTouchSlop && absDiff > Math.abs(event.getX() - mLastMotionX)) {
+			Mode mode = null;
+			if (diff > 0 && mMode.showHeaderLoadingLayout() && isReadyForPullStart()) {
+				mode = Mode.PULL_FROM_START;
+			} else if (diff < 0 && mMode.showFooterLoadingLayout() && isReadyForPullEnd()) {
+				mode = Mode.PULL_FROM_END;
+			}
+			if (mode != null) {
+				mLastMotionY = event.getY();
+				mLastMotionX = event.getX();
+				mIsBeingDragged = true;
+				if (!isRefreshing()) {
+					mCurrentMode = mode;
+				}
+			}
 		}
 	}
 
@@ -486,7 +491,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (mIsBeingDragged) {
+				// Here also when no child took the touch, so nothing was intercepted.
+				if (!mIsBeingDragged) {
+					checkStartDrag(event);
+				} else {
 					mLastMotionY = event.getY();
 					mLastMotionX = event.getX();
 					pullEvent();
@@ -524,7 +532,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			currentLoadingLayout().onPull(Math.abs(newScrollValue) / (float) itemDimension);
 			if (mState != State.PULL_TO_REFRESH && itemDimension >= Math.abs(newScrollValue)) {
 				setState(State.PULL_TO_REFRESH, false);
-			} else if (mState == State.PULL_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
+			} else if (mState != State.RELEASE_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
 				setState(State.RELEASE_TO_REFRESH, false);
 			}
 		}
