@@ -33,6 +33,7 @@ public final class ModelStore {
     private static final String ID_COLUMN = "Id";
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     /*
      * No lock of this class is held while the database is used, so a thread waiting here can never
      * hold up a transaction of another thread.
@@ -43,10 +44,19 @@ public final class ModelStore {
     private ModelStore() {
     }
 
-    /** The models' database, opened on first use. */
+    /**
+     * The models' database, opened on first use. Another application object than the last one means
+     * a new start of the app in this process (as under a test runner): the database is opened anew.
+     */
     public static synchronized SQLiteDatabase database() {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(applicationContext(), DATABASE_NAME, null, 1) {
+        Context context = applicationContext();
+        if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
+            readyTables.clear();
+            helperContext = context;
+            helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     // tables are made when their model class is first used
@@ -138,10 +148,10 @@ public final class ModelStore {
 
     /** Makes the table of a model class, or adds the columns and indexes it lacks. */
     private static void ensureTable(Class<?> type) {
+        SQLiteDatabase db = database();
         if (readyTables.contains(type)) {
             return;
         }
-        SQLiteDatabase db = database();
         String table = tableName(type);
         Set<String> existing = new HashSet<String>();
         Cursor c = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);

@@ -38,10 +38,27 @@ final class ChatStore extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    static synchronized void open(Context context) {
-        if (instance == null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            instance = new ChatStore(appContext);
+    /**
+     * Opens the store for the application. Another application object than the last one means a new
+     * start of the app in this process (as under a test runner): the store is opened anew for it and
+     * the managers forget the last start's state.
+     */
+    static void open(Context context) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (LOCK) {
+            synchronized (ChatStore.class) {
+                if (instance != null && appContext == application) {
+                    return;
+                }
+                if (instance != null) {
+                    instance.close();
+                }
+                appContext = application;
+                instance = new ChatStore(application);
+                mainHandler = null;
+            }
+            EMChatManager.getInstance().reset();
+            EMGroupManager.getInstance().reset();
         }
     }
 

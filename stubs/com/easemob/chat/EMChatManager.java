@@ -49,6 +49,14 @@ public class EMChatManager {
         return instance;
     }
 
+    /** Forgets the session, conversations and listeners of an earlier start of the app. */
+    void reset() {
+        currentUser = null;
+        conversations.clear();
+        connectionListeners.clear();
+        eventListeners.clear();
+    }
+
     /** The logged-in user's name, or null. */
     String currentUser() {
         synchronized (ChatStore.LOCK) {

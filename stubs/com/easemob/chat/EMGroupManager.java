@@ -37,6 +37,13 @@ public class EMGroupManager {
         return instance;
     }
 
+    /** Forgets the groups and listeners of an earlier start of the app. */
+    void reset() {
+        groups.clear();
+        loadedFor = null;
+        groupChangeListeners.clear();
+    }
+
     /** Loads the logged-in user's groups from the store into memory. */
     public void loadAllGroups() {
         synchronized (ChatStore.LOCK) {
