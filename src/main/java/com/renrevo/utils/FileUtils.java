@@ -12,7 +12,7 @@ public class FileUtils {
     /**
      * 启动页图片的存放目录
      */
-    public static final String START_PAGE_PATH = "/XJY/startpage/";
+    private static final String START_PAGE_PATH = "/XJY/startpage/";
 
     /**
      * 外部存储的根目录

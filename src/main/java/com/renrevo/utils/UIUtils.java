@@ -29,7 +29,7 @@ public class UIUtils {
     /**
      * 主线程的 Handler
      */
-    public static Handler getHandler() {
+    private static Handler getHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -39,7 +39,7 @@ public class UIUtils {
     /**
      * 当前是否在主线程
      */
-    public static boolean isRunInMainThread() {
+    static boolean isRunInMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
