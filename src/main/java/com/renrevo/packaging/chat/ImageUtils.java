@@ -12,7 +12,7 @@ public class ImageUtils {
     /**
      * 聊天大图在本地的存放目录
      */
-    public static final String CHAT_IMAGE_PATH = "/XJY/chat/image/";
+    private static final String CHAT_IMAGE_PATH = "/XJY/chat/image/";
 
     /**
      * 网络图片对应的本地文件路径：目录加上 url 最后一段文件名，没有目录时先建好
