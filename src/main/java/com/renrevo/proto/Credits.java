@@ -4035,7 +4035,7 @@ public final class Credits {
         // class.
         String[] descriptorData = {
                 "\n\rcredits.proto\022\rcom.xjy.proto\"\276\001\n\006Record"
-                        + "\022\014\n\004name\030\001 \002(\t\022.\n\004type\030\002 \002(\0162 .com.renrevo.p"
+                        + "\022\014\n\004name\030\001 \002(\t\022.\n\004type\030\002 \002(\0162 .com.xjy.p"
                         + "roto.Record.RecordType\022\025\n\rcredit_change"
                         + "\030\003 \002(\005\022\014\n\004time\030\004 \002(\003\"Q\n\nRecordType\022\014\n\010BE"
                         + "GINNER\020\001\022\t\n\005DAILY\020\002\022\013\n\007CONSUME\020\003\022\022\n\016CONSU"

@@ -4693,7 +4693,7 @@ public final class LogBasePackage {
         // Serialized file descriptor split across string literals, where the escapes are raw
         // bytes. Field numbers, types and required flags in it must agree with the tag switches
         // and accessors above, or reflection and parsing disagree.
-        String descriptorData[] = { "\n\026log_base_package.proto\022\030com.xjy.analytics.client\"\035\n\tIdPackage\022\020\n\bidentity\030\001 \002(\t\"\217\003\n" + "\rClientPackage\022@\n\007product\030\001 \001(\0162/.com.renrevo.analytics."
+        String descriptorData[] = { "\n\026log_base_package.proto\022\030com.xjy.analytics.client\"\035\n\tIdPackage\022\020\n\bidentity\030\001 \002(\t\"\217\003\n" + "\rClientPackage\022@\n\007product\030\001 \001(\0162/.com.xjy.analytics."
                 + "client.ClientPackage.Product\022B\n\bplatform\030\002 \001(\0162"
                 + "0.com.xjy.analytics.client.ClientPackage.Platfo"
                 + "rm\022\024\n\ffirst_source\030\003 \001(\t\022\023\n\013last_source\030\004" + " \001(\t\022\024\n\fversion_name\030\005 \001(\t\022\024\n\fversion_co"
@@ -4701,9 +4701,9 @@ public final class LogBasePackage {
                 + "\016ANDROID_TABLET\020\001\022\n\n\006IPHONE\020\002\022\b\n\004IPAD\020\003\022" + "\006\n\002PC\020\004\"\202\002\n\rDevicePackage\022\n\n\002os\030\001 \001(\t\022\022\n\n" + "os_version\030\002 \001(\t\022\017\n\007sdk_int\030\003 \001(\005\022\r\n\005model"
                 + "\030\004 \001(\t\022\r\n\005brand\030\005 \001(\t\022\017\n\007is_root\030\006 \001(\b\022\034\n" + "\024rom_name_and_version\030\007 \001(\t\022\013\n\003cpu\030\b \001(\t\022"
                 + "\016\n\006screen\030\t \001(\t\022\013\n\003mac\030\n \001(\t\022\016\n\006os_bit\030\013 " + "\001(\005\022\023\n\013memory_size\030\f \001(\003\022\022\n\nandroid_id\030\r"
-                + " \001(\t\022\020\n\bios_uuid\030\016 \001(\t\"\350\001\n\021BaseCommonPack" + "age\0227\n\nid_package\030\001 \002(\0132#.com.renrevo.analyti"
-                + "cs.client.IdPackage\022?\n\016client_package\030\002 \002" + "(\0132\'.com.renrevo.analytics.client.ClientPackag"
-                + "e\022?\n\016device_package\030\003 \001(\0132\'.com.renrevo.analy" + "tics.client.DevicePackage\022\030\n\020server_times"
+                + " \001(\t\022\020\n\bios_uuid\030\016 \001(\t\"\350\001\n\021BaseCommonPack" + "age\0227\n\nid_package\030\001 \002(\0132#.com.xjy.analyti"
+                + "cs.client.IdPackage\022?\n\016client_package\030\002 \002" + "(\0132\'.com.xjy.analytics.client.ClientPackag"
+                + "e\022?\n\016device_package\030\003 \001(\0132\'.com.xjy.analy" + "tics.client.DevicePackage\022\030\n\020server_times"
                 + "tamp\030\004 \001(\rB\032\n\030com.xjy.analytics.client" };
         // Called once by the library with the built descriptor. It stores the root, and returns
         // null because there are no extensions to register.

@@ -1547,7 +1547,7 @@ public final class LogPackage {
       }
 
       // optional .com.renrevo.analytics.client.SocialShareEvent social_share_event = 5;
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SocialShareEvent, com.renrevo.analytics.client.LogEventPackage.SocialShareEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SocialShareEventOrBuilder> socialShareEventBuilder_;
       /**
        * <code>optional .com.renrevo.analytics.client.SocialShareEvent social_share_event = 5;</code>
@@ -1680,7 +1680,7 @@ public final class LogPackage {
       /**
        * <code>optional .com.renrevo.analytics.client.SocialShareEvent social_share_event = 5;</code>
        */
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SocialShareEvent, com.renrevo.analytics.client.LogEventPackage.SocialShareEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SocialShareEventOrBuilder> 
           getSocialShareEventFieldBuilder() {
         // If another member is selected, event_ holds a different type. The field builder is
@@ -1689,7 +1689,7 @@ public final class LogPackage {
           if (!(eventCase_ == 5)) {
             event_ = com.renrevo.analytics.client.LogEventPackage.SocialShareEvent.getDefaultInstance();
           }
-          socialShareEventBuilder_ = new com.google.protobuf.SingleFieldBuilder<
+          socialShareEventBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
               com.renrevo.analytics.client.LogEventPackage.SocialShareEvent, com.renrevo.analytics.client.LogEventPackage.SocialShareEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SocialShareEventOrBuilder>(
                   (com.renrevo.analytics.client.LogEventPackage.SocialShareEvent) event_,
                   getParentForChildren(),
@@ -1705,7 +1705,7 @@ public final class LogPackage {
       }
 
       // optional .com.renrevo.analytics.client.SearchEvent search_event = 6;
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SearchEvent, com.renrevo.analytics.client.LogEventPackage.SearchEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SearchEventOrBuilder> searchEventBuilder_;
       /**
        * <code>optional .com.renrevo.analytics.client.SearchEvent search_event = 6;</code>
@@ -1829,7 +1829,7 @@ public final class LogPackage {
       /**
        * <code>optional .com.renrevo.analytics.client.SearchEvent search_event = 6;</code>
        */
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SearchEvent, com.renrevo.analytics.client.LogEventPackage.SearchEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SearchEventOrBuilder> 
           getSearchEventFieldBuilder() {
         // Seeds the field builder with an empty SearchEvent when another member is selected, then
@@ -1838,7 +1838,7 @@ public final class LogPackage {
           if (!(eventCase_ == 6)) {
             event_ = com.renrevo.analytics.client.LogEventPackage.SearchEvent.getDefaultInstance();
           }
-          searchEventBuilder_ = new com.google.protobuf.SingleFieldBuilder<
+          searchEventBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
               com.renrevo.analytics.client.LogEventPackage.SearchEvent, com.renrevo.analytics.client.LogEventPackage.SearchEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SearchEventOrBuilder>(
                   (com.renrevo.analytics.client.LogEventPackage.SearchEvent) event_,
                   getParentForChildren(),
@@ -1850,7 +1850,7 @@ public final class LogPackage {
       }
 
       // optional .com.renrevo.analytics.client.SwitchCityEvent switch_city_event = 7;
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent, com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SwitchCityEventOrBuilder> switchCityEventBuilder_;
       /**
        * <code>optional .com.renrevo.analytics.client.SwitchCityEvent switch_city_event = 7;</code>
@@ -1973,7 +1973,7 @@ public final class LogPackage {
       /**
        * <code>optional .com.renrevo.analytics.client.SwitchCityEvent switch_city_event = 7;</code>
        */
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent, com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SwitchCityEventOrBuilder> 
           getSwitchCityEventFieldBuilder() {
         // Seeds the field builder with an empty SwitchCityEvent when another member is selected,
@@ -1982,7 +1982,7 @@ public final class LogPackage {
           if (!(eventCase_ == 7)) {
             event_ = com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent.getDefaultInstance();
           }
-          switchCityEventBuilder_ = new com.google.protobuf.SingleFieldBuilder<
+          switchCityEventBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
               com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent, com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent.Builder, com.renrevo.analytics.client.LogEventPackage.SwitchCityEventOrBuilder>(
                   (com.renrevo.analytics.client.LogEventPackage.SwitchCityEvent) event_,
                   getParentForChildren(),
@@ -1994,7 +1994,7 @@ public final class LogPackage {
       }
 
       // optional .com.renrevo.analytics.client.NavigationEvent navigation_event = 8;
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.NavigationEvent, com.renrevo.analytics.client.LogEventPackage.NavigationEvent.Builder, com.renrevo.analytics.client.LogEventPackage.NavigationEventOrBuilder> navigationEventBuilder_;
       /**
        * <code>optional .com.renrevo.analytics.client.NavigationEvent navigation_event = 8;</code>
@@ -2117,7 +2117,7 @@ public final class LogPackage {
       /**
        * <code>optional .com.renrevo.analytics.client.NavigationEvent navigation_event = 8;</code>
        */
-      private com.google.protobuf.SingleFieldBuilder<
+      private com.google.protobuf.SingleFieldBuilderV3<
           com.renrevo.analytics.client.LogEventPackage.NavigationEvent, com.renrevo.analytics.client.LogEventPackage.NavigationEvent.Builder, com.renrevo.analytics.client.LogEventPackage.NavigationEventOrBuilder> 
           getNavigationEventFieldBuilder() {
         // Seeds the field builder with an empty NavigationEvent when another member is selected,
@@ -2126,7 +2126,7 @@ public final class LogPackage {
           if (!(eventCase_ == 8)) {
             event_ = com.renrevo.analytics.client.LogEventPackage.NavigationEvent.getDefaultInstance();
           }
-          navigationEventBuilder_ = new com.google.protobuf.SingleFieldBuilder<
+          navigationEventBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
               com.renrevo.analytics.client.LogEventPackage.NavigationEvent, com.renrevo.analytics.client.LogEventPackage.NavigationEvent.Builder, com.renrevo.analytics.client.LogEventPackage.NavigationEventOrBuilder>(
                   (com.renrevo.analytics.client.LogEventPackage.NavigationEvent) event_,
                   getParentForChildren(),
@@ -3228,12 +3228,12 @@ public final class LogPackage {
       "_package.proto\032\027log_event_package.proto\"" +
       "\362\003\n\016LogReportEvent\022\032\n\022local_increment_id" +
       "\030\001 \002(\004\022\030\n\rproto_version\030\002 \001(\005:\0010\022?\n\016comm" +
-      "on_package\030\003 \002(\0132\'.com.renrevo.analytics.cli" +
+      "on_package\030\003 \002(\0132\'.com.xjy.analytics.cli" +
       "ent.CommonPackage\022H\n\023base_common_package\030" +
-      "\004 \001(\0132+.com.renrevo.analytics.client.BaseCom" +
+      "\004 \001(\0132+.com.xjy.analytics.client.BaseCom" +
       "monPackage\022H\n\022social_share_event\030\005 \001(\0132*" +
-      ".com.renrevo.analytics.client.SocialShareEve",
-      "ntH\000\022=\n\014search_event\030\006 \001(\0132%.com.renrevo.ana" +
+      ".com.xjy.analytics.client.SocialShareEve",
+      "ntH\000\022=\n\014search_event\030\006 \001(\0132%.com.xjy.ana" +
       "lytics.client.SearchEventH\000\022F\n\021switch_ci" +
       "ty_event\030\007 \001(\0132).com.xjy.analytics.clien" +
       "t.SwitchCityEventH\000\022E\n\020navigation_event\030" +
@@ -3241,7 +3241,7 @@ public final class LogPackage {
       "ionEventH\000B\007\n\005event\"\231\001\n\023LogReportBatchEv" +
       "ent\022H\n\023base_common_package\030\001 \002(\0132+.com.x" +
       "jy.analytics.client.BaseCommonPackage\0228\n\006" +
-      "events\030\002 \003(\0132(.com.renrevo.analytics.client." +
+      "events\030\002 \003(\0132(.com.xjy.analytics.client." +
       "LogReportEventB\032\n\030com.xjy.analytics.clie",
       "nt"
     };
