@@ -13,8 +13,17 @@ public class Url {
         return getBaseDomain() + "api/v2/";
     }
 
+    /**
+     * The server's address, the one place it is read: the Java system property renrevo.server
+     * (e.g. "http://127.0.0.1:8765/", a missing trailing "/" is added) when it is set.
+     */
     public static String getBaseDomain()
     {
+        String server = System.getProperty("renrevo.server");
+        if (server != null && server.length() > 0)
+        {
+            return server.endsWith("/") ? server : server + "/";
+        }
         return "http://www.campus-app.example/";
     }
 
