@@ -92,7 +92,7 @@ public class XJYApplication extends Application implements Thread.UncaughtExcept
 		return mMainContext;
 	}
 
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() { // getMainThreadHandler() is Context's own since API 28
 		return mMainThreadHandler;
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -142,7 +142,7 @@ public class HttpUtils {
     /**
      * PB请求
      */
-    public void post(Context context, String url, GeneratedMessage builder, AsyncHttpResponseHandler res) {
+    public void post(Context context, String url, Message builder, AsyncHttpResponseHandler res) {
         if (!NetUtils.checkNetworkAvailable()) {
             AppUtils.remindUserNetIsNotWork();
             return;
@@ -155,7 +155,7 @@ public class HttpUtils {
     /**
      * PB请求
      */
-    public void post(Context context, String url, GeneratedMessage builder, DefaultAsyncHttpResponseHandler res) {
+    public void post(Context context, String url, Message builder, DefaultAsyncHttpResponseHandler res) {
         // This overload has no network check, so it sends whatever the network state.
         mClient.post(context, url, new ByteArrayEntity(builder.toByteArray()), "application/x-protobuf", res);
     }
