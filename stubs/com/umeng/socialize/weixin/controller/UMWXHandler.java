@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng social SDK's WeChat handler (friends, or Moments with setToCircle).
+ */
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+
+    public UMWXHandler(Context context, String appId) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+    }
+}
