@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK's description of a marker (place and icon).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+
+    public MarkerOptions position(LatLng position) {
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+}
