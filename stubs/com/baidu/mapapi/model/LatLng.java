@@ -1,15 +1,11 @@
 /*
- * Stand-in for the Baidu map SDK's point (latitude, longitude).
+ * Stand-in for the Baidu map SDK's point (latitude, longitude). The stand-in map draws nothing,
+ * so nothing reads it back.
  */
 package com.baidu.mapapi.model;
 
 public class LatLng {
 
-    public final double latitude;
-    public final double longitude;
-
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 }
