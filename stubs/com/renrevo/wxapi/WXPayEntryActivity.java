@@ -2,9 +2,9 @@
  * Stand-in for the Ping++ payment screen, which OrderDetailsActivity starts as
  * <package>.wxapi.WXPayEntryActivity with the server's charge under
  * "com.pingplusplus.android.PaymentActivity.CHARGE". There is no payment channel: the screen
- * shows nothing and at once finishes with RESULT_OK and pay_result "cancel" (unpaid), as the real
- * screen answers when the user cancels. Only a test may make it answer "success", through
- * answerPaidForTest.
+ * shows nothing and at once finishes with RESULT_OK and pay_result "cancel", which
+ * OrderDetailsActivity reads as a cancelled payment: the order stays unpaid. Only a test may make
+ * it answer "success", through answerPaidForTest.
  */
 package com.renrevo.wxapi;
 

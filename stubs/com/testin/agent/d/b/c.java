@@ -1,24 +1,17 @@
 /*
- * Stand-in for a Testin SDK class, named as CacheManager names it: the job flushLastSave() runs,
- * processing the last-save file.
+ * Stand-in for a Testin SDK class, named as CacheManager names it: the job flushLastSave() runs to
+ * send the last-save file. The stand-in sends nothing, so the job leaves the file as it is.
  */
 package com.testin.agent.d.b;
 
-import java.io.File;
+import com.testin.agent.d.a.a_2;
 
 final class c implements Runnable {
 
-    private final CacheManager manager;
-
-    c(CacheManager manager) {
-        this.manager = manager;
+    c(a_2 cacheManager) {
     }
 
     @Override
     public void run() {
-        File lastSaveFile = manager.getLastSaveFile();
-        if (lastSaveFile != null) {
-            manager.process(lastSaveFile.getAbsolutePath());
-        }
     }
 }
