@@ -33,7 +33,8 @@ public class PushAgent {
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
-            instance = new PushAgent(context.getApplicationContext());
+            Context appContext = context.getApplicationContext();
+            instance = new PushAgent(appContext != null ? appContext : context);
         }
         return instance;
     }
