@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng social SDK's Sms share content.
+ * Stand-in for the Umeng social SDK's SMS share content.
  */
 package com.umeng.socialize.media;
 
