@@ -88,6 +88,22 @@ public final class Host {
         }
     }
 
+    /** Lets time pass (and the app's requests run) until the activity starts the next screen; that screen, or null. */
+    public static Activity next(Activity from, Duration limit) {
+        long end = System.currentTimeMillis() + limit.toMillis();
+        while (System.currentTimeMillis() < end) {
+            pass(Duration.ofMillis(200));
+            Activity next = follow(from);
+            if (next != null) return next;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
+
     /** The texts the screen shows, in view order. */
     public static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
