@@ -27,6 +27,16 @@ public class Url {
         return "http://www.campus-app.example/";
     }
 
+    /**
+     * With the setting given, the server's address, through which the app's own HTTP set-up also sends the
+     * requests for the other hosts the code names (as a proxy); null without it.
+     */
+    public static java.net.URI getServerSetting()
+    {
+        String server = System.getProperty("renrevo.server");
+        return server == null || server.length() == 0 ? null : java.net.URI.create(getBaseDomain());
+    }
+
 
     private static String BaseUrl = getBaseUrl();
     //--------------------------------------------------------------------------------------------------------------------------------------

@@ -13,6 +13,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.renrevo.global.Url;
 import com.renrevo.global.User.User;
 import com.renrevo.packaging.DefaultAsyncHttpResponseHandler;
 
@@ -64,6 +65,9 @@ public class HttpUtils {
             mClient = new AsyncHttpClient();
             // 5 * 1000 = 5000 ms.
             mClient.setMaxRetriesAndTimeout(3, 5 * 1000);// 最多3次，超时5s
+            if (Url.getServerSetting() != null) {
+                mClient.setProxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort());
+            }
         }
 
         if (isContainHeader) {
