@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the requests it answers.
+ * Part of the server stand-in (see StubServer): the requests it answers, one class per area.
  */
 package server;
 
@@ -8,5 +8,8 @@ final class Routes {
     }
 
     static void register(StubServer s) {
+        Media.register(s);
+        Editorial.register(s);
+        Activities.register(s);
     }
 }

@@ -1,0 +1,71 @@
+/*
+ * Part of the server stand-in (see StubServer): pictures, the storage service's upload tokens and uploads (its
+ * SDK posts a multipart form to the root of its upload host), the map service's static image and place
+ * suggestions, downloads, and the plain H5 pages the WebViews load.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+
+import java.nio.charset.StandardCharsets;
+
+import server.StubServer.Resp;
+
+final class Media {
+    private Media() {
+    }
+
+    static void register(StubServer srv) {
+        State s = srv.state;
+        StubServer.Handler image = r -> {
+            byte[] up = s.uploads.get(r.path);
+            return new Resp(200, "image/png", up != null ? up : J.png(r.path));
+        };
+        srv.route("GET", "images/*", image);
+        srv.route("GET", "uploads/*", image);
+        // the map's static picture of an activity's place
+        srv.route("GET", "staticimage/*", image);
+        srv.route("GET", "download/*", r -> new Resp(200, "application/vnd.android.package-archive", new byte[1024]));
+        // the map's place suggestions (BaiduSuggestionAddress): the activities' places that hold the words typed
+        srv.route("GET", "place/v2/suggestion", r -> {
+            String q = r.param("query", "");
+            JsonArray result = new JsonArray();
+            for (State.Act a : s.acts.values()) {
+                if (!a.deleted && (a.address.contains(q) || q.contains(a.address))) {
+                    result.add(J.o("name", a.address, "city", r.param("region", ""), "district", "", "business", "", "cityid", "",
+                            "uid", "place-" + a.id, "location", J.o("lat", a.latitude, "lng", a.longitude)));
+                }
+            }
+            return J.ok(J.o("status", "0", "message", "ok", "result", result));
+        });
+
+        // upload tokens (GetQNInfoReturnBean): the key to upload under and the address it is served from
+        StubServer.Handler token = r -> {
+            State.Account a = s.caller(r);
+            String key = "uploads/" + (a == null ? "anon" : a.infoId) + "-" + s.nextId() + ".png";
+            return J.ok(J.o("key", key, "uploadToken", "token:" + key, "url", s.base()));
+        };
+        Editorial.any(srv, "ordinaryuser/getqiniutoken/", token);
+        Editorial.any(srv, "organizer/appgetqiniutoken/", token);
+        // the upload itself: multipart token, key and file; the SDK checks the X-Reqid header
+        srv.route("POST", "", r -> {
+            String key = r.param("key");
+            String tok = r.param("token", "");
+            if (key == null && tok.startsWith("token:")) key = tok.substring(6);
+            if (key == null) key = "uploads/" + s.nextId() + ".png";
+            byte[] file = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
+            s.uploads.put(key, file);
+            String hash = Integer.toHexString(java.util.Arrays.hashCode(file));
+            return J.ok(J.o("key", key, "hash", hash)).header("X-Reqid", "stub-" + s.nextId());
+        });
+
+        // the H5 pages
+        srv.route("GET", "pages/*", r -> page(r.path.replace("pages/", "").replace(".html", ""), "<p>" + r.path + "</p>"));
+    }
+
+    /** A plain HTML page with a title and a body. */
+    static Resp page(String title, String body) {
+        return new Resp(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+}
