@@ -11,8 +11,14 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.renrevo.proto.Activities.ActivitiesResponse;
+import com.renrevo.proto.Activities.ActivityListItem;
+import com.renrevo.proto.Activities.Activity;
+
 import server.State.Account;
 import server.State.Act;
+import server.StubServer.Req;
+import server.StubServer.Resp;
 
 final class Activities {
     private Activities() {
@@ -97,6 +103,46 @@ final class Activities {
         return a;
     }
 
+    /** The type (data file "act_types") id of an encoding. */
+    static int typeId(State s, String encoding) {
+        JsonObject t = Editorial.find(s, "act_types", "encoding", encoding == null ? "" : encoding);
+        return t == null ? 0 : J.num(t, "id");
+    }
+
+    static ActivityListItem item(State s, Act a, Account viewer) {
+        ActivityListItem.Builder b = ActivityListItem.newBuilder().setOldId(a.id).setTitle(a.title).setPoster(s.img(a.poster))
+                .setAddress(a.address).setDisplayTime(a.displayTime).setStartTime(a.start).setCreateTime(a.created)
+                .setCategoryId(typeId(s, a.typeEncoding)).addAllTags(a.tags).setViewCount(a.views).setLikeCount(a.likes.size())
+                .setIsMyLike(viewer != null && a.likes.contains(viewer.uuid)).setIsHot(a.hot)
+                .setSignupStatus(Activity.SignupStatus.forNumber(a.signupStatus));
+        if (a.deadline > 0) b.setSignupDeadline(a.deadline);
+        return b.build();
+    }
+
+    /** One page of a v2 list: since_id is the offset of the page; the next one is sent while more are left. */
+    static ActivitiesResponse page(State s, List<Act> all, Req r, Account viewer) {
+        int from = Math.max(0, r.intParam("since_id", 0)), limit = r.intParam("limit", 10);
+        ActivitiesResponse.Builder b = ActivitiesResponse.newBuilder();
+        for (int i = from; i < all.size() && i < from + limit; i++) b.addActivities(item(s, all.get(i), viewer));
+        if (from + limit < all.size()) b.setSinceId(from + limit);
+        return b.build();
+    }
+
+    /** The visible activities of a region (all regions when none is named). */
+    static List<Act> inRegion(State s, Req r) {
+        int region = r.intParam("region_id", 0);
+        List<Act> out = new ArrayList<>();
+        for (Act a : visible(s)) if (region == 0 || a.regionId == region) out.add(a);
+        return out;
+    }
+
     static void register(StubServer srv) {
+        State s = srv.state;
+        // home: recommended (hot first, then by start)
+        srv.route("GET", "old/activities/recommended", r -> {
+            List<Act> list = inRegion(s, r);
+            list.sort((x, y) -> x.hot != y.hot ? (x.hot ? -1 : 1) : Long.compare(x.start, y.start));
+            return Resp.proto(page(s, list, r, s.caller(r)));
+        });
     }
 }

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.renrevo.proto.Others;
+
 import server.StubServer.Req;
 import server.StubServer.Resp;
 
@@ -50,6 +52,46 @@ final class Editorial {
         any(srv, "apptoptapad/addandroidclickcount/", r -> click(s, "ad", r.param("adid")));
         any(srv, "hotservicelink/getlist/", r -> J.ok(J.o("objects", s.editorial("hot_services"))));
         any(srv, "hotservicelink/addandroidclickcount/", r -> click(s, "service", r.param("linkid")));
+
+        // v2: the version check; a client below the data file's minimum must update
+        srv.route("GET", "version", r -> {
+            JsonObject v = s.data.root.getAsJsonObject("version");
+            int client = r.intParam("version", r.header("CLIENT_VERSION") == null ? 0 : Integer.parseInt(r.header("CLIENT_VERSION").trim()));
+            if (client < J.num(v, "minimum_version_code")) {
+                return Resp.accepted(Others.VersionAcceptedResponse.newBuilder().setResult(2)
+                        .setDownloadUrl(s.img(J.str(v, "download_url"))).build());
+            }
+            return Resp.proto(Others.VersionResponse.newBuilder().setExpireTime(J.now() + J.num(v, "expire_hours") * 3600000L).build());
+        });
+        // the splash screens, their times counted from now
+        srv.route("GET", "others/splash-screens", r -> {
+            Others.SplashScreensResponse.Builder b = Others.SplashScreensResponse.newBuilder();
+            long day = 24 * 3600000L;
+            for (JsonElement e : s.data.list("splash_screens")) {
+                JsonObject o = e.getAsJsonObject();
+                Others.SplashScreen.Builder x = Others.SplashScreen.newBuilder().setId(J.num(o, "id"))
+                        .setType(Others.SplashScreen.Type.forNumber(J.num(o, "type"))).setImageUrl(s.img(J.str(o, "image_url")))
+                        .setValidTime(J.now() + J.num(o, "valid_days") * day).setExpireTime(J.now() + J.num(o, "expire_days") * day);
+                if (o.has("old_id")) x.setOldId(J.str(o, "old_id"));
+                if (o.has("url")) x.setUrl(s.img(J.str(o, "url")));
+                b.addSplashScreens(x);
+            }
+            return Resp.proto(b.build());
+        });
+        // the home page's pictures
+        srv.route("GET", "others/home-data", r -> {
+            JsonObject h = s.data.root.getAsJsonObject("home");
+            Others.HomeDataResponse.Builder b = Others.HomeDataResponse.newBuilder()
+                    .setYouwanTitleBackground(s.img(J.str(h, "youwan_title_background")))
+                    .setYoulechengBackground(s.img(J.str(h, "youlecheng_background")));
+            for (JsonElement e : h.getAsJsonArray("youwans")) b.addYouwans(homeItem(s, e.getAsJsonObject()));
+            for (JsonElement e : h.getAsJsonArray("youlechengs")) b.addYoulechengs(homeItem(s, e.getAsJsonObject()));
+            return Resp.proto(b.build());
+        });
+    }
+
+    static Others.HomeDataItem homeItem(State s, JsonObject o) {
+        return Others.HomeDataItem.newBuilder().setOldId(J.str(o, "old_id")).setCoverUrl(s.img(J.str(o, "cover_url"))).build();
     }
 
     static Resp click(State s, String what, String id) {

@@ -59,6 +59,21 @@ final class Media {
             return J.ok(J.o("key", key, "hash", hash)).header("X-Reqid", "stub-" + s.nextId());
         });
 
+        // the analytics batches (analytics/client LogPackage.LogReportBatchEvent), kept decoded
+        StubServer.Handler logs = r -> {
+            Object batch = r.body;
+            try {
+                batch = Class.forName("com.renrevo.analytics.client.LogPackage$LogReportBatchEvent")
+                        .getMethod("parseFrom", byte[].class).invoke(null, (Object) r.body);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // not decodable here: the bytes are kept as sent
+            }
+            s.analytics.add(batch);
+            return new Resp(200, "application/x-protobuf", new byte[0]);
+        };
+        srv.route("POST", "v1", logs);
+        srv.route("POST", "logs", logs);
+
         // the H5 pages
         srv.route("GET", "pages/*", r -> page(r.path.replace("pages/", "").replace(".html", ""), "<p>" + r.path + "</p>"));
     }

@@ -10,6 +10,8 @@ final class Routes {
     static void register(StubServer s) {
         Media.register(s);
         Editorial.register(s);
+        Accounts.register(s);
         Activities.register(s);
+        Social.register(s);
     }
 }

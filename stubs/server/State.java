@@ -179,6 +179,8 @@ public final class State {
     public final List<String> smsSent = new ArrayList<>();
     /** The phones that must type a captcha before the next code (after too many codes). */
     public final Map<String, String> captchas = new LinkedHashMap<>();
+    /** The phone each account asked to bind (or to move its binding to), waiting for the code. */
+    public final Map<String, String> pendingBind = new LinkedHashMap<>();
     /** The e-mails sent ("address: text"): password recovery, sign-up lists. */
     public final List<String> mails = new ArrayList<>();
     public final Map<String, Act> acts = new LinkedHashMap<>();
@@ -300,6 +302,16 @@ public final class State {
         if (phone == null || code == null || !code.equals(smsCodes.get(phone))) return false;
         smsCodes.remove(phone);
         return true;
+    }
+
+    /** The image key in an uploaded picture's address (the part from "uploads/" or "images/"), else the text. */
+    public static String key(String urlOrKey) {
+        if (urlOrKey == null) return null;
+        for (String k : new String[]{"uploads/", "images/"}) {
+            int i = urlOrKey.indexOf(k);
+            if (i >= 0) return urlOrKey.substring(i);
+        }
+        return urlOrKey;
     }
 
     /** The full address of an image key. */
