@@ -98,6 +98,8 @@ public final class State {
         /** Activities.Activity.WithdrawalStatus number. */
         public int withdrawal = 2;
         public int views;
+        /** When each view was counted. */
+        public final List<Long> viewTimes = new ArrayList<>();
         public final Set<String> likes = new LinkedHashSet<>();
         public final Set<String> collects = new LinkedHashSet<>();
         public JsonObject extra = new JsonObject();
@@ -119,6 +121,9 @@ public final class State {
         public final Map<Integer, List<String>> data = new LinkedHashMap<>();
         public String code;
         public String refundReason;
+        /** The charges asked for (payment channel names); the stand-in payment never completes one. */
+        public final List<String> charges = new ArrayList<>();
+        /** Whether the publisher has seen it in the sign-up list. */
         public boolean seen;
     }
 
@@ -191,6 +196,8 @@ public final class State {
     public final Set<String> strategyLikes = new LinkedHashSet<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Withdrawal applications: old activity id to "name phone alipay". */
+    public final Map<String, String> withdrawals = new LinkedHashMap<>();
     /** Feedback as sent: "contact: content". */
     public final List<String> feedback = new ArrayList<>();
     /** App starts reported (androidid). */
@@ -295,6 +302,12 @@ public final class State {
         smsSent.add(phone + ": " + code);
         System.out.println("SMS to " + phone + ": " + code);
         return code;
+    }
+
+    /** Sends a text message (sign-up details) through the stand-in gateway: prints it and keeps it. */
+    public void sendText(String phone, String text) {
+        smsSent.add(phone + ": " + text);
+        System.out.println("SMS to " + phone + ": " + text);
     }
 
     /** True when code is the last one sent to the phone; a code serves once. */
