@@ -730,6 +730,233 @@ final class Activities {
         return out;
     }
 
+    /** A v1 activity list page: the activities after the cursor (actid), as ActListReturnBean. */
+    static Resp actList(State s, Req r, List<Act> acts, JsonObject more) {
+        JsonArray page = J.after(beans(s, acts, s.caller(r)), "id", r.param("actid"), r.intParam("limit", 10));
+        JsonObject o = J.o("objects", page, "meta", J.o("total_count", acts.size(), "all_count", acts.size(), "if_login", s.caller(r) == null ? 0 : 1));
+        if (more != null) for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
+        return J.ok(o);
+    }
+
+    /** The city encoding of an activity: its own, else the one of its region. */
+    static String city(State s, Act a) {
+        if (a.cityEncoding != null) return a.cityEncoding;
+        JsonObject region = Editorial.find(s, "regions", "id", String.valueOf(a.regionId));
+        return region == null ? null : J.str(region, "old_id");
+    }
+
+    static boolean has(String filter) {
+        return filter != null && !filter.isEmpty() && !"all".equals(filter) && !"0".equals(filter);
+    }
+
+    static JsonObject topicBean(State s, JsonObject t, Account viewer) {
+        JsonArray ids = t.getAsJsonArray("activities");
+        Act first = ids.size() == 0 ? null : s.acts.get(ids.get(0).getAsString());
+        return J.o("id", J.str(t, "id"), "title", J.str(t, "title"), "cover", s.img(J.str(t, "cover")), "showtype", J.num(t, "showtype"),
+                "actcount", ids.size(), "recommend_act", first == null ? null : actBean(s, first, viewer));
+    }
+
+    static List<Act> topicActs(State s, JsonObject t) {
+        List<Act> out = new ArrayList<>();
+        for (JsonElement e : t.getAsJsonArray("activities")) {
+            Act a = s.acts.get(e.getAsString());
+            if (a != null && !a.deleted) out.add(a);
+        }
+        return out;
+    }
+
     static void registerV1(StubServer srv) {
+        State s = srv.state;
+        // the filtered list (ActList) and search: type, tags, area/school, city, day, words; sort 1 newest, 2 soonest, 3 hottest
+        Editorial.any(srv, "appactivity/searchactsid/", r -> {
+            String words = r.param("content", ""), type = r.param("typetag"), tags = r.param("acttags"), area = r.param("areatag"),
+                    city = r.param("citytag"), day = r.param("timetag_new");
+            List<Act> list = new ArrayList<>();
+            for (Act a : visible(s)) {
+                if (!words.isEmpty() && !a.title.contains(words) && !a.content.contains(words) && !a.tags.contains(words)) continue;
+                if (has(type) && !type.equals(a.typeEncoding)) continue;
+                if (has(tags) && java.util.Collections.disjoint(split(tags), a.tags)) continue;
+                if (has(area) && !a.campus.contains(area)) continue;
+                if (has(city) && !city.equals(city(s, a))) continue;
+                if (has(day) && !new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(a.start)).equals(day)) continue;
+                list.add(a);
+            }
+            String sort = r.param("sort", "1");
+            if ("2".equals(sort)) list.sort((x, y) -> Long.compare(x.start, y.start));
+            else if ("3".equals(sort)) list.sort((x, y) -> Integer.compare(y.likes.size() + y.views, x.likes.size() + x.views));
+            else list.sort((x, y) -> Long.compare(y.created, x.created));
+            return actList(s, r, list, null);
+        });
+        Editorial.any(srv, "appactivity/getactinfo/", r -> {
+            Act a = s.acts.get(r.param("actid", ""));
+            if (a == null || a.deleted) return J.error("resource not exist");
+            return J.ok(detailBean(s, a, s.caller(r)));
+        });
+        StubServer.Handler good = r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Act a = s.acts.get(r.param("actid", ""));
+            if (a == null) return J.error("resource not exist");
+            if (r.path.contains("cancelgood")) a.likes.remove(u.uuid);
+            else a.likes.add(u.uuid);
+            return J.ok(J.o("success", "true", "goodcount", a.likes.size()));
+        };
+        Editorial.any(srv, "appactivity/addgood/", good);
+        Editorial.any(srv, "appactivity/cancelgood/", good);
+        Editorial.any(srv, "appactivity/getgoodlistid/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            List<Act> list = new ArrayList<>();
+            for (Act a : s.acts.values()) if (!a.deleted && a.likes.contains(u.uuid)) list.add(a);
+            return actList(s, r, list, null);
+        });
+        Editorial.any(srv, "appactivity/addviewrecord/", r -> {
+            Act a = s.acts.get(r.param("actid", ""));
+            if (a == null) return J.error("resource not exist");
+            view(a);
+            return J.ok();
+        });
+        // a person's and an organiser's published activities
+        StubServer.Handler published = r -> {
+            Account p = s.byAnyId(r.param("ordid", r.param("orgid")));
+            if (p == null) return J.error("resource not exist");
+            List<Act> list = new ArrayList<>();
+            for (Act a : published(s, p)) if (!a.isPrivate) list.add(a);
+            return actList(s, r, list, null);
+        };
+        Editorial.any(srv, "appactivity/getordactlist/", published);
+        Editorial.any(srv, "appactivity/getorgactlist/", published);
+        // the sign-up list sent to an address
+        Editorial.any(srv, "appactivity/emailapplylist/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Act a = s.acts.get(r.param("actid", ""));
+            if (a == null) return J.error("resource not exist");
+            if (!u.uuid.equals(a.publisher)) return J.error("permission denied");
+            if (!r.param("email", "").contains("@")) return J.error("邮箱格式错误");
+            int n = 0;
+            for (Signup g : s.signups.values()) if (g.act.equals(a.id)) n++;
+            s.mails.add(r.param("email") + ": " + a.title + " 报名名单 " + n + " 人");
+            return J.ok();
+        });
+        // who signed up (ApplyUserInfoReturnBean), paged by applyid
+        Editorial.any(srv, "actapplyinfo/getshowlistid/", r -> {
+            Act a = s.acts.get(r.param("actid", ""));
+            if (a == null) return J.error("resource not exist");
+            JsonArray all = new JsonArray();
+            for (Signup g : s.signups.values()) {
+                if (!g.act.equals(a.id) || g.status == 4) continue;
+                Account u = s.users.get(g.user);
+                all.add(J.o("id", String.valueOf(g.id), "userinfoid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image),
+                        "identity", u.type, "date_create", J.date(g.created)));
+            }
+            return J.ok(J.o("objects", J.after(all, "id", r.param("applyid"), r.intParam("limit", 20)), "meta", J.o("applycount", all.size())));
+        });
+
+        // tags
+        Editorial.any(srv, "acttags/get-hot-tags/", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.data.list("tags")) if (e.getAsJsonObject().get("hot").getAsBoolean()) out.add(J.o("name", J.str(e.getAsJsonObject(), "name")));
+            return J.ok(J.o("objects", J.page(out, r)));
+        });
+        Editorial.any(srv, "acttags/get-tags-contain-keyword/", r -> {
+            String k = r.param("keyword", "");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.data.list("tags")) if (J.str(e.getAsJsonObject(), "name").contains(k)) out.add(J.o("name", J.str(e.getAsJsonObject(), "name")));
+            return J.ok(J.o("objects", J.page(out, r)));
+        });
+        Editorial.any(srv, "acttags/getsimilartags/", r -> {
+            JsonObject t = Editorial.find(s, "tags", "name", r.param("name", ""));
+            JsonArray out = new JsonArray();
+            if (t != null) for (JsonElement e : t.getAsJsonArray("similar")) out.add(J.o("name", e.getAsString()));
+            return J.ok(J.o("objects", J.page(out, r)));
+        });
+        // the tags of an activity type (for publishing)
+        Editorial.any(srv, "acttags/get-parsing-acttags/", r -> {
+            String type = r.param("acttype", "");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.data.list("tags")) {
+                JsonObject t = e.getAsJsonObject();
+                for (JsonElement x : t.getAsJsonArray("type_list")) if (type.isEmpty() || x.getAsString().equals(type)) {
+                    out.add(J.o("name", J.str(t, "name")));
+                    break;
+                }
+            }
+            return J.ok(J.o("objects", J.page(out, r)));
+        });
+        Editorial.any(srv, "acttags/get-recommended-tags/", r -> J.ok(J.o("objects", J.page(tagBeans(s, null), r))));
+        Editorial.any(srv, "acttags/get-user-tags/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            return J.ok(J.o("tags", tagBeans(s, u.tags)));
+        });
+        StubServer.Handler tagSub = r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            List<String> names = split(r.param("name"));
+            if (names.isEmpty()) return J.error("请选择标签");
+            if (r.path.contains("unsubscribe")) u.tags.removeAll(names);
+            else u.tags.addAll(names);
+            return J.ok();
+        };
+        Editorial.any(srv, "acttags/appsubscribe/", tagSub);
+        Editorial.any(srv, "acttags/appunsubscribe/", tagSub);
+        Editorial.any(srv, "acttags/getactlistid/", r -> {
+            List<String> tags = split(r.param("acttags"));
+            List<Act> list = new ArrayList<>();
+            for (Act a : visible(s)) if (!java.util.Collections.disjoint(tags, a.tags)) list.add(a);
+            Account u = s.caller(r);
+            return actList(s, r, list, J.o("if_subscribed", u != null && u.tags.containsAll(tags) && !tags.isEmpty() ? 1 : 0));
+        });
+
+        // topics
+        Editorial.any(srv, "acttopic/getacttopiclistid/", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.data.list("topics")) all.add(topicBean(s, e.getAsJsonObject(), s.caller(r)));
+            return J.ok(J.o("objects", J.after(all, "id", r.param("acttopicid"), r.intParam("limit", 10))));
+        });
+        Editorial.any(srv, "acttopic/getactlistid/", r -> {
+            JsonObject t = Editorial.find(s, "topics", "id", r.param("acttopicid", ""));
+            if (t == null) return J.error("resource not exist");
+            return actList(s, r, topicActs(s, t), J.o("topic", J.o("id", J.str(t, "id"), "title", J.str(t, "title"),
+                    "cover", J.str(t, "cover"), "introduction", J.str(t, "introduction"))));
+        });
+        Editorial.any(srv, "acttopic/addandroidclickcount/", r -> Editorial.click(s, "topic", r.param("acttopicid")));
+
+        // the pages the WebViews show
+        srv.route("GET", "activityinfo/newappactinfoview/", r -> actPage(s, r.param("actid", "")));
+        srv.route("GET", "activityinfo/wechatactinfoview/", r -> actPage(s, r.param("actid", "")));
+        srv.route("GET", "items/activities", r -> actPage(s, r.param("q", "")));
+        srv.route("GET", "acttopic/wechattopicinfoview/", r -> {
+            JsonObject t = Editorial.find(s, "topics", "id", r.param("id", ""));
+            if (t == null) return Media.page("专题不存在", "");
+            StringBuilder b = new StringBuilder("<p>" + J.str(t, "introduction") + "</p><ul>");
+            for (Act a : topicActs(s, t)) b.append("<li>").append(a.title).append(" ").append(a.displayTime).append("</li>");
+            return Media.page(J.str(t, "title"), b.append("</ul>").toString());
+        });
+    }
+
+    /** The tags (TagsBean), all of them or the named ones. */
+    static JsonArray tagBeans(State s, java.util.Collection<String> names) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.data.list("tags")) {
+            JsonObject t = e.getAsJsonObject();
+            if (names == null || names.contains(J.str(t, "name"))) {
+                out.add(J.o("name", J.str(t, "name"), "figureurl", s.img(J.str(t, "figureurl")), "type_list", t.get("type_list")));
+            }
+        }
+        if (names != null) {
+            for (String n : names) if (Editorial.find(s, "tags", "name", n) == null) out.add(J.o("name", n, "figureurl", "", "type_list", new JsonArray()));
+        }
+        return out;
+    }
+
+    /** An activity's page: title, time, place, publisher and content. */
+    static Resp actPage(State s, String id) {
+        Act a = s.acts.get(id);
+        if (a == null || a.deleted) return Media.page("活动不存在", "");
+        Account p = s.users.get(a.publisher);
+        return Media.page(a.title, "<p>" + a.displayTime + "</p><p>" + a.address + "</p><p>" + (p == null ? "" : Accounts.displayName(p))
+                + "</p><img src=\"" + s.img(a.poster) + "\"><div>" + a.content + "</div>");
     }
 }

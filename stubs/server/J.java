@@ -69,6 +69,22 @@ final class J {
         return out;
     }
 
+    /**
+     * One page of a v1 list paged by the last id the client holds: the items after the one whose field has the
+     * cursor value (from the start when the cursor is empty), at most limit of them.
+     */
+    static JsonArray after(JsonArray all, String field, String cursor, int limit) {
+        int from = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (cursor.equals(str(all.get(i).getAsJsonObject(), field))) from = i + 1;
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = from; i < all.size() && out.size() < limit; i++) out.add(all.get(i));
+        return out;
+    }
+
     static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();

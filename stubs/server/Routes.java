@@ -12,6 +12,7 @@ final class Routes {
         Editorial.register(s);
         Accounts.register(s);
         Activities.register(s);
+        Comments.register(s);
         Social.register(s);
     }
 }
