@@ -4,6 +4,9 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.renrevo.proto.Core;
 import com.renrevo.proto.Credits;
 
@@ -11,6 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import server.State.Account;
+import server.State.Group;
+import server.StubServer.Req;
 import server.StubServer.Resp;
 
 final class Social {
@@ -21,8 +26,285 @@ final class Social {
         return J.num(s.data.root.getAsJsonObject("credits"), name);
     }
 
+    /** A chat group (GroupInfoReturnBean). */
+    static JsonObject group(State s, Group g) {
+        Account o = s.users.get(g.owner);
+        return J.o("groupchatid", g.id, "groupname", g.name, "content", g.content, "groupfigureurl", s.img(g.image),
+                "currentusercount", g.members.size(), "maxusercount", g.max,
+                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", o.type, "nickname", Accounts.displayName(o),
+                        "figureurl", s.img(o.image), "hx_username", o.hxUser));
+    }
+
+    /** A user as the chat screens show one (UserBaseInfoReturnBean). */
+    static JsonObject chatUser(State s, Account u) {
+        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", u.type);
+        if (u.type == State.ORGANIZER) o.add("org", J.o("organizername", u.name, "figureurl", s.img(u.image), "orgid", u.infoId));
+        else o.add("ord", J.o("ordinaryid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image)));
+        return o;
+    }
+
+    /** An organiser in a list (OrgBean). */
+    static JsonObject org(State s, Account p, Account viewer) {
+        java.util.List<State.Act> acts = Activities.published(s, p);
+        return J.o("id", p.infoId, "name", Accounts.displayName(p), "figureurl", s.img(p.image), "published_act_count", acts.size(),
+                "if_subscribe", viewer != null && viewer.following.contains(p.uuid) ? 1 : 0,
+                "lastest_act", acts.isEmpty() ? null : Activities.actBean(s, acts.get(0), viewer));
+    }
+
+    /** The organisers (org accounts and youwanshang), those of the city first. */
+    static JsonArray orgs(State s, Req r) {
+        JsonArray out = new JsonArray();
+        Account v = s.caller(r);
+        for (Account p : s.users.values()) if (p.type == State.ORGANIZER || p.youwanshang) out.add(org(s, p, v));
+        return out;
+    }
+
+    /** A sponsorship (SponsorActBean) from the data file with what users gave. */
+    static JsonObject sponsor(State s, JsonObject d, Account viewer) {
+        String id = J.str(d, "id");
+        int given = s.clicks.getOrDefault("sponsor:" + id, 0);
+        float money = d.get("money").getAsFloat(), rate = 10;
+        float current = Math.min(money, d.get("currentmoney").getAsFloat() + given * rate);
+        Account o = null;
+        for (Account u : s.users.values()) if (J.str(d, "organiser").equals(u.username)) o = u;
+        int left = J.num(d, "leftday");
+        return J.o("id", id, "title", J.str(d, "title"), "figureurl", s.img(J.str(d, "figureurl")), "linkurl", s.base() + "foo/api/v1/sponsorsactivity/actinfoappview/?sponsorsactid=" + id,
+                "money", money, "currentmoney", current, "moneyrate", rate, "rate", current * 100 / money, "rateheight", current / money,
+                "totalday", J.num(d, "totalday"), "leftday", left, "view_count", given, "date_create", J.date(J.now() - 86400000L * (J.num(d, "totalday") - left)),
+                "date_start", J.date(J.now() - 86400000L * (J.num(d, "totalday") - left)), "sponsorsstate", current >= money || left <= 0 ? 3 : 2,
+                "if_good", viewer != null && s.clicks.containsKey("sponsor:" + id + ":" + viewer.uuid) ? 1 : 0,
+                "sponsors", J.o("name", J.str(d, "sponsor_name"), "logo", s.img(J.str(d, "sponsor_logo"))),
+                "org", o == null ? null : org(s, o, viewer), "wechaticon", s.img(J.str(d, "figureurl")));
+    }
+
     static void register(StubServer srv) {
         State s = srv.state;
+        for (JsonElement e : s.data.list("groups")) {
+            JsonObject o = e.getAsJsonObject();
+            Group g = new Group();
+            g.id = J.str(o, "id");
+            g.name = J.str(o, "name");
+            g.content = J.str(o, "content");
+            g.image = J.str(o, "image");
+            for (Account u : s.users.values()) if (J.str(o, "owner").equals(u.username)) g.owner = u.uuid;
+            if (g.owner != null) g.members.add(g.owner);
+            s.groups.put(g.id, g);
+        }
+        // chat groups
+        Editorial.any(srv, "hxgroupchat/getgroupinfo/", r -> {
+            Group g = s.groups.get(r.param("groupchatid", ""));
+            return g == null ? J.error("resource not exist") : J.ok(group(s, g));
+        });
+        Editorial.any(srv, "hxgroupchat/getlistid/", r -> {
+            JsonArray all = new JsonArray();
+            for (Group g : s.groups.values()) all.add(group(s, g));
+            return J.ok(J.o("objects", J.after(all, "groupchatid", r.param("chatid"), r.intParam("limit", 10))));
+        });
+        Editorial.any(srv, "hxgroupchat/gethotlist/", r -> {
+            JsonArray all = new JsonArray();
+            for (Group g : s.groups.values()) all.add(group(s, g));
+            return J.ok(J.o("objects", all));
+        });
+        Editorial.any(srv, "hxgroupchat/addgroupchatuser/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Group g = s.groups.get(r.param("groupchatid", ""));
+            if (g == null) return J.error("resource not exist");
+            if (g.members.size() >= g.max && !g.members.contains(u.uuid)) return J.error("群已满");
+            g.members.add(u.uuid);
+            return J.ok(group(s, g));
+        });
+        Editorial.any(srv, "hxgroupchat/deletegroupchatuser/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Group g = s.groups.get(r.param("groupchatid", ""));
+            if (g == null) return J.error("resource not exist");
+            g.members.remove(u.uuid);
+            return J.ok();
+        });
+        Editorial.any(srv, "hxgroupchat/updategroupinfo/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Group g = s.groups.get(r.param("groupchatid", ""));
+            if (g == null) return J.error("resource not exist");
+            if (!u.uuid.equals(g.owner)) return J.error("permission denied");
+            g.name = r.param("groupname", g.name);
+            g.content = r.param("content", g.content);
+            return J.ok(group(s, g));
+        });
+        // chat messages kept by the server (group text messages, the official welcome)
+        StubServer.Handler createMessage = r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            State.Message m = new State.Message();
+            m.id = String.valueOf(s.nextId());
+            m.from = u.uuid;
+            m.group = r.param("groupchatid");
+            Account to = s.byAnyId(r.param("touserid"));
+            m.to = to == null ? null : to.uuid;
+            m.text = r.param("message", "");
+            s.messages.add(m);
+            return J.ok();
+        };
+        Editorial.any(srv, "huanxinchat/createmessage/", createMessage);
+        Editorial.any(srv, "huanxinchat/creategroupmessage/", createMessage);
+        // a group's messages after (direct 1) or before (direct 0) msgid
+        Editorial.any(srv, "huanxinchat/getgroupmsg/", r -> {
+            String gid = r.param("groupid", ""), from = r.param("msgid");
+            boolean forward = !"0".equals(r.param("direct", "1"));
+            java.util.List<State.Message> list = new java.util.ArrayList<>();
+            for (State.Message m : s.messages) if (gid.equals(m.group)) list.add(m);
+            int at = list.size();
+            if (from != null) for (int i = 0; i < list.size(); i++) if (list.get(i).id.equals(from)) at = i;
+            int limit = r.intParam("limit", 20);
+            JsonArray out = new JsonArray();
+            int start = from == null ? Math.max(0, list.size() - limit) : forward ? at + 1 : Math.max(0, at - limit);
+            int end = from == null ? list.size() : forward ? Math.min(list.size(), at + 1 + limit) : at;
+            for (int i = start; i < end; i++) {
+                State.Message m = list.get(i);
+                out.add(J.o("msgid", m.id, "message", m.text, "date_create", J.date(m.time), "userinfo", chatUser(s, s.users.get(m.from))));
+            }
+            return J.ok(J.o("objects", out));
+        });
+        Editorial.any(srv, "huanxinchat/getuserinfo/", r -> {
+            Account u = s.byAnyId(r.param("hx_username"));
+            return u == null ? J.error("resource not exist") : J.ok(chatUser(s, u));
+        });
+        // the official welcome message to a new chat user
+        Editorial.any(srv, "huanxinchat/sendmsg/", r -> {
+            Account u = s.byAnyId(r.param("hx_username"));
+            if (u == null) return J.error("resource not exist");
+            State.Message m = new State.Message();
+            m.id = String.valueOf(s.nextId());
+            m.from = u.uuid;
+            m.to = u.uuid;
+            m.text = "欢迎使用（" + r.param("remark", "") + "）";
+            s.messages.add(m);
+            return J.ok();
+        });
+
+        // real-name certification
+        Editorial.any(srv, "realnameapply/createapply/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            if (r.param("photokey", "").isEmpty()) return J.error("请上传证件照片");
+            s.realNames.put(u.uuid, State.key(r.param("photokey")));
+            return J.ok();
+        });
+        Editorial.any(srv, "realnameapply/closeapply/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            s.realNames.remove(u.uuid);
+            return J.ok();
+        });
+
+        // organisers (v1): recommended, fans, follow
+        Editorial.any(srv, "organizer/recommendorgs/", r -> J.ok(J.o("objects", J.after(orgs(s, r), "id", r.param("orgid"), r.intParam("limit", 10)))));
+        Editorial.any(srv, "organizer/indexrecommendorgs/", r -> J.ok(J.o("objects", J.page(orgs(s, r), r))));
+        Editorial.any(srv, "organizer/subscribeuser/", r -> {
+            Account p = s.byAnyId(r.param("orgid"));
+            if (p == null) return J.error("resource not exist");
+            JsonArray all = new JsonArray();
+            for (Account u : s.users.values()) {
+                if (!u.following.contains(p.uuid)) continue;
+                all.add(J.o("userid", u.uuid, "userinfoid", u.infoId, "figureurl", s.img(u.image), "identity", u.type, "name", Accounts.displayName(u),
+                        "date_create", J.date(u.created), "newsubscribe", 0));
+            }
+            return J.ok(J.o("objects", J.after(all, "userid", r.param("subuserid"), r.intParam("limit", 20))));
+        });
+        StubServer.Handler follow = r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            Account p = s.byAnyId(r.param("organizerid"));
+            if (p == null) return J.error("resource not exist");
+            if (p == u) return J.error("不能关注自己");
+            if (r.path.contains("unsubscribe")) u.following.remove(p.uuid);
+            else u.following.add(p.uuid);
+            return J.ok();
+        };
+        Editorial.any(srv, "organizer/appsubscribe/", follow);
+        Editorial.any(srv, "organizer/appunsubscribe/", follow);
+
+        // the earlier Discover tab: recommended topics and ads
+        Editorial.any(srv, "acttopic/getrecommendacttopic/", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.data.list("topics")) out.add(Activities.topicBean(s, e.getAsJsonObject(), s.caller(r)));
+            return J.ok(J.o("objects", out));
+        });
+        Editorial.any(srv, "appactivity/recommendad_android/", r -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement e : s.data.list("banners")) ads.add(Editorial.ad(s, e.getAsJsonObject(), s.caller(r)));
+            return J.ok(J.o("objects", J.page(ads, r), "meta", J.o("total_count", ads.size())));
+        });
+
+        // sponsorships: a user's daily gifts ("goods") given to them
+        Editorial.any(srv, "sponsorsactivity/getlistid/", r -> {
+            int state = r.intParam("sponsorsstate", 1);
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.data.list("sponsors")) {
+                JsonObject b = sponsor(s, e.getAsJsonObject(), s.caller(r));
+                if (state == 1 || state == 4 || J.num(b, "sponsorsstate") == state) all.add(b);
+            }
+            return J.ok(J.o("objects", J.after(all, "id", r.param("sponsorsactid"), r.intParam("limit", 10))));
+        });
+        Editorial.any(srv, "sponsorsactivity/getmylistid/", r -> {
+            Account u = s.caller(r);
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.data.list("sponsors")) {
+                JsonObject b = sponsor(s, e.getAsJsonObject(), u);
+                if (J.num(b, "if_good") == 1) all.add(b);
+            }
+            return J.ok(J.o("objects", all));
+        });
+        Editorial.any(srv, "sponsorsactivity/appgetactinfo/", r -> {
+            JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));
+            return d == null ? J.error("resource not exist") : J.ok(sponsor(s, d, s.caller(r)));
+        });
+        Editorial.any(srv, "sponsorsactivity/getrestgood/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            int given = 0;
+            for (String k : s.clicks.keySet()) if (k.startsWith("sponsor:") && k.endsWith(":" + u.uuid)) given++;
+            return J.ok(J.o("success", true, "available_amount", s.clicks.getOrDefault("goods:" + u.uuid, 0), "total_amount", given,
+                    "app_first_login_bonus", 0, "first_used_bonus", 0));
+        });
+        Editorial.any(srv, "sponsorsactivity/getgood/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            String today = "goodday:" + u.uuid + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (s.clicks.containsKey(today)) return J.error("今天已经领过了");
+            s.clicks.put(today, 1);
+            s.clicks.merge("goods:" + u.uuid, 3, Integer::sum);
+            return J.ok();
+        });
+        Editorial.any(srv, "sponsorsactivity/androidaddgood/", r -> {
+            Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
+            JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));
+            if (d == null) return J.error("resource not exist");
+            String mine = "sponsor:" + J.str(d, "id") + ":" + u.uuid;
+            int state;
+            if (s.clicks.containsKey(mine)) {
+                state = 3;
+            } else if (s.clicks.getOrDefault("goods:" + u.uuid, 0) <= 0) {
+                return J.error("酱油不足");
+            } else {
+                state = 0;
+                s.clicks.put(mine, 1);
+                s.clicks.merge("goods:" + u.uuid, -1, Integer::sum);
+                s.clicks.merge("sponsor:" + J.str(d, "id"), 1, Integer::sum);
+            }
+            return J.ok(J.o("state", state, "ad", J.o("adfiguretype", 0, "adlinktype", 0, "appfigureurl", s.img(J.str(d, "sponsor_logo")),
+                    "applinkurl", s.img(J.str(d, "linkurl")), "msg_0", J.o("title", J.str(d, "title"), "guide", "感谢支持", "sponname", J.str(d, "sponsor_name"),
+                            "androidlinkurl", s.img(J.str(d, "linkurl")), "thank", "谢谢你的酱油"), "msg_1", J.o("state", String.valueOf(state), "guide", "感谢支持"))));
+        });
+        StubServer.Handler sponsorPage = r -> {
+            JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));
+            return d == null ? Media.page("赞助不存在", "") : Media.page(J.str(d, "title"), "<p>" + J.str(d, "sponsor_name") + "</p><img src=\"" + J.str(d, "figureurl") + "\">");
+        };
+        srv.route("GET", "sponsorsactivity/actinfoappview/", sponsorPage);
+        srv.route("GET", "sponsorsactivity/wechatactinfoview/", sponsorPage);
+
         // daily login credits: once a day; 202 1003 when today's are taken
         srv.route("GET", "credit/daily_login", r -> {
             Account a = s.caller(r);
