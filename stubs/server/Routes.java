@@ -13,6 +13,7 @@ final class Routes {
         Accounts.register(s);
         Activities.register(s);
         Comments.register(s);
+        Strategies.register(s);
         Social.register(s);
     }
 }
