@@ -77,6 +77,10 @@ final class Social {
                 "org", o == null ? null : org(s, o, viewer), "wechaticon", s.img(J.str(d, "figureurl")));
     }
 
+    static Resp creditResult(int code, String text) {
+        return new Resp(202, "application/x-protobuf", Core.CreditOnlyResponse.newBuilder().setResult(code).setErrorMessage(text).build().toByteArray());
+    }
+
     static void register(StubServer srv) {
         State s = srv.state;
         for (JsonElement e : s.data.list("groups")) {
@@ -90,6 +94,45 @@ final class Social {
             if (g.owner != null) g.members.add(g.owner);
             s.groups.put(g.id, g);
         }
+        // invitations: the caller's code and who used it; using another's code once per account and device
+        srv.route("GET", "credits/get-invitation-info", r -> {
+            Account a = s.caller(r);
+            if (a == null) return Resp.status(403);
+            int invited = 0;
+            for (Account u : s.users.values()) if (a.uuid.equals(u.invitedBy)) invited++;
+            return Resp.proto(Credits.InvitationInfoResponse.newBuilder().setIsConsumed(a.invitedBy != null).setCode(a.invitationCode)
+                    .setInvitedUserCount(invited).setHintUrl(s.base() + "pages/invitation.html")
+                    .setShareMessage("我在用这个校园活动App，填我的邀请码" + a.invitationCode + "一起得积分").build());
+        });
+        srv.route("GET", "credits/consume-invitation", r -> {
+            Account a = s.caller(r);
+            if (a == null) return Resp.status(403);
+            Account from = null;
+            for (Account u : s.users.values()) if (u.invitationCode.equalsIgnoreCase(r.param("code", ""))) from = u;
+            if (from == null || from == a) return creditResult(4, "邀请码无效");
+            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(1003, "您已经使用过邀请码");
+            if (a.phone == null) return creditResult(1005, "请先绑定手机");
+            a.invitedBy = from.uuid;
+            if (r.param("device_id") != null) s.invitedDevices.add(r.param("device_id"));
+            s.credit(a, setting(s, "invited"), "使用邀请码");
+            s.credit(from, setting(s, "invitation"), "邀请好友");
+            return Resp.proto(Credits.ConsumeInvitationResponse.newBuilder().setCreditChange(setting(s, "invited")).setCreditBalance(a.credits)
+                    .setMessage("邀请码使用成功，获得" + setting(s, "invited") + "积分").build());
+        });
+        // the credits page and the mall (web pages)
+        srv.route("GET", "credits/self-page", r -> {
+            Account a = s.caller(r);
+            if (a == null) return Media.page("我的积分", "<p>请先登录</p>");
+            StringBuilder b = new StringBuilder("<p>积分：" + a.credits + "</p><ul>");
+            for (int i = a.creditLog.size() - 1; i >= 0; i--) b.append("<li>").append(a.creditLog.get(i)).append("</li>");
+            b.append("</ul><a href=\"").append(s.base()).append("duiba/auto_login?redirecturl=").append(s.base()).append("pages/mall.html\">积分商城</a>");
+            return Media.page("我的积分", b.toString());
+        });
+        srv.route("GET", "duiba/auto_login", r -> {
+            Account a = s.caller(r);
+            return Media.page("积分商城", a == null ? "<p>请先登录</p>" : "<p>" + Accounts.displayName(a) + "，您有" + a.credits + "积分</p>");
+        });
+
         // chat groups
         Editorial.any(srv, "hxgroupchat/getgroupinfo/", r -> {
             Group g = s.groups.get(r.param("groupchatid", ""));
@@ -314,7 +357,7 @@ final class Social {
                 return new Resp(202, "application/x-protobuf", Core.CreditOnlyResponse.newBuilder().setResult(1003).build().toByteArray());
             }
             a.lastDailyLogin = today;
-            a.credits += setting(s, "daily_login");
+            s.credit(a, setting(s, "daily_login"), "每日登录");
             return Resp.proto(Credits.DailyLoginResponse.newBuilder().setCreditToday(setting(s, "daily_login"))
                     .setCreditTomorrow(setting(s, "daily_login_tomorrow")).setCreditBalance(a.credits).build());
         });

@@ -53,6 +53,8 @@ public final class State {
         public int credits;
         public String invitationCode;
         public String invitedBy;
+        /** The credit records: "+5 每日登录" and so on, newest last. */
+        public final List<String> creditLog = new ArrayList<>();
         /** The day (yyyy-MM-dd) of the last daily-login credit. */
         public String lastDailyLogin;
         public final Set<String> tags = new LinkedHashSet<>();
@@ -198,6 +200,8 @@ public final class State {
     public final List<Message> messages = new ArrayList<>();
     /** Withdrawal applications: old activity id to "name phone alipay". */
     public final Map<String, String> withdrawals = new LinkedHashMap<>();
+    /** The devices that consumed an invitation code. */
+    public final Set<String> invitedDevices = new LinkedHashSet<>();
     /** Feedback as sent: "contact: content". */
     public final List<String> feedback = new ArrayList<>();
     /** App starts reported (androidid). */
@@ -342,7 +346,9 @@ public final class State {
         return J.resolve(data.list(name), server.baseUrl()).getAsJsonArray();
     }
 
-    public int credits(Account a) {
-        return a.credits;
+    /** Adds (or takes) credits and records why. */
+    public void credit(Account a, int change, String why) {
+        a.credits += change;
+        a.creditLog.add((change >= 0 ? "+" : "") + change + " " + why);
     }
 }
