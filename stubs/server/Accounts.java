@@ -351,9 +351,15 @@ final class Accounts {
         return p.youwanshang && p.ywsName != null ? p.ywsName : p.name;
     }
 
-    /** The v1 account calls (foo/api/v1/user, ordinaryuser, organizer, tianyisms). */
+    /** The v1 account calls (foo/api/v1/user, ordinaryuser, organizer, tianyisms), and WeChat's token call. */
     static void registerV1(StubServer srv) {
         State s = srv.state;
+        // WeChat's OAuth token for the code its sign-in gave (WxAccessTokenReturnBean); the openid follows from the code
+        srv.route("GET", "sns/oauth2/access_token", r -> {
+            String code = r.param("code", "");
+            if (code.isEmpty()) return J.ok(J.o("errcode", 40029, "errmsg", "invalid code"));
+            return J.ok(J.o("errcode", 0, "access_token", "wxtoken-" + code, "openid", "wx-" + code));
+        });
         Editorial.any(srv, "user/appflushlogin/", r -> {
             Account a = s.caller(r);
             return a == null ? J.error("unauthorized") : J.ok(J.o("userid", a.uuid, "sessionid", a.session));
