@@ -316,7 +316,7 @@ public class StubServer {
         Resp resp;
         try {
             // a proxied request names the whole URI; the host does not matter here
-            URI uri = URI.create(target.replace(" ", "%20").replace("|", "%7C"));
+            URI uri = URI.create(escape(target));
             Req req = new Req(method, uri, body, headers);
             synchronized (state) {
                 resp = dispatch(req);
@@ -355,6 +355,16 @@ public class StubServer {
             if (best != null) h = routes.get(best);
         }
         return h == null ? Resp.status(404) : h.handle(req);
+    }
+
+    /** The request target with the characters a URI may not hold percent-encoded (as UTF-8). */
+    static String escape(String target) {
+        StringBuilder b = new StringBuilder();
+        for (byte c : target.getBytes(StandardCharsets.UTF_8)) {
+            if (c > 32 && c < 127 && "\"<>\\^`{|}".indexOf(c) < 0) b.append((char) c);
+            else b.append('%').append(String.format("%02X", c & 0xff));
+        }
+        return b.toString();
     }
 
     private static String reason(int status) {
