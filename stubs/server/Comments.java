@@ -72,6 +72,8 @@ final class Comments {
             c.user = u.uuid;
             c.message = r.param("message");
             s.comments.put(c.id, c);
+            State.Act a = s.acts.get(c.act);
+            s.notice("newactcomment", u, s.users.get(a.publisher), c.message, "actid", a.id, "acttitle", a.title);
             return J.ok(bean(s, c));
         });
         StubServer.Handler delete = r -> {
@@ -111,6 +113,8 @@ final class Comments {
             c.to = to == null ? parent.user : to.uuid;
             c.message = r.param("message");
             s.comments.put(c.id, c);
+            State.Act a = s.acts.get(c.act);
+            s.notice("newcomment", u, s.users.get(c.to), c.message, "actid", c.act, "acttitle", a == null ? "" : a.title, "actcommendid", parent.id);
             return J.ok(reply(s, c));
         });
     }

@@ -202,6 +202,11 @@ public final class State {
     public final Map<String, String> withdrawals = new LinkedHashMap<>();
     /** The devices that consumed an invitation code. */
     public final Set<String> invitedDevices = new LinkedHashSet<>();
+    /**
+     * The push notices the server would send, in order: the custom JSON the push receiver parses (msgtype
+     * newactcomment, newcomment, strategy_replied, strategy_reply_liked), to the account named by touserid.
+     */
+    public final List<JsonObject> notices = new ArrayList<>();
     /** Feedback as sent: "contact: content". */
     public final List<String> feedback = new ArrayList<>();
     /** App starts reported (androidid). */
@@ -235,6 +240,18 @@ public final class State {
             a.regionId = J.num(o, "region_id");
         }
         for (JsonElement e : data.list("activities")) Activities.seed(this, e.getAsJsonObject());
+    }
+
+    /** Records a push notice from one account to another (none to oneself). */
+    public void notice(String type, Account from, Account to, String description, Object... fields) {
+        if (from == null || to == null || from == to) return;
+        JsonObject o = J.o("id", nextId(), "unReadFlag", true, "touserid", to.uuid, "tonickname", to.name, "toidentity", String.valueOf(to.type),
+                "tofigureurl", img(to.image), "date_create", J.date(J.now()), "msgtype", type, "description", description,
+                "fromuserid", from.uuid, "fromidentity", String.valueOf(from.type), "fromnickname", from.name, "fromfigureurl", img(from.image),
+                "from_user_id", from.uuid, "from_display_name", from.name, "from_image_url", img(from.image));
+        JsonObject more = J.o(fields);
+        for (Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
+        notices.add(o);
     }
 
     /** A fresh number for any kind of record. */

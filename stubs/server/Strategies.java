@@ -243,6 +243,12 @@ final class Strategies {
                 x.receiver = to != null ? to.uuid : t.user;
             }
             s.strategyReplies.put(x.id, x);
+            if (x.replyTo != null) {
+                StrategyReply t = s.strategyReplies.get(x.replyTo);
+                s.notice("strategy_replied", u, s.users.get(x.receiver), x.content, "strategy_id", x.strategy,
+                        "strategy_name", J.str(byId(s, x.strategy), "title"), "replied_content", t.content, "new_reply_content", x.content,
+                        "replied_id", t.id, "new_reply_id", x.id);
+            }
             return Resp.proto(Api.CreateStrategyReplyResponse.newBuilder().setResult(0).build());
         });
         srv.route("DELETE", "strategy/reply/*", r -> {
@@ -262,6 +268,8 @@ final class Strategies {
             StrategyReply x = s.strategyReplies.get(q.getStrategyReplyId());
             if (x == null) return Accounts.result(1103);
             if (!x.likes.add(u.uuid)) return Accounts.result(1003);
+            s.notice("strategy_reply_liked", u, s.users.get(x.user), x.content, "strategy_id", x.strategy,
+                    "strategy_name", J.str(byId(s, x.strategy), "title"), "liked_reply_content", x.content, "liked_reply_id", x.id);
             return Accounts.done();
         });
         srv.route("DELETE", "strategy/reply/like/*", r -> {
