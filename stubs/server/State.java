@@ -221,6 +221,7 @@ public final class State {
     public final Map<String, Integer> clicks = new LinkedHashMap<>();
 
     private int nextId = 1;
+    private int nextAccount = 1;
 
     State(Data data, StubServer server) {
         this.data = data;
@@ -261,7 +262,7 @@ public final class State {
 
     public Account newAccount(int type) {
         Account a = new Account();
-        a.id = nextId();
+        a.id = nextAccount++;
         a.uuid = new UUID(0x5eedL, a.id).toString().replace("-", "");
         a.infoId = String.valueOf(1000 + a.id);
         a.type = type;
