@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the requests it answers.
+ * Part of the server stand-in (see StubServer): the requests it answers, one class per area.
  */
 package server;
 
@@ -8,5 +8,12 @@ final class Routes {
     }
 
     static void register(StubServer s) {
+        Media.register(s);
+        Editorial.register(s);
+        Accounts.register(s);
+        Activities.register(s);
+        Comments.register(s);
+        Strategies.register(s);
+        Social.register(s);
     }
 }
