@@ -441,6 +441,8 @@ final class Activities {
             return Resp.proto(com.renrevo.proto.Activities.CreateActivityResponse.newBuilder().setExtra(actBean(s, a, p).toString()).build());
         });
         srv.route("DELETE", "old/activities", r -> mine(s, r, r.param("old_id"), (p, a) -> {
+            // an activity someone signed up for stays
+            for (Signup g : s.signups.values()) if (g.act.equals(a.id) && g.status != 4) return result(6);
             a.deleted = true;
             return Accounts.done();
         }));
@@ -599,7 +601,7 @@ final class Activities {
             if (g == null) return result(5);
             if (!u.uuid.equals(s.acts.get(g.act).publisher)) return result(8);
             if (g.validated) return result(1003);
-            if (g.status != 2) return result(6);
+            if (g.status != 2 || s.acts.get(g.act).end < J.now()) return result(6);
             g.validated = true;
             return Accounts.done();
         });
@@ -610,7 +612,7 @@ final class Activities {
             if (g == null) return result(5);
             if (!g.user.equals(u.uuid)) return result(8);
             if (g.status == 4) return result(1003);
-            if (g.status != 1 && g.price > 0) return result(6);
+            if (g.status != 1 && g.price > 0 || s.acts.get(g.act).start < J.now()) return result(6);
             g.status = 4;
             return Accounts.done();
         });
@@ -638,6 +640,10 @@ final class Activities {
             if (!g.user.equals(u.uuid)) return result(8);
             if (g.status != 2) return result(6);
             Act a = s.acts.get(g.act);
+            // three texts per sign-up at most
+            int sent = 0;
+            for (String t : s.smsSent) if (t.endsWith("验证码" + g.code)) sent++;
+            if (sent >= 3) return result(1003);
             s.sendText(g.phone, "您已报名" + a.title + "，时间" + a.displayTime + "，地点" + a.address + "，验证码" + g.code);
             return Accounts.done();
         });

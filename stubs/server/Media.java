@@ -29,10 +29,13 @@ final class Media {
         // the map's place suggestions (BaiduSuggestionAddress): the activities' places that hold the words typed
         srv.route("GET", "place/v2/suggestion", r -> {
             String q = r.param("query", "");
+            // the region is a county, city or province id of the app's region list; the data file names cities
+            int region = r.intParam("region", 0);
+            com.google.gson.JsonObject city = Editorial.find(s, "regions", "id", String.valueOf(region / 100 * 100));
             JsonArray result = new JsonArray();
             for (State.Act a : s.acts.values()) {
-                if (!a.deleted && (a.address.contains(q) || q.contains(a.address))) {
-                    result.add(J.o("name", a.address, "city", r.param("region", ""), "district", "", "business", "", "cityid", "",
+                if (!a.deleted && !q.isEmpty() && (a.address.contains(q) || q.contains(a.address))) {
+                    result.add(J.o("name", a.address, "city", city == null ? "" : J.str(city, "name"), "district", "", "business", "", "cityid", "",
                             "uid", "place-" + a.id, "location", J.o("lat", a.latitude, "lng", a.longitude)));
                 }
             }
