@@ -23,6 +23,14 @@ public class ActTypeListBean {
 	}
 
 	/**
+	 * Copies the list but not its ActTypeBean items.
+	 */
+	@Override
+	public ActTypeListBean clone() {
+		return new ActTypeListBean(new ArrayList<ActTypeBean>(objects));
+	}
+
+	/**
 	 * 获取名字数组
 	 */
 	public List<String> getNameList() {
