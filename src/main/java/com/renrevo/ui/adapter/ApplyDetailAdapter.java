@@ -82,7 +82,7 @@ public class ApplyDetailAdapter extends BaseAdapter {
         }
         // createTime is taken as milliseconds since the epoch.
         holder.orderApplyTimeTextView.setText(DateHelper.dateTimeToStringCN(new Date(signupList.get(position).getCreateTime())));
-        holder.orderPriceTextView.setText(signupList.get(position).getPrice());
+        holder.orderPriceTextView.setText(signupList.get(position).getPrice() + "");
         // The listener is replaced on every bind so a recycled row passes its current signup.
         holder.itemOrderLayout.setOnClickListener(new View.OnClickListener() {
             @Override

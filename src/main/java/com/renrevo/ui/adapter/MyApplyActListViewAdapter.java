@@ -284,7 +284,7 @@ public class MyApplyActListViewAdapter extends BaseAdapter {
                     NavigationEvent.Page.ACTIVITY_DETAIL,
                     activityDetailEntry.build());
             Intent intent = new Intent(mActivity, ActDetailActivity.class);
-            intent.putExtra("actId", signupBrief.getId());
+            intent.putExtra("actId", signupBrief.getActivity().getOldId());
             mActivity.startActivityForResult(intent, 1);
 		}
 	}
