@@ -1,4 +1,4 @@
-package com.renrevo.fragment;
+package com.renrevo.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -17,29 +17,32 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renrevo.R;
 import com.renrevo.activity.CertifyActivity;
-import com.renrevo.activity.ChangeUserInfoActivity;
-import com.renrevo.activity.ChooseLoginActivity;
-import com.renrevo.activity.MainActivity;
-import com.renrevo.activity.MyActActivity;
-import com.renrevo.activity.MyScheduleActivity;
-import com.renrevo.activity.MySubscribeActivity;
-import com.renrevo.activity.MyXiaoLiaoActivity;
-import com.renrevo.activity.NoticeActivity;
-import com.renrevo.activity.PublishActActivity;
-import com.renrevo.activity.SettingsActivity;
-import com.renrevo.activity.SponsorListActivity;
-import com.renrevo.application.AppSetting;
-import com.renrevo.application.UserInfo;
-import com.renrevo.db.service.NoticeBaseService;
-import com.renrevo.image.CircularImage;
-import com.renrevo.image.ImageLoaderHelper;
-import com.renrevo.jsonbean.LoginReturnBean;
-import com.renrevo.jsonbean.SchoolBean;
-import com.renrevo.jsonbean.SchoolListBean;
+import com.renrevo.ui.activity.ChangeUserInfoActivity;
+import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.MyActActivity;
+import com.renrevo.ui.activity.MyLikeActivity;
+import com.renrevo.ui.activity.MySubscribeActivity;
+import com.renrevo.ui.activity.MyXiaoLiaoActivity;
+import com.renrevo.ui.activity.NoticeActivity;
+import com.renrevo.ui.activity.PublishActActivity;
+import com.renrevo.ui.activity.SettingsActivity;
+import com.renrevo.ui.activity.SponsorListActivity;
+import com.renrevo.global.AppSetting;
+import com.renrevo.global.UserInfo;
+import com.renrevo.global.User.OldUserType;
+import com.renrevo.global.User.User;
+import com.renrevo.domain.db.service.NoticeBaseService;
+import com.renrevo.ui.view.CircularImage;
+import com.renrevo.packaging.image.ImageLoaderHelper;
+import com.renrevo.domain.jsonbean.LoginReturnBean;
+import com.renrevo.domain.jsonbean.PersonUniqueInfoBean;
+import com.renrevo.domain.jsonbean.SchoolBean;
+import com.renrevo.domain.jsonbean.SchoolListBean;
 import com.renrevo.utils.AppStat;
 import com.renrevo.utils.WebUtils;
 
@@ -133,8 +136,8 @@ public class MeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 					Intent  intent = new Intent (getActivity(), PublishActActivity.class);
@@ -147,8 +150,8 @@ public class MeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 					Intent intent = new Intent(getActivity(), MyActActivity.class);
@@ -161,11 +164,11 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
-					Intent intent = new Intent(getActivity(), MyScheduleActivity.class);
+					Intent intent = new Intent(getActivity(), MyLikeActivity.class);
 			        startActivityForResult(intent, 1);
 				}
 			}
@@ -185,8 +188,8 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 					Intent intent = new Intent(getActivity(), MySubscribeActivity.class);
@@ -209,8 +212,8 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 					Intent intent = new Intent(getActivity(), MyXiaoLiaoActivity.class);
@@ -224,8 +227,8 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 		        Intent intent = new Intent(getActivity(), NoticeActivity.class);
@@ -239,8 +242,10 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (UserInfo.personUniqueInfo.userCertifyState.equals("unapply")
-						|| UserInfo.personUniqueInfo.userCertifyState.equals("refuse")) {
+				// The person info comes with refreshPersonInfo's answer; before it, or logged out,
+				// a tap does nothing.
+				if (UserInfo.personUniqueInfo != null && (UserInfo.personUniqueInfo.userCertifyState.equals("unapply")
+						|| UserInfo.personUniqueInfo.userCertifyState.equals("refuse"))) {
 					Intent intent = new Intent(getActivity(), CertifyActivity.class);
 			        startActivityForResult(intent, 1);
 				}
@@ -251,8 +256,8 @@ public class MeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (!UserInfo.isLogin) {
-					Intent intent = new Intent(getActivity(), ChooseLoginActivity.class);
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
 			        startActivityForResult(intent, 1);
 				}else {
 					Intent intent = new Intent(getActivity(), ChangeUserInfoActivity.class);
@@ -277,8 +282,8 @@ public class MeFragment extends Fragment {
 	}
 	
 	private void setNickName() {
-		if (UserInfo.isLogin) {
-			nickNameTextView.setText(UserInfo.userNickName);
+		if (User.getInstance().isLogin()) {
+			nickNameTextView.setText(User.getInstance().getDisplayName());
 		}else {
 			nickNameTextView.setText(null);
 		}
@@ -305,10 +310,10 @@ public class MeFragment extends Fragment {
 	 * 设置用户头像
 	 */
 	private void setAvatar() {
-		if (UserInfo.isLogin) {
+		if (User.getInstance().isLogin()) {
 			// 载入头像
 			ImageLoaderHelper.displayAvatar(
-					UserInfo.userFigureUrl,
+					User.getInstance().getPortraitImageUrl(),
 					avatarCircularImage);
 		} else {
 			avatarCircularImage.setImageResource(R.drawable.person_default_portrait);
@@ -319,7 +324,7 @@ public class MeFragment extends Fragment {
 	 * 设置未读消息数目
 	 */
 	private void setUnRead() {
-		if (UserInfo.isLogin && UserInfo.userIdentity == 2) {
+		if (User.getInstance().isLogin() && OldUserType.PERSON == User.getInstance().getOldUserType()) {
 			new GetUnReadNumberTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			((MainActivity) getActivity()).unReadFlagSettings.setVisibility(View.INVISIBLE);
@@ -332,7 +337,8 @@ public class MeFragment extends Fragment {
 	 * 设置用户认证图标
 	 */
 	private void setCertify() {
-		if (UserInfo.isLogin && UserInfo.userIdentity == 2) {
+		if (User.getInstance().isLogin() && OldUserType.PERSON == User.getInstance().getOldUserType()
+				&& UserInfo.personUniqueInfo != null) {
 			hatImageView.setVisibility(View.GONE);
 			hatImageView.setImageResource(R.drawable.hat_certified);
 			if (!UserInfo.personUniqueInfo.userCertifyState.equals("unapply")) {
@@ -358,11 +364,11 @@ public class MeFragment extends Fragment {
 	 * 刷新用户信息
 	 */
 	private void refreshPersonInfo(boolean withToast) {
-		if (UserInfo.isLogin && UserInfo.userIdentity == 2) {
+		if (User.getInstance().isLogin() && OldUserType.PERSON == User.getInstance().getOldUserType()) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			params.add(new BasicNameValuePair("userid", UserInfo.userId));
-			params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+			params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+			params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
 			
 			
 			if (withToast) {
@@ -409,7 +415,8 @@ public class MeFragment extends Fragment {
 						Toast.makeText(getActivity(), resultBean.getError(), Toast.LENGTH_SHORT).show();
 					}
 				} else { // 结果没错
-					UserInfo.refreshUserInfo(resultBean);
+					// The login type is User's; the person info here keeps only what this screen shows.
+					UserInfo.personUniqueInfo = new PersonUniqueInfoBean(resultBean, -1);
 					// 刷新界面
 					refreshViews();
 				}
@@ -434,6 +441,10 @@ public class MeFragment extends Fragment {
 	}
 	
 	public void updateLoginState() {
+		// The person info belongs to the user who was logged in: dropped, and fetched again for a
+		// new login.
+		UserInfo.personUniqueInfo = null;
+		refreshPersonInfo(false);
 	}
 	
 	public void refreshViews() {
@@ -448,7 +459,7 @@ public class MeFragment extends Fragment {
 	
 	 
 	private void updataUserState() {
-		if (UserInfo.isLogin) {
+		if (User.getInstance().isLogin()) {
 			remainToLoginRelativeLayout.setVisibility(View.GONE);
 		}else {
 			remainToLoginRelativeLayout.setVisibility(View.VISIBLE);
@@ -511,7 +522,7 @@ public class MeFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int unReadNumber = NoticeBaseService
-					.getUnReadNumber(UserInfo.userId);
+					.getUnReadNumber(User.getInstance().getUuid());
 			return unReadNumber;
 		}
 
