@@ -50,7 +50,7 @@ public class PreferenceOperator {
      * @return 没有该 key 时为 0
      */
     public int readInt(String key) {
-        return getPreferences().getInt(key, 0);
+        return getPreferences().getInt(key, -1);
     }
 
     public boolean contains(String key) {
