@@ -250,6 +250,7 @@ public class User
 
     public void setHuanxinUsername(String huanxin_username)
     {
+        UserSPUtils.putString(mContext, UserLocalKey.HUANXINUSERNAME, huanxin_username);
         this.huanxin_username = huanxin_username;
     }
 

@@ -21,7 +21,7 @@ public class UserLocalKey {
     public static final String FLAGS = "flags";
     public static final String PROFESSION = "profession";
     public static final String REGIONID = "region_id";
-    public static final String HUANXINPASSWORD = "huanxin_username";
+    public static final String HUANXINPASSWORD = "huanxin_password";
     public static final String LOGINTYPE = "login_type";
     public static final String  USERTYPE = "user_type";
     public static final String YOUWANSHANGTYPE = "you_wan_shang_type";
