@@ -239,6 +239,23 @@ public class EMChatManager {
         }
     }
 
+    /**
+     * Sends again a message the logged-in user made that was not sent (its status set back to CREATE):
+     * it ends SUCCESS and reaches its receivers, or FAIL. The callback runs on the caller's thread
+     * before the method returns.
+     */
+    public void sendMessage(EMMessage message, EMCallBack callback) {
+        boolean sent;
+        synchronized (ChatStore.LOCK) {
+            sent = getConversation(message.getTo()).resend(message);
+        }
+        if (sent) {
+            callback.onSuccess();
+        } else {
+            callback.onError(ERROR_NOT_LOGGED_IN, "message could not be sent");
+        }
+    }
+
     /** A message of the logged-in user by id, or null. */
     public EMMessage getMessage(String msgId) {
         synchronized (ChatStore.LOCK) {

@@ -131,6 +131,25 @@ public class EMConversation {
         }
     }
 
+    /**
+     * Sends again a message of this user that was not sent (EMChatManager.sendMessage): it ends
+     * SUCCESS, or FAIL as in addMessage; true when it was sent.
+     */
+    boolean resend(EMMessage message) {
+        synchronized (ChatStore.LOCK) {
+            ChatStore store = ChatStore.get();
+            message.status = owner != null && store != null && owner.equals(message.getFrom()) && fileExists(message)
+                    ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
+            if (owner != null && store != null) {
+                store.updateStatus(owner, message.getMsgId(), message.status);
+                if (message.status == EMMessage.Status.SUCCESS) {
+                    deliver(store, message);
+                }
+            }
+            return message.status == EMMessage.Status.SUCCESS;
+        }
+    }
+
     /** Writes the receivers' copies of a sent message, to be delivered when they log in. */
     private void deliver(ChatStore store, EMMessage message) {
         EMMessage copy = message.copyForReceiver();

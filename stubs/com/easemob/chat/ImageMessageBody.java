@@ -27,6 +27,15 @@ public class ImageMessageBody extends MessageBody {
         this.fileName = fileName;
     }
 
+    /** The picture's file on the device. */
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
     public String getFileName() {
         return fileName;
     }

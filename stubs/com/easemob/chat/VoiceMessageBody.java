@@ -26,4 +26,14 @@ public class VoiceMessageBody extends MessageBody {
         this.fileName = fileName;
         this.length = length;
     }
+
+    /** The recording's file on the device. */
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    /** The length in seconds. */
+    public int getLength() {
+        return length;
+    }
 }

@@ -58,33 +58,33 @@ import com.easemob.util.EasyUtils;
 import com.easemob.util.VoiceRecorder;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
-import com.viewpagerindicator.CirclePageIndicator;
-import com.viewpagerindicator.PageIndicator;
 import com.renrevo.R;
-import com.renrevo.adapter.ExpressionPagerAdapter;
 import com.renrevo.adapter.MessageListViewAdapter;
-import com.renrevo.adapter.TextMsgListViewAdapter;
-import com.renrevo.application.AppSetting;
-import com.renrevo.application.UserInfo;
-import com.renrevo.chat.ChatNotificationContentHelper;
-import com.renrevo.chat.EMChatInfoHelper;
-import com.renrevo.chat.NotifyHelper;
-import com.renrevo.chat.TextMsgsTimer;
-import com.renrevo.chat.UpdateChatInfoTask;
 import com.renrevo.chat.VoicePlayClickListener;
 import com.renrevo.db.entity.GroupEntity;
-import com.renrevo.db.entity.UserEntity;
-import com.renrevo.jsonbean.BaseBean;
-import com.renrevo.jsonbean.GroupInfoReturnBean;
-import com.renrevo.jsonbean.TextMsgBean;
-import com.renrevo.jsonbean.TextMsgListReturnBean;
+import com.renrevo.domain.db.entity.UserEntity;
+import com.renrevo.domain.jsonbean.BaseBean;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
+import com.renrevo.domain.jsonbean.TextMsgBean;
+import com.renrevo.domain.jsonbean.TextMsgListReturnBean;
+import com.renrevo.global.AppSetting;
+import com.renrevo.global.User.User;
+import com.renrevo.packaging.chat.ChatNotificationContentHelper;
+import com.renrevo.packaging.chat.EMChatInfoHelper;
+import com.renrevo.packaging.chat.NotifyHelper;
+import com.renrevo.packaging.chat.TextMsgsTimer;
+import com.renrevo.packaging.chat.UpdateChatInfoTask;
+import com.renrevo.ui.adapter.ExpressionPagerAdapter;
+import com.renrevo.ui.adapter.TextMsgListViewAdapter;
 import com.renrevo.utils.CommonUtils;
 import com.renrevo.utils.PathUtils;
 import com.renrevo.utils.WebUtils;
-import com.renrevo.view.ChatOpPopupWindow;
-import com.renrevo.view.ChatOpPopupWindow.PopupWindowListener;
-import com.renrevo.view.MyNotification;
-import com.renrevo.widget.PasteEditText;
+import com.renrevo.ui.view.ChatOpPopupWindow;
+import com.renrevo.ui.view.ChatOpPopupWindow.PopupWindowListener;
+import com.renrevo.ui.view.MyNotification;
+import com.renrevo.ui.view.PasteEditText;
+import com.renrevo.ui.view.viewpagerindicator.CirclePageIndicator;
+import com.renrevo.ui.view.viewpagerindicator.PageIndicator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class ChatActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chat_activity);
 		
-		if(!UserInfo.isLogin || UserInfo.emUser == null)
+		if(!User.getInstance().isLogin() || User.getInstance().getHuanxinUsername() == null)
 		{
 			finish();
 		}
@@ -388,7 +388,7 @@ public class ChatActivity extends Activity implements OnClickListener {
 			UserEntity userEntity = EMChatInfoHelper.getUser(toChatUserId);
 			if(userEntity != null)
 			{
-				titleTextView.setText(userEntity.name);
+				titleTextView.setText(userEntity.getName());
 			}
 			new UpdateChatInfoTask(updateChatInfoHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2,toChatUserId);
 			setChatOpPopupWindow();
@@ -772,7 +772,7 @@ public class ChatActivity extends Activity implements OnClickListener {
 	private boolean judgeIsJoinGroup()
 	{
 		boolean isJoin = false;
-		if(chatType == CHATTYPE_GROUP && UserInfo.isHxLogin)
+		if(chatType == CHATTYPE_GROUP && User.getInstance().isHxLogin())
 		{
 			EMGroup emGroup = EMGroupManager.getInstance().getGroup(toChatUserId);
 			if(emGroup != null)
@@ -785,11 +785,11 @@ public class ChatActivity extends Activity implements OnClickListener {
 
 	private void toJoinGroup()
 	{
-		if(chatType == CHATTYPE_GROUP && UserInfo.isLogin)
+		if(chatType == CHATTYPE_GROUP && User.getInstance().isLogin())
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-			params.add(new BasicNameValuePair("userid", UserInfo.userId));
+			params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+			params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 			params.add(new BasicNameValuePair("groupchatid",toChatUserId));
 			WebUtils.AsynHttpConnectWithNonCancelableDialog(2, joinHxGroupHandler, this, "http://www.app.example/foo/api/v1/hxgroupchat/addgroupchatuser/", params, GroupInfoReturnBean.class);
 		}
@@ -987,11 +987,11 @@ public class ChatActivity extends Activity implements OnClickListener {
 	
 	private void sendTextToServer(String content)
 	{	
-	    if(UserInfo.isLogin)
+	    if(User.getInstance().isLogin())
         {
             List<NameValuePair> params = new ArrayList<NameValuePair>();			
-            params.add(new BasicNameValuePair("userid", UserInfo.userId));
-            params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+            params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+            params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
             params.add(new BasicNameValuePair("message", content));
             
             if(chatType == CHATTYPE_GROUP)
@@ -1004,7 +1004,7 @@ public class ChatActivity extends Activity implements OnClickListener {
                 UserEntity userEntity = EMChatInfoHelper.getUser(toChatUserId);
                 if(userEntity != null)
                 {
-                    params.add(new BasicNameValuePair("touserid", userEntity.userId));
+                    params.add(new BasicNameValuePair("touserid", userEntity.getUserId()));
                     WebUtils.AsynHttpConnect(1, "http://www.app.example/foo/api/v1/huanxinchat/createmessage/", params, BaseBean.class);
                 }
                 else
@@ -1030,17 +1030,17 @@ public class ChatActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if(msg.what == 0)
 			{
-				if(UserInfo.isLogin)
+				if(User.getInstance().isLogin())
 		        {
 		            List<NameValuePair> params = new ArrayList<NameValuePair>();			
-		            params.add(new BasicNameValuePair("userid", UserInfo.userId));
-		            params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+		            params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+		            params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
 		            params.add(new BasicNameValuePair("message", mContent));
 		            
 		            UserEntity userEntity = EMChatInfoHelper.getUser(toChatUserId);
                     if(userEntity != null)
                     {
-                        params.add(new BasicNameValuePair("touserid", userEntity.userId));
+                        params.add(new BasicNameValuePair("touserid", userEntity.getUserId()));
                         WebUtils.AsynHttpConnect(1, "http://www.app.example/foo/api/v1/huanxinchat/createmessage/", params, BaseBean.class);
                     }
 		        }

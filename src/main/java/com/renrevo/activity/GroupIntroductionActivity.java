@@ -18,14 +18,17 @@ import com.easemob.chat.EMGroupManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
-import com.renrevo.application.UserInfo;
-import com.renrevo.chat.EMChatInfoHelper;
 import com.renrevo.chat.QuitGroupTask;
 import com.renrevo.db.entity.GroupEntity;
-import com.renrevo.image.CircularImage;
-import com.renrevo.image.ImageLoaderHelper;
-import com.renrevo.jsonbean.BaseBean;
-import com.renrevo.jsonbean.GroupInfoReturnBean;
+import com.renrevo.domain.jsonbean.BaseBean;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
+import com.renrevo.global.User.User;
+import com.renrevo.packaging.chat.EMChatInfoHelper;
+import com.renrevo.packaging.image.ImageLoaderHelper;
+import com.renrevo.ui.activity.OrgPageActivity;
+import com.renrevo.ui.activity.PersonPageActivity;
+import com.renrevo.ui.activity.SingleEditActivity;
+import com.renrevo.ui.view.CircularImage;
 import com.renrevo.utils.WebUtils;
 
 import java.net.HttpURLConnection;
@@ -164,7 +167,7 @@ public class GroupIntroductionActivity extends Activity {
 			public void onClick(View v) {
 				if(groupEntity != null) {
 					if(isJoinGroup) {
-						if(groupEntity.creator != null && groupEntity.creator.userId != null && groupEntity.creator.userId.equals(UserInfo.userId)) {
+						if(groupEntity.creator != null && groupEntity.creator.userId != null && groupEntity.creator.userId.equals(User.getInstance().getUuid())) {
 							changeGroupName();
 						} else {
 							startActivityForResult(new Intent(GroupIntroductionActivity.this, AlertDialogActivity.class).putExtra("titleIsCancel", true).putExtra("msg", "确定退出该讨论组？").putExtra("cancel", true), REQUEST_CODE_QUIT_GROUP);
@@ -188,7 +191,7 @@ public class GroupIntroductionActivity extends Activity {
 			groupNameTextView.setText(groupEntity.name);
 			groupContenTextView.setText(groupEntity.content);
 			if(isJoinGroup) {
-				if(groupEntity.creator != null && groupEntity.creator.userId != null && groupEntity.creator.userId.equals(UserInfo.userId)) {
+				if(groupEntity.creator != null && groupEntity.creator.userId != null && groupEntity.creator.userId.equals(User.getInstance().getUuid())) {
 					joinOrQuitTextView.setText(EDIT_GROUP_STRING);
 				} else {
 					joinOrQuitTextView.setText(QUIT_GROUP_STRING);
@@ -204,7 +207,7 @@ public class GroupIntroductionActivity extends Activity {
 	}
 	
 	private void setIsJoinGroup() {
-		if(!UserInfo.isHxLogin) {
+		if(!User.getInstance().isHxLogin()) {
 			isJoinGroup = false;
 		} else {
 			EMGroup emGroup = EMGroupManager.getInstance().getGroup(groupId);
@@ -218,8 +221,8 @@ public class GroupIntroductionActivity extends Activity {
 	
 	private void joinGroup() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 		params.add(new BasicNameValuePair("groupchatid", groupId));
 		WebUtils.AsynHttpConnectWithNonCancelableDialog(2, joinHxGroupHandler, this, "http://www.app.example/foo/api/v1/hxgroupchat/addgroupchatuser/", params, GroupInfoReturnBean.class);
 	}
@@ -264,8 +267,8 @@ public class GroupIntroductionActivity extends Activity {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 		params.add(new BasicNameValuePair("groupchatid", groupId));
 		WebUtils.AsynHttpConnect(2, "http://www.app.example/foo/api/v1/hxgroupchat/deletegroupchatuser/", params, BaseBean.class);
 	}
@@ -279,8 +282,8 @@ public class GroupIntroductionActivity extends Activity {
 	
 	private void updateGroupName(String groupName) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
 		params.add(new BasicNameValuePair("groupchatid", groupId));
 		params.add(new BasicNameValuePair("groupname", groupName));
 		WebUtils.AsynHttpConnectWithNonCancelableDialog(2, updateGroupInfoHandler, this, "http://www.app.example/foo/api/v1/hxgroupchat/updategroupinfo/", params, GroupInfoReturnBean.class);

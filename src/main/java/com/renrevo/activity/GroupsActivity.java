@@ -23,9 +23,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
 import com.renrevo.adapter.GroupAdapter;
-import com.renrevo.application.UserInfo;
 import com.renrevo.chat.QuitGroupTask;
-import com.renrevo.jsonbean.BaseBean;
+import com.renrevo.domain.jsonbean.BaseBean;
+import com.renrevo.global.User.User;
 import com.renrevo.utils.WebUtils;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class GroupsActivity extends Activity {
 					int position, long id) {
 				// position is offset by the list header
 				final EMGroup emGroup = adapter.getItem(position - 1);
-				if(UserInfo.isLogin && UserInfo.emUser != null && emGroup != null && !emGroup.getOwner().equals(UserInfo.emUser.getHx_username())) {
+				if(User.getInstance().isLogin() && User.getInstance().getHuanxinUsername() != null && emGroup != null && !emGroup.getOwner().equals(User.getInstance().getHuanxinUsername())) {
 					showListViewItemOnLongClickDialog(emGroup);
 				}
 				return true;
@@ -173,9 +173,9 @@ public class GroupsActivity extends Activity {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
 		
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 		
 		params.add(new BasicNameValuePair("groupchatid", emGroup.getGroupId()));
 		

@@ -13,15 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
 import com.renrevo.adapter.HotGroupsListViewAdapter;
-import com.renrevo.application.AppSetting;
-import com.renrevo.application.DiskCache;
-import com.renrevo.jsonbean.HotGroupsListReturnBean;
+import com.renrevo.domain.jsonbean.HotGroupsListReturnBean;
+import com.renrevo.global.AppSetting;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrevo.utils.DiskCache;
 import com.renrevo.utils.WebUtils;
 
 import java.util.ArrayList;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.renrevo.R;
 import com.renrevo.activity.GroupsActivity;
-import com.renrevo.chat.EMChatInfoHelper;
-import com.renrevo.chat.UpdateChatInfoTask;
 import com.renrevo.db.entity.GroupEntity;
-import com.renrevo.image.ImageLoaderHelper;
-import com.renrevo.image.RoundedRectImage;
+import com.renrevo.packaging.chat.EMChatInfoHelper;
+import com.renrevo.packaging.chat.UpdateChatInfoTask;
+import com.renrevo.packaging.image.ImageLoaderHelper;
+import com.renrevo.ui.view.RoundedRectImage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.renrevo.R;
 import com.renrevo.activity.ChatActivity;
-import com.renrevo.activity.ChooseLoginActivity;
-import com.renrevo.application.UserInfo;
-import com.renrevo.chat.EMChatInfoHelper;
-import com.renrevo.image.ImageLoaderHelper;
-import com.renrevo.image.RoundedRectImage;
-import com.renrevo.jsonbean.GroupInfoReturnBean;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
+import com.renrevo.global.User.User;
+import com.renrevo.packaging.chat.EMChatInfoHelper;
+import com.renrevo.packaging.image.ImageLoaderHelper;
+import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.view.RoundedRectImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,11 +107,11 @@ public class HotGroupsListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Checked in order: app login first (opens the login screen for result), then chat
 				// login (toast only). Only then is the group info stored and the chat opened.
-				if (!UserInfo.isLogin) {
+				if (!User.getInstance().isLogin()) {
 					Intent intent = new Intent(mActivity,
-							ChooseLoginActivity.class);
+							LoginIndexActivity.class);
 					mActivity.startActivityForResult(intent, 1);
-				} else if (!UserInfo.isHxLogin) {
+				} else if (!User.getInstance().isHxLogin()) {
 					Toast.makeText(mActivity, "聊天尚未登录，请到主页登录",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
-import com.renrevo.widget.FrameDialog;
+import com.renrevo.ui.view.FrameDialog;
 
 public class QuitGroupTask extends AsyncTask<String, Void, String> {
 	

@@ -8,6 +8,8 @@ import com.renrevo.domain.jsonbean.ActBean;
 import com.renrevo.domain.jsonbean.ActListBean;
 import com.renrevo.domain.jsonbean.ActTagBean;
 import com.renrevo.domain.jsonbean.ActTagListBean;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
+import com.renrevo.domain.jsonbean.HotGroupsListReturnBean;
 import com.renrevo.domain.jsonbean.HotServiceReturnBean;
 import com.renrevo.domain.jsonbean.OrgBean;
 import com.renrevo.domain.jsonbean.OrgListBean;
@@ -105,6 +107,26 @@ public class DiskCache {
         } else {
             String json = operator.readStringFromKey(HotTagListDataKey);
             ActTagListBean obj = gson.fromJson(json, ActTagListBean.class);
+            resultObjects = obj.getObjects();
+        }
+        return resultObjects;
+    }
+
+    //cache受欢迎的小组
+    public static void saveHotGroupsListData(List<GroupInfoReturnBean> hotGroupsList) {
+        HotGroupsListReturnBean bean = new HotGroupsListReturnBean();
+        bean.setObjects(hotGroupsList);
+        operator.writeKeyValue(HotGroupsListDataKey, gson.toJson(bean));
+    }
+
+    //get受欢迎的小组
+    public static List<GroupInfoReturnBean> getHotGroupsListData() {
+        List<GroupInfoReturnBean> resultObjects;
+        if (!operator.isExisted(HotGroupsListDataKey)) {
+            resultObjects = new ArrayList<GroupInfoReturnBean>();
+        } else {
+            String json = operator.readStringFromKey(HotGroupsListDataKey);
+            HotGroupsListReturnBean obj = gson.fromJson(json, HotGroupsListReturnBean.class);
             resultObjects = obj.getObjects();
         }
         return resultObjects;

@@ -53,7 +53,8 @@ public class GroupDAO {
 		// row, even when userIdCreator names a different user.
 		GroupEntity groupEntity = GroupDAO.getGroupByGroupId(groupId);
 		//获取创建者实体或新建实体
-		UserEntity userEntity = UserDAO.getUserByUserId(userIdCreator);
+		List<UserEntity> creators = new Select().from(UserEntity.class).where("UserId = ?", userIdCreator).execute();
+		UserEntity userEntity = creators.isEmpty() ? null : creators.get(0);
 		if(groupEntity == null){
 			groupEntity = new GroupEntity();
 			// A new group reuses the creator's existing user row when there is one, so no

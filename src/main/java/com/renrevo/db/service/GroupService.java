@@ -3,7 +3,7 @@ package com.renrevo.db.service;
 import com.activeandroid.ActiveAndroid;
 import com.renrevo.db.dao.GroupDAO;
 import com.renrevo.db.entity.GroupEntity;
-import com.renrevo.jsonbean.GroupInfoReturnBean;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,18 +1,24 @@
 package com.renrevo.packaging.chat;
 
+import com.renrevo.db.entity.GroupEntity;
+import com.renrevo.db.service.GroupService;
 import com.renrevo.domain.db.entity.UserEntity;
 import com.renrevo.domain.db.service.UserService;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
 
 import java.util.Map;
 
 /**
- * In-memory cache of users keyed by chat username. init() must run before getUser or insertUser.
+ * In-memory cache of users keyed by chat username, and of groups keyed by group id. init() must run
+ * before getUser, insertUser, getGroup or insertGroup.
  */
 public class EMChatInfoHelper {
     private static Map<String, UserEntity> userList;
+    private static Map<String, GroupEntity> groupList;
 
     public static void init() {
         userList = UserService.getAllOrganizedByHuanxinId();
+        groupList = GroupService.getAllOrganizedByGroupId();
     }
 
     /**
@@ -58,5 +64,28 @@ public class EMChatInfoHelper {
         return userEntity;
     }
 
+
+    /**
+     * 获取讨论组 GroupEntity
+     *
+     * @param groupId 环信群组id
+     * @return 本地缓存中的讨论组，没有则为null
+     */
+    public static GroupEntity getGroup(String groupId) {
+        return groupList.get(groupId);
+    }
+
+    /**
+     * 讨论组信息更新到本地缓存和sqlite
+     */
+    public static GroupEntity insertGroup(GroupInfoReturnBean groupInfoReturnBean) {
+        GroupEntity groupEntity = GroupService.insertOrUpdate(groupInfoReturnBean);
+        synchronized (EMChatInfoHelper.class) {
+            if (groupEntity != null) {
+                groupList.put(groupEntity.groupId, groupEntity);
+            }
+        }
+        return groupEntity;
+    }
 
 }

@@ -4,7 +4,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.renrevo.db.entity.GroupEntity;
 import com.renrevo.domain.db.entity.UserEntity;
+import com.renrevo.domain.jsonbean.GroupInfoReturnBean;
 import com.renrevo.domain.jsonbean.OrgBaseInfoBean;
 import com.renrevo.domain.jsonbean.PersonBaseInfoBean;
 import com.renrevo.domain.jsonbean.UserBaseInfoReturnBean;
@@ -18,7 +20,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Fetches user info by chat username in the background, caches it, and reports a result code to
+ * Fetches user info by chat username, or group info by group id, in the background, caches it, and reports a result code to
  * the handler.
  */
 public class UpdateChatInfoTask extends AsyncTask<Object, Void, Integer> {
@@ -60,8 +62,8 @@ public class UpdateChatInfoTask extends AsyncTask<Object, Void, Integer> {
             return REFRESH_ERROR;
         }
 
-        // The first arg must be an Integer for this unboxing cast. Types other than REFRESH_USER
-        // and REFRESH_CHAT_TITLE return REFRESH_ERROR.
+        // The first arg must be an Integer for this unboxing cast. Unknown types return
+        // REFRESH_ERROR.
         int type = (int) objects[0];
         if (type == REFRESH_USER || type == REFRESH_CHAT_TITLE) {
             // 刷新用户信息
@@ -88,6 +90,23 @@ public class UpdateChatInfoTask extends AsyncTask<Object, Void, Integer> {
             } catch (Exception e) {
                 // Any exception, including a failed cast or network error, ends with
                 // REFRESH_ERROR.
+                e.printStackTrace();
+            }
+        } else if (type == REFRESH_GROUP || type == REFRESH_GOURP_CHAT_TITLE) {
+            // 刷新讨论组信息
+            try {
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("groupchatid", (String) objects[1]));
+                GroupInfoReturnBean groupInfoReturnBean = WebUtils.HttpHelper(0,
+                        "http://api.example/foo/api/v1/hxgroupchat/getgroupinfo/", params, GroupInfoReturnBean.class);
+                if (groupInfoReturnBean.getError() == null) {
+                    GroupEntity groupEntity = EMChatInfoHelper.insertGroup(groupInfoReturnBean);
+                    if (groupEntity != null) {
+                        titleMsg = groupEntity.name;
+                        return type == REFRESH_GROUP ? REFRESH_GROUP : REFRESH_GOURP_CHAT_TITLE;
+                    }
+                }
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

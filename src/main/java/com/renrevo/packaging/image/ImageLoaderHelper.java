@@ -37,6 +37,14 @@ public class ImageLoaderHelper {
 		.cacheOnDisk(true)//启用外存缓存
 		.build();//创建配置过得DisplayImageOption对象
 	
+	public static DisplayImageOptions defaultGroupAvatarOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.group_chat_default_avatar) //加载图片时的图片
+		.showImageForEmptyUri(R.drawable.group_chat_default_avatar)//没有图片资源时的默认图片
+		.showImageOnFail(R.drawable.group_chat_default_avatar) //加载失败时的图片
+		.cacheInMemory(true)//启用内存缓存
+		.cacheOnDisk(true)//启用外存缓存
+		.build();//创建配置过得DisplayImageOption对象
+	
 	public static DisplayImageOptions indexBannerOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.index_banner_default) //加载图片时的图片
 		.showImageForEmptyUri(R.drawable.index_banner_default)//没有图片资源时的默认图片
@@ -126,6 +134,10 @@ public class ImageLoaderHelper {
 	}
 	public static void displayAvatar(String uri, ImageView imageView){
 		ImageLoader.getInstance().displayImage(uri, imageView, defaultAvatarOptions);
+	}
+	
+	public static void displayGroupAvatar(String uri, ImageView imageView){
+		ImageLoader.getInstance().displayImage(uri, imageView, defaultGroupAvatarOptions);
 	}
 	
 	public static void displayHotWidthOptions(String uri, ImageView imageView){
