@@ -11,6 +11,7 @@ import com.renrevo.domain.jsonbean.OrgBaseInfoBean;
 import com.renrevo.domain.jsonbean.PersonBaseInfoBean;
 import com.renrevo.domain.jsonbean.UserBaseInfoReturnBean;
 import com.renrevo.global.AppConfig;
+import com.renrevo.global.Url;
 import com.renrevo.utils.WebUtils;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class UpdateChatInfoTask extends AsyncTask<Object, Void, Integer> {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("groupchatid", (String) objects[1]));
                 GroupInfoReturnBean groupInfoReturnBean = WebUtils.HttpHelper(0,
-                        "http://api.example/foo/api/v1/hxgroupchat/getgroupinfo/", params, GroupInfoReturnBean.class);
+                        Url.getBaseDomain() + "foo/api/v1/hxgroupchat/getgroupinfo/", params, GroupInfoReturnBean.class);
                 if (groupInfoReturnBean.getError() == null) {
                     GroupEntity groupEntity = EMChatInfoHelper.insertGroup(groupInfoReturnBean);
                     if (groupEntity != null) {
