@@ -33,6 +33,8 @@ import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -203,6 +205,13 @@ public class XJYApplication extends Application implements Thread.UncaughtExcept
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);   
 		//设置socket超时时间   
 		HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000); 
+		// With the setting given, requests for the code's other hosts go to the server it names (as a proxy), as do
+		// the image loader's and the raw downloads' connections.
+		if (Url.getServerSetting() != null) {
+			httpParameters.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(Url.getServerSetting().getHost(), Url.getServerSetting().getPort()));
+			System.setProperty("http.proxyHost", Url.getServerSetting().getHost());
+			System.setProperty("http.proxyPort", String.valueOf(Url.getServerSetting().getPort()));
+		}
 		// Shared client; connect and socket timeouts are both 10 * 1000 = 10000 ms (10 s).
 		WebUtils.client = new DefaultHttpClient(httpParameters);
 	}
