@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.renrevo.R;
-import com.renrevo.image.ImageLoaderHelper;
+import com.renrevo.packaging.image.ImageLoaderHelper;
 
 public class BgActivity extends Activity {
 	private View bgLayout;

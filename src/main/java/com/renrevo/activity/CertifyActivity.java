@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
-import com.renrevo.application.UserInfo;
-import com.renrevo.image.GetImageFromContentOrCamera;
-import com.renrevo.image.UploadImageHelper;
-import com.renrevo.jsonbean.BaseBean;
+import com.renrevo.domain.jsonbean.BaseBean;
+import com.renrevo.global.UserInfo;
+import com.renrevo.packaging.image.GetImageFromContentOrCamera;
+import com.renrevo.packaging.image.UploadImageHelper;
 import com.renrevo.utils.WebUtils;
 import com.renrevo.widget.MyGallery;
 

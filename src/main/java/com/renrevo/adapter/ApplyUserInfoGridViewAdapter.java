@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrevo.R;
-import com.renrevo.activity.OrgPageActivity;
-import com.renrevo.activity.PersonPageActivity;
-import com.renrevo.image.ImageLoaderHelper;
-import com.renrevo.jsonbean.ApplyUserInfoBean;
+import com.renrevo.domain.jsonbean.ApplyUserInfoBean;
+import com.renrevo.packaging.image.ImageLoaderHelper;
+import com.renrevo.ui.activity.OrgPageActivity;
+import com.renrevo.ui.activity.PersonPageActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -199,6 +199,17 @@ public class AppSetting {
 
     public static boolean chatNoticeByVibrate = true;
 
+    /** 是否打开活动提醒功能 */
+    public static boolean scheduleRemindingOpen = true;
+    /** 提醒的活动时间提前多少时间（毫秒），与remindingTimeAheadIndex对应 */
+    public static long remindingTimeAhead = 30 * 60 * 1000;
+    public static int remindingTimeAheadIndex = 2;
+    /** 活动提醒开始后的描述 */
+    public static String[] scheduleNotifyDescriptionStrings = {
+            "即将开始", "10分钟后将开始", "30分钟后将开始", "1小时后将开始",
+            "2小时后将开始", "1天后将开始", "2天后将开始", "一周后将开始"
+    };
+
 
     private static String chatNotificationEnableKeyString = "chatNotificationEnable";
     private static String chatNoticeBySoundKeyString = "chatNoticeBySound";

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renrevo.view.MyNotification;
+import com.renrevo.ui.view.MyNotification;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override

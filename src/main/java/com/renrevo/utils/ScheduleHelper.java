@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.renrevo.application.AppSetting;
-import com.renrevo.application.UserInfo;
 import com.renrevo.db.entity.ScheduleEntity;
 import com.renrevo.db.service.ScheduleService;
-import com.renrevo.jsonbean.BaseBean;
+import com.renrevo.domain.jsonbean.BaseBean;
+import com.renrevo.global.AppSetting;
+import com.renrevo.global.User.User;
 import com.renrevo.jsonbean.ScheduleBean;
 import com.renrevo.message.AlarmReceiver;
 
@@ -34,7 +34,7 @@ public class ScheduleHelper
       */
     public static void loadScheduleAlarm(Context context)
     {
-        if (UserInfo.isLogin && AppSetting.scheduleRemindingOpen)
+        if (User.getInstance().isLogin() && AppSetting.scheduleRemindingOpen)
         {
             // remindingTimeAhead is in milliseconds. Each alarm fires that long before its event:
             // with a 1,800,000 ms lead, an event at time T rings at T - 1,800,000. The cutoff of
@@ -42,7 +42,7 @@ public class ScheduleHelper
             long actTimeNeedToRemind = new Date().getTime()
                 + AppSetting.remindingTimeAhead;
             List<ScheduleEntity> scheduleEntities = ScheduleService
-                .getSchedulesToAddAlarm(UserInfo.userId, actTimeNeedToRemind);
+                .getSchedulesToAddAlarm(User.getInstance().getUuid(), actTimeNeedToRemind);
             for (ScheduleEntity scheduleEntity : scheduleEntities)
             {
                 long remindingTime = scheduleEntity.time
@@ -65,10 +65,10 @@ public class ScheduleHelper
         Context context,
         List<ScheduleBean> scheduleBeans)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             List<ScheduleEntity> scheduleEntities =
-                ScheduleService.refresh(scheduleBeans, UserInfo.userId);
+                ScheduleService.refresh(scheduleBeans, User.getInstance().getUuid());
             if (AppSetting.scheduleRemindingOpen)
             {
                 for (ScheduleEntity scheduleEntity : scheduleEntities)
@@ -151,12 +151,12 @@ public class ScheduleHelper
         final Context context,
         final ScheduleBean scheduleBean)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             // 向服务器申请添加日程
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            nvps.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-            nvps.add(new BasicNameValuePair("userid", UserInfo.userId));
+            nvps.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+            nvps.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
             nvps.add(new BasicNameValuePair("actid", scheduleBean.getId()));
             WebUtils
                 .AsynHttpConnect(
@@ -171,7 +171,7 @@ public class ScheduleHelper
             long remindingTime = scheduleTime
                 - AppSetting.remindingTimeAhead;
             ScheduleEntity scheduleEntity = ScheduleService
-                .insertOrUpdate(UserInfo.userId, scheduleBean.getId(),
+                .insertOrUpdate(User.getInstance().getUuid(), scheduleBean.getId(),
                     scheduleTime, scheduleBean.getTitle(),
                     scheduleBean.getBrief_content(), scheduleBean.getAddress());
             // 设置定时提醒
@@ -195,19 +195,19 @@ public class ScheduleHelper
         final Context context,
         final ScheduleBean scheduleBean)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             // 向服务器申请删除日程
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            nvps.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-            nvps.add(new BasicNameValuePair("userid", UserInfo.userId));
+            nvps.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+            nvps.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
             nvps.add(new BasicNameValuePair("actid", scheduleBean.getId()));
             WebUtils.AsynHttpConnect(
                 2,
                 "http://www.campus-events.example/foo/api/v1/appactivity/cancelcollect/", nvps,
                 BaseBean.class);
             // 删除数据库中的日程
-            int alarmNumber = ScheduleService.delete(UserInfo.userId,
+            int alarmNumber = ScheduleService.delete(User.getInstance().getUuid(),
                 scheduleBean.getId());
             // 取消定时提醒
             if (alarmNumber != -1)
@@ -227,18 +227,18 @@ public class ScheduleHelper
         final Context context,
         final String actId)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             // 向服务器申请添加日程提醒
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            nvps.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-            nvps.add(new BasicNameValuePair("userid", UserInfo.userId));
+            nvps.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+            nvps.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
             nvps.add(new BasicNameValuePair("actid", actId));
             WebUtils.AsynHttpConnect(2,
                 "http://www.campus-events.example/foo/api/v1/collectedact/opennoti/", nvps, BaseBean.class);
             // 设置数据库对应日程的提醒
             ScheduleEntity scheduleEntity = ScheduleService.setAlarmNotify(
-                UserInfo.userId, actId, true);
+                User.getInstance().getUuid(), actId, true);
             if (scheduleEntity != null)
             {
                 cancelAlarm(context, scheduleEntity.getId().intValue());
@@ -275,12 +275,12 @@ public class ScheduleHelper
         final Context context,
         final String actId)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             // 向服务器申请取消日程提醒
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            nvps.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-            nvps.add(new BasicNameValuePair("userid", UserInfo.userId));
+            nvps.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+            nvps.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
             nvps.add(new BasicNameValuePair("actid", actId));
             WebUtils
                 .AsynHttpConnect(2,
@@ -288,7 +288,7 @@ public class ScheduleHelper
                     BaseBean.class);
             // 设置数据库对应日程的提醒
             ScheduleEntity scheduleEntity = ScheduleService.setAlarmNotify(
-                UserInfo.userId, actId, false);
+                User.getInstance().getUuid(), actId, false);
             // null means there is no local schedule for actId. In that case nothing is cancelled
             // and no toast is shown.
             if (scheduleEntity != null)
@@ -308,18 +308,18 @@ public class ScheduleHelper
      */
     public static void clearSchedule(final Context context)
     {
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             // 向服务器申请删除所有日程
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            nvps.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-            nvps.add(new BasicNameValuePair("userid", UserInfo.userId));
+            nvps.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+            nvps.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
             WebUtils.AsynHttpConnect(
                 2,
                 "http://www.campus-events.example/foo/api/v1/appactivity/cancelallcollect/", nvps,
                 BaseBean.class);
             // 删除数据库中的日程
-            List<Integer> alarmNumbers = ScheduleService.delete(UserInfo.userId);
+            List<Integer> alarmNumbers = ScheduleService.delete(User.getInstance().getUuid());
             // 取消所有定时提醒
             if (alarmNumbers != null)
                 for (Integer alarmNumber : alarmNumbers)
@@ -337,12 +337,12 @@ public class ScheduleHelper
         // Cancels exactly the set that loadScheduleAlarm would have scheduled, using the same
         // cutoff query. It does not check scheduleRemindingOpen, so it still works after reminders
         // are switched off. Stored schedules are left untouched.
-        if (UserInfo.isLogin)
+        if (User.getInstance().isLogin())
         {
             long actTimeNeedToRemind = new Date().getTime()
                 + AppSetting.remindingTimeAhead;
             List<ScheduleEntity> scheduleEntities = ScheduleService
-                .getSchedulesToAddAlarm(UserInfo.userId, actTimeNeedToRemind);
+                .getSchedulesToAddAlarm(User.getInstance().getUuid(), actTimeNeedToRemind);
             for (ScheduleEntity scheduleEntity : scheduleEntities)
                 cancelAlarm(context, scheduleEntity.getId().intValue());
         }

@@ -2,7 +2,9 @@ package com.renrevo.packaging.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -175,6 +177,9 @@ public class ImageLoaderHelper {
 	}	
 	public static void displayIndexBanner(String uri,ImageView imageView) {
 		ImageLoader.getInstance().displayImage(uri, imageView,indexBannerOptions);
+	}
+	public static BitmapDrawable getBitmapDrawable(Context context, int drawableResId) {
+		return new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), drawableResId));
 	}
 
 }

@@ -26,6 +26,7 @@ import com.renrevo.domain.jsonbean.StrategyRepliedNoticeBean;
 import com.renrevo.domain.jsonbean.StrategyReplyLikedNoticeBean;
 import com.renrevo.domain.jsonbean.UpdateAppMsgBean;
 import com.renrevo.global.AppSetting;
+import com.renrevo.global.User.User;
 import com.renrevo.packaging.chat.ChatNotificationContentHelper;
 import com.renrevo.packaging.chat.EMChatHelper;
 import com.renrevo.packaging.chat.EMChatInfoHelper;
@@ -47,6 +48,7 @@ public class MyNotification {
 	public static final int UPDATE_APP = 3;
 	public static final int GOTO_ACT_DETAIL_ACTIVITY = 4;
 	public static final int DOWNLOAD_FINISHED = 5;
+	public static final int SCHEDULE_NOTIFY = 2000;
 	
 	public static final String CLICK_TO_INSTALL_STRING = "点击安装";
 	
@@ -178,6 +180,20 @@ public class MyNotification {
     	
     	notificationManager.notify(GOTO_ACT_DETAIL_ACTIVITY, getNotification(context, goToActDetailMsgBean.getMsgTitle(), goToActDetailMsgBean.getMsgText(), contentIntent, 
     			goToActDetailMsgBean.getMsgTitle()));
+	}
+	
+	public static void notifyScheduleReminding(Context context, String actId, String actTitle, int alarmNumber) {
+		if (!User.getInstance().isLogin() || !AppSetting.scheduleRemindingOpen) {
+			return;
+		}
+		
+		Intent intent = new Intent(context, ActDetailActivity.class);
+		intent.putExtra("actId", actId);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, CHAT_MSG_FOREGROUND, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String message = "您有活动" + AppSetting.scheduleNotifyDescriptionStrings[AppSetting.remindingTimeAheadIndex] + "，点击查看";
+		notificationManager.notify((alarmNumber % 999) + SCHEDULE_NOTIFY, getNotification(context, actTitle, message, pendingIntent, message));
 	}
 	
 	/**
