@@ -1,7 +1,6 @@
 package com.renrevo;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.renrevo.testing.Host;
@@ -33,7 +32,7 @@ public class StartApp {
         while (a != null) {
             show(a, String.format("%02d-%s", ++n, a.getClass().getSimpleName()));
             if (a instanceof MainActivity) break;
-            if (a instanceof IntroductionActivity) turnPages(a);
+            if (a instanceof IntroductionActivity) Host.turnIntroductionPages(a);
             a = Host.next(a, Duration.ofSeconds(20));
         }
         if (a == null) throw new AssertionError("the app stopped before the main screen");
@@ -43,19 +42,6 @@ public class StartApp {
             Host.pass(Duration.ofSeconds(2));
             show(a, String.format("%02d-%s-%s", ++n, a.getClass().getSimpleName(), a.getResources().getResourceEntryName(id)));
         }
-    }
-
-    /** The user's part in the introduction: page to the last picture and tap it. */
-    private static void turnPages(Activity a) {
-        ViewPager pager = (ViewPager) a.findViewById(R.id.introduction_viewPager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        Host.pass(Duration.ofMillis(500));
-        View page = pager.getChildAt(pager.getChildCount() - 1);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View p = pager.getChildAt(i);
-            if (p.getLeft() == pager.getScrollX()) page = p;
-        }
-        page.findViewById(R.id.introductionBg_imamgeView).performClick();
     }
 
     private static void show(Activity a, String name) throws Exception {

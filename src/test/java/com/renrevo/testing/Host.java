@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +103,19 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The user's part in the introduction: page to the last picture and tap it. */
+    public static void turnIntroductionPages(Activity a) {
+        ViewPager pager = (ViewPager) a.findViewById(com.renrevo.R.id.introduction_viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        Host.pass(Duration.ofMillis(500));
+        View page = pager.getChildAt(pager.getChildCount() - 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View p = pager.getChildAt(i);
+            if (p.getLeft() == pager.getScrollX()) page = p;
+        }
+        page.findViewById(com.renrevo.R.id.introductionBg_imamgeView).performClick();
     }
 
     /** The texts the screen shows, in view order. */
