@@ -221,7 +221,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         advertisementImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AdvertisementActivity.this, CommonWebActivity.class);
+                Intent intent = new Intent(AdvertisementActivity.this, CommonSimpleWebViewActivity.class);
                 intent.putExtra("comurl", url);
                 isNeedStartMain = false;
                 startActivityForResult(intent, 1);
