@@ -105,6 +105,18 @@ public final class Host {
         return null;
     }
 
+    /**
+     * The app's start as a returning user sees it: the launcher, UpdateData (the server's lists), the advertisement and
+     * the main screen, which is returned.
+     */
+    public static Activity startToMain() {
+        com.renrevo.global.AppSetting.setIntroductionVersion(1);
+        Activity a = start(com.renrevo.ui.activity.SplashActivity.class, null);
+        while (a != null && !(a instanceof com.renrevo.ui.activity.MainActivity)) a = next(a, Duration.ofSeconds(20));
+        if (a == null) throw new AssertionError("the start did not reach the main screen");
+        return a;
+    }
+
     /** The user's part in the introduction: page to the last picture and tap it. */
     public static void turnIntroductionPages(Activity a) {
         ViewPager pager = (ViewPager) a.findViewById(com.renrevo.R.id.introduction_viewPager);

@@ -651,9 +651,8 @@ public class FillOutApplyInfoActivity extends BaseActivity {
 				phoneNumberEditText.setText(cachePhoneNumber);
 			}else{
 				if(User.getInstance().isBoundPhone()){
-					// The fallback reads the bound phone stored under uuid + "phoneNumber",
-					// without FillOutKey.
-					phoneNumberEditText.setText(SPUtils.getString(User.getInstance().getUuid() + "phoneNumber", ""));
+					// The fallback is the account's bound phone.
+					phoneNumberEditText.setText(User.getInstance().getBoundPhone());
 				}	
 			}
 			
@@ -682,7 +681,7 @@ public class FillOutApplyInfoActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(cacheShool)){
 					schoolEditText.setText(cacheShool);
 				}else{
-					if(TextUtils.isEmpty(User.getInstance().getOldSchoolId())){
+					if(!TextUtils.isEmpty(User.getInstance().getOldSchoolId())){
 						String schoolName = AppSetting.cityListBean.getSchoolName(User.getInstance().getOldUserCityEncoding(),
 						User.getInstance().getOldSchoolId());
 						schoolEditText.setText(schoolName);				
