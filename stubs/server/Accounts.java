@@ -84,6 +84,13 @@ final class Accounts {
         return b.build();
     }
 
+    /** How many SMS codes the phone has been sent. */
+    static int sent(State s, String phone) {
+        int n = 0;
+        for (String m : s.smsSent) if (m.startsWith(phone + ": ")) n++;
+        return n;
+    }
+
     interface Body<T> {
         T parse(byte[] b) throws Exception;
     }
@@ -107,6 +114,10 @@ final class Accounts {
             if (!phoneOk(q.getPhone())) return result(1010);
             Account a = s.byPhone(q.getPhone());
             if (a != null) return result(a.type == State.ORGANIZER ? 6 : 1003);
+            // from the third sign-up code for a phone on, the captcha its picture shows must come with the request
+            if (sent(s, q.getPhone()) >= 2 && (!q.hasCaptcha() || !q.getCaptcha().equalsIgnoreCase(s.captchas.get(q.getPhone())))) {
+                return result(1009);
+            }
             s.sendSms(q.getPhone());
             return done();
         });

@@ -33,9 +33,14 @@ import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Global access point holding the main thread's Handler, Looper, id and Thread. The static fields
@@ -205,6 +210,16 @@ public class XJYApplication extends Application implements Thread.UncaughtExcept
 		HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000); 
 		// Shared client; connect and socket timeouts are both 10 * 1000 = 10000 ms (10 s).
 		WebUtils.client = new DefaultHttpClient(httpParameters);
+		if (Url.getServerSetting() != null) {
+			// With the setting, the hosts the code names (the sign-in services' token calls too) are asked at the server's address.
+			final HttpHost server = new HttpHost(Url.getServerSetting().getHost(), Url.getServerSetting().getPort());
+			((DefaultHttpClient) WebUtils.client).setRoutePlanner(new HttpRoutePlanner() {
+				@Override
+				public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) {
+					return new HttpRoute(server);
+				}
+			});
+		}
 	}
 	
 	@Override

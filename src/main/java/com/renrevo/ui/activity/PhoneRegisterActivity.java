@@ -322,7 +322,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                                     ToastUtils.TextToast("手机号格式错误，请重试");
 
                                 } else if (1009 == creditOnlyResponse.getResult()) {
-                                    imageverifycodeContainer.setVisibility(View.GONE);
+                                    imageverifycodeContainer.setVisibility(View.VISIBLE);
                                     // Reload the captcha image for the phone number as it is now
                                     // in the field.
                                     ImageLoaderHelper.displayNoCacheImage(Url.getPhone_captcha(phoneNumberEditText.getText().toString().trim()), imageverifycodeImageView);
