@@ -264,8 +264,9 @@ final class Accounts {
             if (a == null) return forbidden();
             Bindings.SendRebindCodeRequest q = body(r, Bindings.SendRebindCodeRequest::parseFrom);
             if (q == null) return Resp.status(400);
-            if (!phoneOk(q.getNewPhone())) return result(1010);
-            if (a.phone == null || !a.phone.equals(q.getOldPhone())) return result(1014);
+            if (!phoneOk(q.getNewPhone()) || q.getNewPhone().equals(q.getOldPhone())) return result(1010);
+            if (a.phone == null) return result(6);
+            if (!a.phone.equals(q.getOldPhone())) return result(1014);
             Account other = s.byPhone(q.getNewPhone());
             if (other != null && other != a) return result(other.type == State.ORGANIZER ? 6 : 1003);
             s.pendingBind.put(a.uuid, q.getNewPhone());

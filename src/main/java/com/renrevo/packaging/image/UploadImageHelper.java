@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.qiniu.android.http.Proxy;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.renrevo.domain.jsonbean.GetQNInfoReturnBean;
 import com.renrevo.global.AppConfig;
+import com.renrevo.global.Url;
 import com.renrevo.global.User.User;
 import com.renrevo.utils.DialogUtils;
 import com.renrevo.utils.WebUtils;
@@ -91,7 +94,9 @@ public class UploadImageHelper {
 	}
 
 	private void doUpload(final GetQNInfoReturnBean resultBean) {
-		final UploadManager uploadManager = new UploadManager();
+		// With the server setting, the storage service's upload host is asked at the server's address.
+		final UploadManager uploadManager = Url.getServerSetting() == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+				.proxy(new Proxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort(), null, null)).build());
 		// Only the path part of the uri is passed as the local file.
 		uploadManager.put(uriToUpLoad.getPath(), resultBean.getKey(), resultBean.getUploadToken(),
 				new UpCompletionHandler() {
