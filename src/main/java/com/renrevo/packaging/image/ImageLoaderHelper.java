@@ -2,7 +2,9 @@ package com.renrevo.packaging.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -33,6 +35,14 @@ public class ImageLoaderHelper {
 		.showImageOnLoading(R.drawable.person_default_portrait) //加载图片时的图片
 		.showImageForEmptyUri(R.drawable.person_default_portrait)//没有图片资源时的默认图片
 		.showImageOnFail(R.drawable.person_default_portrait) //加载失败时的图片
+		.cacheInMemory(true)//启用内存缓存
+		.cacheOnDisk(true)//启用外存缓存
+		.build();//创建配置过得DisplayImageOption对象
+	
+	public static DisplayImageOptions defaultGroupAvatarOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.group_chat_default_avatar) //加载图片时的图片
+		.showImageForEmptyUri(R.drawable.group_chat_default_avatar)//没有图片资源时的默认图片
+		.showImageOnFail(R.drawable.group_chat_default_avatar) //加载失败时的图片
 		.cacheInMemory(true)//启用内存缓存
 		.cacheOnDisk(true)//启用外存缓存
 		.build();//创建配置过得DisplayImageOption对象
@@ -128,6 +138,10 @@ public class ImageLoaderHelper {
 		ImageLoader.getInstance().displayImage(uri, imageView, defaultAvatarOptions);
 	}
 	
+	public static void displayGroupAvatar(String uri, ImageView imageView){
+		ImageLoader.getInstance().displayImage(uri, imageView, defaultGroupAvatarOptions);
+	}
+	
 	public static void displayHotWidthOptions(String uri, ImageView imageView){
 		ImageLoader.getInstance().displayImage(uri, imageView, defaultHotWidthOptions);
 	}
@@ -175,6 +189,9 @@ public class ImageLoaderHelper {
 	}	
 	public static void displayIndexBanner(String uri,ImageView imageView) {
 		ImageLoader.getInstance().displayImage(uri, imageView,indexBannerOptions);
+	}
+	public static BitmapDrawable getBitmapDrawable(Context context, int drawableResId) {
+		return new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), drawableResId));
 	}
 
 }
