@@ -1,0 +1,211 @@
+package com.renrevo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrevo.R;
+import com.renrevo.global.User.LoginType;
+import com.renrevo.global.User.User;
+import com.renrevo.global.User.UserLocalKey;
+import com.renrevo.global.User.UserSPUtils;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.LoginActivity;
+import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.PhoneRegisterActivity;
+import com.renrevo.ui.activity.RegisterForYouWanShang;
+import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
+import com.renrevo.ui.fragment.LoginByPhoneAndVerifyCodeFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.State;
+import server.StubServer;
+
+/**
+ * Issue 9, accounts (J3-J12): each job from the screen the app opens it from, against the server stand-in; then the
+ * rules and error paths the jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountsJobsTest {
+    private static final AtomicInteger PHONES = new AtomicInteger();
+    private static State state;
+
+    @BeforeClass
+    public static void serve() {
+        StubServer server = Host.server();
+        state = server.state;
+    }
+
+    /** Tests share the app's process-wide user: each starts logged out. */
+    @Before
+    public void loggedOut() {
+        if (User.getInstance().isLogin()) User.getInstance().logout();
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J3 phone registration
+
+    @Test
+    public void j3RegisterByPhoneAndGoOnToBecomeYouWanShang() throws Exception {
+        String phone = phone();
+        Activity index = Host.start(LoginIndexActivity.class, null);
+        index.findViewById(R.id.register_loginindex).performClick();
+        PhoneRegisterActivity register = (PhoneRegisterActivity) Host.follow(index);
+
+        type(register, R.id.phoneNumber_textInputLayout, phone);
+        assertEquals("11", text(register, R.id.phonenumber_count_textView));
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("验证码已发送到您的手机");
+        type(register, R.id.phoneverifycode_textInputLayout, sms(phone));
+        type(register, R.id.password_textInputLayout, "secret12");
+        ((CheckBox) register.findViewById(R.id.registerforyouwanshang_checkBox)).setChecked(true);
+        register.findViewById(R.id.login_next).performClick();
+
+        Host.waitFor("the login", () -> User.getInstance().isLogin());
+        State.Account a = account(phone);
+        assertEquals("secret12", a.password);
+        assertEquals(a.uuid, User.getInstance().getUuid());
+        assertEquals(a.session, User.getInstance().getSessionId());
+        assertEquals(phone, User.getInstance().getBoundPhone());
+        assertEquals(LoginType.PhoneAndPassword, User.getInstance().getLoginType());
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(RegisterForYouWanShang.class.getName(), next.getComponent().getClassName());
+        assertTrue("the login closes the registration", register.isFinishing());
+        assertTrue("and the welcome screen", index.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J4, J5 logins
+
+    @Test
+    public void j4LoginWithPhoneAndPasswordKeepsTheLogin() {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        type(page, R.id.phoneverifycode_textInputLayout, "pass123");
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+
+        Host.waitFor("the login", () -> User.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+        assertEquals(LoginType.PhoneAndPassword, User.getInstance().getLoginType());
+        // what the next start reads
+        Context c = RuntimeEnvironment.getApplication();
+        assertTrue(UserSPUtils.getBoolean(c, UserLocalKey.ISLOGIN, false));
+        assertEquals(a.uuid, UserSPUtils.getString(c, UserLocalKey.UUID, null));
+        assertEquals(a.session, UserSPUtils.getString(c, UserLocalKey.SESSIONID, null));
+        assertEquals(a.name, UserSPUtils.getString(c, UserLocalKey.DISPLAYNAME, null));
+    }
+
+    @Test
+    public void j5LoginWithPhoneAndSmsCode() {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_by_phoneverifycode).performClick();
+        View page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("验证码已发送到您的手机");
+        type(page, R.id.phoneverifycode_textInputLayout, sms(phone));
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+
+        Host.waitFor("the login", () -> User.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+        assertEquals(a.uuid, User.getInstance().getUuid());
+        assertEquals(LoginType.PhoneAndVerifyCode, User.getInstance().getLoginType());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // helpers
+
+    private static String phone() {
+        return String.format("139%08d", 10000 + PHONES.incrementAndGet());
+    }
+
+    private static State.Account person(String phone, String password) {
+        synchronized (state) {
+            State.Account a = state.newAccount(State.PERSON);
+            a.phone = phone;
+            a.password = password;
+            return a;
+        }
+    }
+
+    private static State.Account account(String phone) {
+        synchronized (state) {
+            return state.byPhone(phone);
+        }
+    }
+
+    /** The last SMS code the stand-in gateway sent to the phone. */
+    private static String sms(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
+    private static LoginActivity openLogin() {
+        Activity index = Host.start(LoginIndexActivity.class, null);
+        index.findViewById(R.id.login_loginindex).performClick();
+        return (LoginActivity) Host.follow(index);
+    }
+
+    /** The view of the activity's fragment of that type. */
+    private static View page(FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void type(Activity a, int layout, String text) {
+        type(a.getWindow().getDecorView(), layout, text);
+    }
+
+    private static void type(View root, int layout, String text) {
+        View v = root.findViewById(layout);
+        EditText e = v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (EditText) v;
+        e.setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForToast(String text) {
+        Host.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
