@@ -15,6 +15,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,12 +26,15 @@ import com.renrevo.global.User.User;
 import com.renrevo.global.User.UserLocalKey;
 import com.renrevo.global.User.UserSPUtils;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
+import com.renrevo.ui.fragment.EmailFindPwdFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndVerifyCodeFragment;
+import com.renrevo.ui.fragment.PhoneFindFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -149,7 +153,95 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // J6 third-party logins
+
+    @Test
+    public void j6LoginWithQqWeiboRenrenAndWechat() {
+        String[][] services = {
+                {"renrevo.qq.openid", "qq-openid-1", "qq:qq-openid-1", "QQ"},
+                {"renrevo.weibo.uid", "weibo-uid-1", "sina:weibo-uid-1", "WeiBo"},
+                {"renrevo.renren.uid", "rr-1", "renren:standin-renren-rr-1", "RenRen"}};
+        int[] buttons = {R.id.login_by_qq, R.id.login_by_xinlang, R.id.login_by_renren};
+        for (int i = 0; i < services.length; i++) {
+            String[] s = services[i];
+            System.setProperty(s[0], s[1]);
+            try {
+                LoginActivity login = openLogin();
+                page(login, LoginByPhoneAndPasswordFragment.class).findViewById(buttons[i]).performClick();
+                Host.waitFor(s[3] + " login", () -> login.isFinishing());
+                State.Account a = byThirdParty(s[2]);
+                assertNotNull(s[2], a);
+                assertEquals(a.uuid, User.getInstance().getUuid());
+                assertEquals(a.session, User.getInstance().getSessionId());
+                assertEquals(LoginType.valueOf(s[3]), User.getInstance().getLoginType());
+            } finally {
+                System.clearProperty(s[0]);
+            }
+        }
+
+        // WeChat answers in the app's wxapi.WXEntryActivity, which trades the code for a token and logs in
+        System.setProperty("renrevo.wx.code", "wxcode-1");
+        try {
+            LoginActivity login = openLogin();
+            page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.login_by_weichat).performClick();
+            assertTrue(login.isFinishing());
+            Activity entry = Host.follow(login);
+            assertEquals("com.renrevo.wxapi.WXEntryActivity", entry.getClass().getName());
+            Host.waitFor("the WeChat login", entry::isFinishing);
+            State.Account a = byThirdParty("wechat:wx-wxcode-1");
+            assertNotNull(a);
+            assertEquals(a.uuid, User.getInstance().getUuid());
+            assertEquals(LoginType.WeiChat, User.getInstance().getLoginType());
+        } finally {
+            System.clearProperty("renrevo.wx.code");
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J7 password recovery
+
+    @Test
+    public void j7RecoverThePasswordByPhoneOrByEmail() {
+        String phone = phone();
+        State.Account a = person(phone, "forgotten1");
+        LoginActivity login = openLogin();
+        page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.forgetPwd_textView).performClick();
+        FindPwdPasswordActivity find = (FindPwdPasswordActivity) Host.follow(login);
+
+        View byPhone = page(find, PhoneFindFragment.class);
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText(phone);
+        byPhone.findViewById(R.id.send_code_textview).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        assertFalse("the button waits a minute", byPhone.findViewById(R.id.send_code_textview).isEnabled());
+        ((EditText) byPhone.findViewById(R.id.phone_code_edittext)).setText(sms(phone));
+        ((EditText) byPhone.findViewById(R.id.phone_password_edittext)).setText("remember2");
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        Host.waitFor("the new password", () -> "remember2".equals(a.password));
+        Host.waitFor("the success popup", () -> window(R.id.new_password_success_button) != null);
+        window(R.id.new_password_success_button).performClick();
+        assertTrue(find.isFinishing());
+
+        // an organiser's account by its e-mail address: the server mails a reset link
+        find = (FindPwdPasswordActivity) Host.start(FindPwdPasswordActivity.class, null);
+        find.findViewById(R.id.findpwd_email_textview).performClick();
+        View byMail = page(find, EmailFindPwdFragment.class);
+        ((EditText) byMail.findViewById(R.id.userName_editText)).setText("music@campus.test");
+        int mails = state.mails.size();
+        byMail.findViewById(R.id.email_find_pwd_button).performClick();
+        Host.waitFor("the mail", () -> state.mails.size() > mails);
+        assertTrue(state.mails.get(mails).startsWith("music@campus.test: "));
+        waitForDialog(EmailFindPwdFragment.UNBING_PHONE_HINT_STRING);
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    private static State.Account byThirdParty(String id) {
+        synchronized (state) {
+            for (State.Account a : state.users.values()) if (id.equals(a.thirdParty)) return a;
+            return null;
+        }
+    }
 
     private static String phone() {
         return String.format("139%08d", 10000 + PHONES.incrementAndGet());
@@ -201,8 +293,24 @@ public class AccountsJobsTest {
         e.setText(text);
     }
 
+    /** The view of that id in a window the app shows over its screens (a popup), or null. */
+    private static View window(int id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForDialog(String message) {
+        Host.waitFor("the dialog " + message, () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && shadowOf(d).getMessage() != null && message.equals(shadowOf(d).getMessage().toString());
+        });
     }
 
     private static void waitForToast(String text) {
