@@ -84,6 +84,13 @@ final class Accounts {
         return b.build();
     }
 
+    /** How many SMS codes the phone has been sent. */
+    static int sent(State s, String phone) {
+        int n = 0;
+        for (String m : s.smsSent) if (m.startsWith(phone + ": ")) n++;
+        return n;
+    }
+
     interface Body<T> {
         T parse(byte[] b) throws Exception;
     }
@@ -107,6 +114,10 @@ final class Accounts {
             if (!phoneOk(q.getPhone())) return result(1010);
             Account a = s.byPhone(q.getPhone());
             if (a != null) return result(a.type == State.ORGANIZER ? 6 : 1003);
+            // from the third sign-up code for a phone on, the captcha its picture shows must come with the request
+            if (sent(s, q.getPhone()) >= 2 && (!q.hasCaptcha() || !q.getCaptcha().equalsIgnoreCase(s.captchas.get(q.getPhone())))) {
+                return result(1009);
+            }
             s.sendSms(q.getPhone());
             return done();
         });
@@ -253,8 +264,9 @@ final class Accounts {
             if (a == null) return forbidden();
             Bindings.SendRebindCodeRequest q = body(r, Bindings.SendRebindCodeRequest::parseFrom);
             if (q == null) return Resp.status(400);
-            if (!phoneOk(q.getNewPhone())) return result(1010);
-            if (a.phone == null || !a.phone.equals(q.getOldPhone())) return result(1014);
+            if (!phoneOk(q.getNewPhone()) || q.getNewPhone().equals(q.getOldPhone())) return result(1010);
+            if (a.phone == null) return result(6);
+            if (!a.phone.equals(q.getOldPhone())) return result(1014);
             Account other = s.byPhone(q.getNewPhone());
             if (other != null && other != a) return result(other.type == State.ORGANIZER ? 6 : 1003);
             s.pendingBind.put(a.uuid, q.getNewPhone());
