@@ -745,6 +745,31 @@ final class Activities {
         return region == null ? null : J.str(region, "old_id");
     }
 
+    /** Whether two old city encodings name the same city: the app sends them with and without leading zeros ("0001", "1"). */
+    static boolean sameCity(String x, String y) {
+        if (x == null || y == null) return false;
+        try {
+            return Integer.parseInt(x.trim()) == Integer.parseInt(y.trim());
+        } catch (NumberFormatException e) {
+            return x.equals(y);
+        }
+    }
+
+    /** An activity open to the whole country (city "0000", or none): the area filter's 全国 (citytag 0000) lists only these. */
+    static boolean national(State s, Act a) {
+        return city(s, a) == null || sameCity("0000", city(s, a));
+    }
+
+    /** Whether the activity runs on the day (yyyy-MM-dd): the day meets the time from its start to its end. */
+    static boolean onDay(Act a, String day) {
+        try {
+            long from = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+            return a.start < from + 24 * 3600000L && Math.max(a.end, a.start) >= from;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
     static boolean has(String filter) {
         return filter != null && !filter.isEmpty() && !"all".equals(filter) && !"0".equals(filter);
     }
@@ -776,9 +801,9 @@ final class Activities {
                 if (!words.isEmpty() && !a.title.contains(words) && !a.content.contains(words) && !a.tags.contains(words)) continue;
                 if (has(type) && !type.equals(a.typeEncoding)) continue;
                 if (has(tags) && java.util.Collections.disjoint(split(tags), a.tags)) continue;
-                if (has(area) && !a.campus.contains(area)) continue;
-                if (has(city) && !city.equals(city(s, a))) continue;
-                if (has(day) && !new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(a.start)).equals(day)) continue;
+                if (has(area) && (area.endsWith("000") ? !sameCity(area.substring(0, area.length() - 3), city(s, a)) : !a.campus.contains(area))) continue;
+                if (has(city) && !sameCity(city, city(s, a)) && !national(s, a)) continue;
+                if (has(day) && !onDay(a, day)) continue;
                 list.add(a);
             }
             String sort = r.param("sort", "1");
