@@ -125,7 +125,14 @@ final class Social {
             if (a == null) return Media.page("我的积分", "<p>请先登录</p>");
             StringBuilder b = new StringBuilder("<p>积分：" + a.credits + "</p><ul>");
             for (int i = a.creditLog.size() - 1; i >= 0; i--) b.append("<li>").append(a.creditLog.get(i)).append("</li>");
-            b.append("</ul><a href=\"").append(s.base()).append("duiba/auto_login?redirecturl=").append(s.base()).append("pages/mall.html\">积分商城</a>");
+            b.append("</ul>");
+            // the links the credits screen opens natively: needapp/credit-page?protocol=v1&open=...
+            String[][] links = {{"change_person_info", "完善个人资料"}, {"subscribe_sponsor", "订阅兴趣标签"}, {"hot_sponsor", "关注主办方"},
+                    {"publish_act", "发布活动"}, {"my_invite_code", "邀请好友"}, {"change_org_info", "完善团队资料"}, {"duiba", "积分商城"}};
+            for (String[] l : links) {
+                b.append("<p><a href=\"").append(s.base()).append("needapp/credit-page?protocol=v1&open=").append(l[0])
+                        .append("&extra_operation=refresh\">").append(l[1]).append("</a></p>");
+            }
             return Media.page("我的积分", b.toString());
         });
         srv.route("GET", "duiba/auto_login", r -> {
@@ -347,6 +354,19 @@ final class Social {
         };
         srv.route("GET", "sponsorsactivity/actinfoappview/", sponsorPage);
         srv.route("GET", "sponsorsactivity/wechatactinfoview/", sponsorPage);
+
+        // notices: the push stand-in fetches what was queued for the accounts its device token is bound to, each once
+        java.util.Set<String> pushed = new java.util.HashSet<>();
+        srv.route("GET", "umengpush/messages", r -> {
+            String token = r.param("device_token", "");
+            JsonArray out = new JsonArray();
+            for (JsonObject n : s.notices) {
+                Account to = s.users.get(J.str(n, "touserid"));
+                if (to == null || !token.equals(to.umengToken) || !pushed.add(token + ":" + J.str(n, "id"))) continue;
+                out.add(J.o("custom", n.toString()));
+            }
+            return J.ok(J.o("messages", out));
+        });
 
         // daily login credits: once a day; 202 1003 when today's are taken
         srv.route("GET", "credit/daily_login", r -> {

@@ -280,7 +280,7 @@ final class Strategies {
             if (!x.likes.remove(u.uuid)) return Accounts.result(1003);
             return Accounts.done();
         });
-        // the replies exchanged between the sender and the receiver of one reply
+        // the replies exchanged between the sender and the receiver of one reply, from the comment it answers
         srv.route("GET", "strategy/reply/conversation", r -> {
             StrategyReply x = s.strategyReplies.get(r.intParam("reply_id", 0));
             if (x == null) return Accounts.result(1103);
@@ -289,7 +289,7 @@ final class Strategies {
             if (x.receiver != null) pair.add(x.receiver);
             List<StrategyReply> list = new ArrayList<>();
             for (StrategyReply y : s.strategyReplies.values()) {
-                if (y.strategy == x.strategy && pair.contains(y.user) && (y.receiver == null ? y.id == x.id || pair.size() == 1 : pair.contains(y.receiver))) list.add(y);
+                if (y.strategy == x.strategy && pair.contains(y.user) && (y.receiver == null ? y.id == x.id || Integer.valueOf(y.id).equals(x.replyTo) || pair.size() == 1 : pair.contains(y.receiver))) list.add(y);
             }
             int[] w = window(r, list.size());
             Api.StrategyReplyConversationResponse.Builder b = Api.StrategyReplyConversationResponse.newBuilder();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Umeng push SDK's agent (one per process). It keeps the handlers the app
  * registers and a device token, made once and kept in the app's preferences. It polls and
- * receives nothing by itself: the code that fetches what the server stand-in queued for this
- * device hands each message to deliver, and a notification the user opens to open.
+ * receives nothing by itself: fetch asks the server stand-in (at the address of the setting
+ * renrevo.server, the one that points the app at it) what it queued for this device token and hands
+ * each message to deliver; a notification the user opens goes to open.
  */
 package com.umeng.message;
 
@@ -13,6 +14,14 @@ import android.content.SharedPreferences;
 
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public class PushAgent {
@@ -103,5 +112,41 @@ public class PushAgent {
         if (notificationClickHandler != null) {
             notificationClickHandler.dealWithCustomAction(context, msg);
         }
+    }
+
+    /**
+     * Fetches the messages the server stand-in queued for this device token (each is handed out
+     * once) and delivers each, on the calling thread; returns how many. Without the setting, or
+     * when the server cannot be reached, nothing is delivered.
+     */
+    public int fetch() {
+        String server = System.getProperty("renrevo.server");
+        if (server == null || server.length() == 0) {
+            return 0;
+        }
+        int count = 0;
+        try {
+            URL url = new URL((server.endsWith("/") ? server : server + "/") + "umengpush/messages?device_token=" + URLEncoder.encode(getRegistrationId(), "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            } finally {
+                c.disconnect();
+            }
+            JSONArray messages = new JSONObject(body.toString("UTF-8")).getJSONArray("messages");
+            for (int i = 0; i < messages.length(); i++) {
+                UMessage msg = new UMessage();
+                msg.custom = messages.getJSONObject(i).getString("custom");
+                deliver(msg);
+                count++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
     }
 }

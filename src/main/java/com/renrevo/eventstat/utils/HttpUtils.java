@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.renrevo.eventstat.EventStat;
+import com.renrevo.global.Url;
 
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -61,6 +62,10 @@ public class HttpUtils {
             mClient = new AsyncHttpClient();
             // This allows at most 3 retries, and 5000 is in milliseconds.
             mClient.setMaxRetriesAndTimeout(3, 5000);
+            // With the server setting, the batches go to the server it names, as the app's own requests do.
+            if (Url.getServerSetting() != null) {
+                mClient.setProxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort());
+            }
         }
         if (isContainHeader) {
             addDefaultHeader();
