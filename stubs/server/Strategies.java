@@ -49,7 +49,9 @@ final class Strategies {
 
     static Api.Strategy strategy(State s, JsonObject o) {
         return Api.Strategy.newBuilder().setId(J.num(o, "id")).setProgramId(J.num(o, "program_id")).setTitle(J.str(o, "title"))
-                .setDescription(J.str(o, "description")).setCoverUrl(s.img(J.str(o, "cover_url"))).setReplyCount(replies(s, J.num(o, "id"))).build();
+                .setDescription(J.str(o, "description")).setCoverUrl(s.img(J.str(o, "cover_url"))).setReplyCount(replies(s, J.num(o, "id")))
+                .setIsLayoutLarge(o.has("is_layout_large") && o.get("is_layout_large").getAsBoolean())
+                .setViewCount(J.num(o, "view_count") + s.clicks.getOrDefault("strategy:" + J.num(o, "id"), 0)).build();
     }
 
     /** The names of the programmes of the given strategies. */
@@ -149,6 +151,7 @@ final class Strategies {
             if (o == null) return Accounts.result(1102);
             Account v = s.caller(r);
             int id = J.num(o, "id");
+            s.clicks.merge("strategy:" + id, 1, Integer::sum);
             return Resp.proto(Api.StrategyDetailResponse.newBuilder().setTitle(J.str(o, "title")).setDescription(J.str(o, "description"))
                     .setCoverUrl(s.img(J.str(o, "cover_url"))).setLikeCount(likes(s, id)).setReplyCount(replies(s, id))
                     .setIsMyLike(v != null && s.strategyLikes.contains(v.uuid + ":" + id)).build());
