@@ -1,0 +1,103 @@
+package com.renrevo.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrevo.global.AppSetting;
+import com.renrevo.global.Url;
+import com.renrevo.global.User.LoginType;
+import com.renrevo.global.User.User;
+import com.renrevo.packaging.DefaultAsyncHttpResponseHandler;
+import com.renrevo.proto.Users;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.SplashActivity;
+import com.renrevo.utils.HttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cz.msebera.android.httpclient.Header;
+import server.State;
+
+import static org.junit.Assert.assertTrue;
+
+/** The steps the Discover, Message, Me and web-page jobs share: the start to the main screen, accounts, login. */
+final class Steps {
+    private static int phones = 0;
+
+    private Steps() {
+    }
+
+    /** The app's start (introduction seen) through UpdateData and the advertisement to the main screen. */
+    static MainActivity main() {
+        AppSetting.setIntroductionVersion(1);
+        Activity a = Host.start(SplashActivity.class, null);
+        while (a != null && !(a instanceof MainActivity)) a = Host.next(a, Duration.ofSeconds(20));
+        assertTrue("the start reached no main screen", a instanceof MainActivity);
+        return (MainActivity) a;
+    }
+
+    /** A new person account on the server stand-in, with a phone and a password. */
+    static State.Account person(String name) {
+        State.Account a = Host.server().state.newAccount(State.PERSON);
+        a.name = name;
+        a.phone = "1390000" + String.format("%04d", ++phones);
+        a.password = "secret" + phones;
+        return a;
+    }
+
+    /** Logs in as the phone-and-password screen does: its request, then User.login with the answer. */
+    static void login(State.Account a) {
+        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Users.LoginRequest q = Users.LoginRequest.newBuilder().setUsername(a.phone).setPassword(a.password).build();
+        new HttpUtils().post(RuntimeEnvironment.getApplication(), Url.getUser_Login, q, new DefaultAsyncHttpResponseHandler(false) {
+            @Override
+            public void mSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    User.getInstance().login(Users.LoginResponse.parseFrom(responseBody), LoginType.PhoneAndPassword);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        Host.waitFor("the login of " + a.name, () -> User.getInstance().isLogin() && a.uuid.equals(User.getInstance().getUuid()));
+    }
+
+    static void logout() {
+        if (User.getInstance().isLogin()) User.getInstance().logout();
+    }
+
+    /** The visible view showing exactly the text; null when none does. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view below root shows a text that holds the text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static View withText(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertTrue("no view shows " + text + " in " + Host.texts(a), v != null);
+        return v;
+    }
+}
