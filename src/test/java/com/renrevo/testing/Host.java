@@ -37,9 +37,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the server stand-in once per process and points the app at it; null when one runs outside. */
+    /**
+     * Starts the server stand-in and points the app at it; null when one runs outside (the setting given from
+     * outside). Robolectric loads this class anew in each sandbox (test classes of other configurations), so each
+     * sandbox gets its own stand-in, and its app classes read the address of that one.
+     */
     public static synchronized StubServer server() {
-        if (server == null && System.getProperty("renrevo.server") == null) {
+        if (server == null && (System.getProperty("renrevo.server") == null || Boolean.getBoolean("renrevo.host.server"))) {
+            System.setProperty("renrevo.host.server", "true");
             try {
                 server = new StubServer(0, Data.load()).start();
             } catch (Exception e) {
