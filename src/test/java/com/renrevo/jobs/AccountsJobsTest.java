@@ -26,11 +26,17 @@ import com.renrevo.global.User.User;
 import com.renrevo.global.User.UserLocalKey;
 import com.renrevo.global.User.UserSPUtils;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.BindPhoneActivity;
+import com.renrevo.ui.activity.ChangeUserInfoActivity;
+import com.renrevo.ui.activity.ChangerBoundPhoneActivity;
 import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.NBindPhoneActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
+import com.renrevo.ui.activity.SettingsActivity;
+import com.renrevo.ui.activity.UnbindPhoneActivity;
 import com.renrevo.ui.fragment.EmailFindPwdFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndVerifyCodeFragment;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,7 +241,102 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // J8 phone binding and the password by SMS
+
+    @Test
+    public void j8BindChangeTheBoundPhoneAndChangeThePasswordBySms() {
+        State.Account a = loginWithQq("qq-bind-1");
+        assertNull(a.phone);
+        SettingsActivity settings = Host.start(SettingsActivity.class, null);
+        settings.findViewById(R.id.myinfo_view).performClick();
+        ChangeUserInfoActivity info = (ChangeUserInfoActivity) Host.follow(settings);
+        assertEquals("绑定手机", text(info, R.id.phoneKey_textView));
+
+        // bind a phone
+        String first = phone();
+        info.findViewById(R.id.update_phone_container).performClick();
+        BindPhoneActivity bind = (BindPhoneActivity) Host.follow(info);
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(first);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(first));
+        bind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the binding", bind::isFinishing);
+        assertEquals(first, a.phone);
+        back(info, bind);
+        assertEquals("修改手机号", text(info, R.id.phoneKey_textView));
+        assertEquals(first, text(info, R.id.phone_textView));
+
+        // move the binding to another phone: the code goes to the new one
+        String second = phone();
+        info.findViewById(R.id.update_phone_container).performClick();
+        ChangerBoundPhoneActivity change = (ChangerBoundPhoneActivity) Host.follow(info);
+        type(change, R.id.oldphoneNumber_textInputLayout, first);
+        type(change, R.id.newphoneNumber_textInputLayout, second);
+        change.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("验证码已经发送到您的手机！");
+        type(change, R.id.certifycode_textInputLayout, sms(second));
+        change.findViewById(R.id.changeBindPhone_view).performClick();
+        Host.waitFor("the new binding", change::isFinishing);
+        assertEquals(second, a.phone);
+        assertEquals(second, User.getInstance().getBoundPhone());
+        back(info, change);
+        assertEquals(second, text(info, R.id.phone_textView));
+
+        // a password by a code sent to the bound phone
+        info.findViewById(R.id.update_password_container).performClick();
+        NBindPhoneActivity password = (NBindPhoneActivity) Host.follow(info);
+        assertEquals("修改密码", text(password, R.id.bind_title_textview));
+        ((EditText) password.findViewById(R.id.bindphone_edittext)).setText(second);
+        password.findViewById(R.id.send_code_textview).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        ((EditText) password.findViewById(R.id.phone_code_edittext)).setText(sms(second));
+        ((EditText) password.findViewById(R.id.phone_password_edittext)).setText("bysms123");
+        password.findViewById(R.id.bind_phone_success_button).performClick();
+        Host.waitFor("the new password", () -> "bysms123".equals(a.password));
+        Host.waitFor("the success popup", () -> window(R.id.new_password_success_button) != null);
+        window(R.id.new_password_success_button).performClick();
+        assertTrue(password.isFinishing());
+    }
+
+    @Test
+    public void j8VerifyThePhoneBeforeUnbinding() {
+        String phone = phone();
+        person(phone, "pass123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnbindPhoneActivity.class).putExtra("phone", phone);
+        UnbindPhoneActivity unbind = Host.start(UnbindPhoneActivity.class, intent);
+        assertEquals(phone, ((EditText) unbind.findViewById(R.id.userPhone_editText)).getText().toString());
+        unbind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("验证码已发送到您的手机，60分钟内有效");
+        ((EditText) unbind.findViewById(R.id.identifyingCode_editText)).setText(sms(phone));
+        unbind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the check", unbind::isFinishing);
+        assertEquals(41, shadowOf(unbind).getResultCode());
+        assertTrue(shadowOf(unbind).getResultIntent().getBooleanExtra("unBind", false));
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    /** Logs in through the login screen's QQ button, the stand-in QQ answering with that openid. */
+    private static State.Account loginWithQq(String openid) {
+        System.setProperty("renrevo.qq.openid", openid);
+        try {
+            LoginActivity login = openLogin();
+            page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.login_by_qq).performClick();
+            Host.waitFor("the QQ login", login::isFinishing);
+            return byThirdParty("qq:" + openid);
+        } finally {
+            System.clearProperty("renrevo.qq.openid");
+        }
+    }
+
+    /** Hands the result the child screen finished with to the screen that started it for a result. */
+    private static void back(Activity caller, Activity child) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(child.getClass().getName(), started.intent.getComponent().getClassName());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
 
     private static State.Account byThirdParty(String id) {
         synchronized (state) {
