@@ -159,7 +159,25 @@ final class Strategies {
         srv.route("GET", "strategy/page", r -> {
             JsonObject o = byId(s, r.intParam("strategy_id", 0));
             if (o == null) return Media.page("攻略不存在", "");
-            return Media.page(J.str(o, "title"), "<img src=\"" + s.img(J.str(o, "cover_url")) + "\"><p>" + J.str(o, "content") + "</p>");
+            // the page's links the app opens itself: share, a replier's page (type 1), one reply (2), all replies (3), another strategy (4)
+            int id = J.num(o, "id");
+            StringBuilder b = new StringBuilder("<img src=\"" + s.img(J.str(o, "cover_url")) + "\"><p>" + J.str(o, "content") + "</p>");
+            b.append("<p><a href=\"xjy://operate/share?type=weixin_goodfriend\">微信好友</a> <a href=\"xjy://operate/share?type=weixin_friendcircle\">朋友圈</a></p>");
+            List<StrategyReply> latest = new ArrayList<>();
+            for (StrategyReply x : s.strategyReplies.values()) if (x.strategy == id) latest.add(0, x);
+            for (StrategyReply x : latest.subList(0, Math.min(3, latest.size()))) {
+                Account u = s.users.get(x.user);
+                b.append("<p><a href=\"xjy://strategy?type=1&identity=").append(u.type == State.ORGANIZER || u.youwanshang ? 1 : 2).append("&user_info_id=").append(u.infoId)
+                        .append("\">").append(Accounts.displayName(u)).append("</a>: <a href=\"xjy://strategy?type=2&strategy_id=").append(id).append("&reply_id=").append(x.id)
+                        .append("\">").append(x.content).append("</a></p>");
+            }
+            b.append("<p><a href=\"xjy://strategy?type=3&strategy_id=").append(id).append("\">全部评论</a></p>");
+            for (JsonObject other : all(s)) {
+                if (J.num(other, "id") != id && J.num(other, "program_id") == J.num(o, "program_id")) {
+                    b.append("<p><a href=\"xjy://strategy?type=4&strategy_id=").append(J.num(other, "id")).append("\">").append(J.str(other, "title")).append("</a></p>");
+                }
+            }
+            return Media.page(J.str(o, "title"), b.toString());
         });
         srv.route("GET", "items/strategy", r -> {
             JsonObject o = byId(s, r.intParam("strategy_id", 0));

@@ -2,18 +2,24 @@ package com.renrevo.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.renrevo.R;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.FindCommentActivity;
 import com.renrevo.ui.activity.FindDetailWebViewActivity;
 import com.renrevo.ui.activity.HotDetailActivity;
 import com.renrevo.ui.activity.HotSubjectActivity;
 import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.RecommendXiaoLiaoActivity;
+import com.renrevo.ui.activity.SeeDialogActivity;
 import com.renrevo.ui.activity.YouquColumnDetailActivity;
 import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,8 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
+import server.State;
+import server.State.StrategyReply;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J31 (the Discover tab and what it opens), J32 (a strategy's page) and J33 (my liked strategies). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +61,20 @@ public class DiscoverJobsTest {
         return next;
     }
 
-    /** Clicks the list row with a text that holds the text (a row of a pull-to-refresh list, header rows counted). */
-    static void clickRow(ListView list, String text) {
+    /** The position of the list's row (header rows counted) with a text that holds the text; -1 when none has. */
+    static int position(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (Steps.shows(row, text)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return;
-            }
+            if (Steps.shows(adapter.getView(i, null, list), text)) return i;
         }
-        throw new AssertionError("no row shows " + text);
+        return -1;
+    }
+
+    /** Clicks the list row with a text that holds the text, once the list has it. */
+    static void clickRow(ListView list, String text) {
+        Host.waitFor("a row with " + text, () -> position(list, text) >= 0);
+        int i = position(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
     }
 
     static ListView list(Activity a, int id) {
@@ -113,5 +126,97 @@ public class DiscoverJobsTest {
         clickRow(list(latest, R.id.find_detail_pullToRefreshListView), "宿舍收纳技巧");
         Activity detail = open(latest, FindDetailWebViewActivity.class);
         Host.waitFor("the strategy's detail", () -> Host.server().state.clicks.getOrDefault("strategy:2", 0) == views + 1);
+    }
+
+    /** The row of the list with a view that shows exactly the text (a laid-out child of the list). */
+    static View row(ListView list, String text) {
+        Host.pass(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Steps.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static FindCommentActivity comments(Activity from) {
+        FindCommentActivity a = (FindCommentActivity) open(from, FindCommentActivity.class);
+        Host.pass(Duration.ofMillis(500));
+        return a;
+    }
+
+    static void send(Activity comments, String text) {
+        ((EditText) comments.findViewById(R.id.contentToSend_editText)).setText(text);
+        comments.findViewById(R.id.send_imageView).performClick();
+    }
+
+    static StrategyReply reply(String user, String content) {
+        for (StrategyReply r : Host.server().state.strategyReplies.values()) if (r.user.equals(user) && r.content.equals(content)) return r;
+        return null;
+    }
+
+    /**
+     * J32: from the tab, a strategy's page with the user's session; liked; a comment; another user's reply to it and
+     * like of it (both become notices for the first); the two users' conversation; the first user's footprints.
+     */
+    @Test
+    public void strategyPageLikeCommentReplyAndConversation() throws Exception {
+        State state = Host.server().state;
+        State.Account ann = Steps.person("小安"), bob = Steps.person("小博");
+        Steps.login(ann);
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.find_imageView).performClick();
+        clickRow(list(main, R.id.find_pullToRefreshListView), "食堂美食地图");
+        Activity page = open(main, FindDetailWebViewActivity.class);
+        WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_webview)).getRefreshableView();
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("strategy/page?") && loaded.contains("strategy_id=1&") && loaded.contains("session=" + ann.session));
+        TextView likes = (TextView) page.findViewById(R.id.detail_webview_like_textView);
+        Host.waitFor("the like count", () -> "0".equals(likes.getText().toString()));
+
+        page.findViewById(R.id.detail_webview_like_imageView).performClick();
+        Host.waitFor("the like", () -> "1".equals(likes.getText().toString()));
+        assertTrue(state.strategyLikes.contains(ann.uuid + ":1"));
+        Host.screenshot(page, "J32-strategy-page");
+
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        send(comments, "一食堂的香锅最好吃");
+        waitForText(comments, "一食堂的香锅最好吃");
+        StrategyReply first = reply(ann.uuid, "一食堂的香锅最好吃");
+        assertEquals(1, first.strategy);
+        assertEquals(null, first.replyTo);
+
+        // the other user answers the comment (a tap on its row) and likes it
+        Steps.login(bob);
+        FindCommentActivity again = (FindCommentActivity) Host.start(FindCommentActivity.class, comments.getIntent());
+        waitForText(again, "一食堂的香锅最好吃");
+        ListView rows = list(again, R.id.find_comment_pullToRefreshListView);
+        row(rows, "一食堂的香锅最好吃").performClick();
+        assertEquals("回复：小安", ((EditText) again.findViewById(R.id.contentToSend_editText)).getHint().toString());
+        send(again, "哪个窗口？");
+        waitForText(again, "哪个窗口？");
+        StrategyReply answer = reply(bob.uuid, "哪个窗口？");
+        assertEquals(Integer.valueOf(first.id), answer.replyTo);
+        assertEquals(ann.uuid, answer.receiver);
+        assertTrue(Host.texts(again).contains("回复@小安:一食堂的香锅最好吃"));
+        row(rows, "一食堂的香锅最好吃").findViewById(R.id.reply_like_linearLayout).performClick();
+        Host.waitFor("the reply's like", () -> first.likes.contains(bob.uuid));
+        List<String> types = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject n : state.notices) if (ann.uuid.equals(n.get("touserid").getAsString())) types.add(n.get("msgtype").getAsString());
+        assertEquals(java.util.Arrays.asList("strategy_replied", "strategy_reply_liked"), types);
+        Host.screenshot(again, "J32-comments");
+
+        // the conversation of the answer
+        row(rows, "哪个窗口？").findViewById(R.id.see_dialogue_find_comment_textView).performClick();
+        Activity talk = open(again, SeeDialogActivity.class);
+        waitForText(talk, "哪个窗口？");
+        List<String> said = Host.texts(talk);
+        assertTrue(said.toString(), said.indexOf("一食堂的香锅最好吃") >= 0 && said.indexOf("一食堂的香锅最好吃") < said.indexOf("哪个窗口？"));
+        Host.screenshot(talk, "J32-conversation");
+
+        // the first user's footprints: the liked strategy
+        Steps.login(ann);
+        FindCommentActivity own = (FindCommentActivity) Host.start(FindCommentActivity.class, comments.getIntent());
+        own.findViewById(R.id.footprint_title_textView).performClick();
+        waitForText(own, "食堂美食地图");
     }
 }
