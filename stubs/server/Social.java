@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): credits (daily login, the credits page, the mall's login),
- * invitations, chat groups and messages, notices.
+ * invitations, chat groups and messages, notices, the Me tab's person info.
  */
 package server;
 
@@ -354,6 +354,16 @@ final class Social {
         };
         srv.route("GET", "sponsorsactivity/actinfoappview/", sponsorPage);
         srv.route("GET", "sponsorsactivity/wechatactinfoview/", sponsorPage);
+
+        // the Me tab's person info (LoginReturnBean): gender as male/female, the real-name state
+        Editorial.any(srv, "ordinaryuser/appgeteditinfo/", r -> {
+            Account a = s.caller(r);
+            if (a == null) return J.error("unauthorized");
+            return J.ok(J.o("userid", a.uuid, "ordinaryid", a.infoId, "nickname", Accounts.displayName(a), "figureurl", s.img(a.image),
+                    "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "state_realname", s.realNames.containsKey(a.uuid) ? "apply" : "unapply",
+                    "profession", a.profession, "available_campus", a.schoolId, "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1,
+                    "subscribedtags_count", a.tags.size()));
+        });
 
         // notices: the push stand-in fetches what was queued for the accounts its device token is bound to, each once
         java.util.Set<String> pushed = new java.util.HashSet<>();

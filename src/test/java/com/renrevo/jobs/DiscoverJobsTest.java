@@ -15,6 +15,7 @@ import com.renrevo.ui.activity.FindDetailWebViewActivity;
 import com.renrevo.ui.activity.HotDetailActivity;
 import com.renrevo.ui.activity.HotSubjectActivity;
 import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.MyXiaoLiaoActivity;
 import com.renrevo.ui.activity.RecommendXiaoLiaoActivity;
 import com.renrevo.ui.activity.SeeDialogActivity;
 import com.renrevo.ui.activity.YouquColumnDetailActivity;
@@ -218,5 +219,37 @@ public class DiscoverJobsTest {
         FindCommentActivity own = (FindCommentActivity) Host.start(FindCommentActivity.class, comments.getIntent());
         own.findViewById(R.id.footprint_title_textView).performClick();
         waitForText(own, "食堂美食地图");
+    }
+
+    /** J33: from the Me tab, the strategies the user liked, newest first with their columns; one opened and unliked. */
+    @Test
+    public void myLikedStrategiesFromTheMeTab() throws Exception {
+        State state = Host.server().state;
+        State.Account cai = Steps.person("小蔡");
+        state.strategyLikes.add(cai.uuid + ":3");
+        state.strategyLikes.add(cai.uuid + ":2");
+        Steps.login(cai);
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.me_imageView).performClick();
+        main.findViewById(R.id.my_xiaoLiao_relativeLayout).performClick();
+        Activity mine = open(main, MyXiaoLiaoActivity.class);
+        waitForText(mine, "考研时间规划");
+        List<String> shown = Host.texts(mine);
+        assertTrue(shown.toString(), shown.indexOf("宿舍收纳技巧") >= 0 && shown.indexOf("宿舍收纳技巧") < shown.indexOf("考研时间规划"));
+        assertEquals("校园生活", shown.get(shown.indexOf("宿舍收纳技巧") + 1));
+        assertEquals("学习方法", shown.get(shown.indexOf("考研时间规划") + 1));
+        Host.screenshot(mine, "J33-my-strategies");
+
+        clickRow(list(mine, R.id.my_xiaoliao_pullToRefreshListView), "考研时间规划");
+        Activity page = open(mine, FindDetailWebViewActivity.class);
+        TextView likes = (TextView) page.findViewById(R.id.detail_webview_like_textView);
+        Host.waitFor("the like count", () -> "1".equals(likes.getText().toString()));
+        page.findViewById(R.id.detail_webview_like_textView).performClick();
+        Host.waitFor("the unlike", () -> "0".equals(likes.getText().toString()));
+        assertTrue(!state.strategyLikes.contains(cai.uuid + ":3"));
+
+        ((PullToRefreshListView) mine.findViewById(R.id.my_xiaoliao_pullToRefreshListView)).setRefreshing();
+        Host.waitFor("the list without it", () -> !Host.texts(mine).contains("考研时间规划"));
+        assertTrue(Host.texts(mine).contains("宿舍收纳技巧"));
     }
 }
