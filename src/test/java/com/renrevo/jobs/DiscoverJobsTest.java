@@ -1,8 +1,11 @@
 package com.renrevo.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListAdapter;
@@ -14,8 +17,10 @@ import com.renrevo.ui.activity.FindCommentActivity;
 import com.renrevo.ui.activity.FindDetailWebViewActivity;
 import com.renrevo.ui.activity.HotDetailActivity;
 import com.renrevo.ui.activity.HotSubjectActivity;
+import com.renrevo.ui.activity.LoginIndexActivity;
 import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.MyXiaoLiaoActivity;
+import com.renrevo.ui.activity.PersonPageActivity;
 import com.renrevo.ui.activity.RecommendXiaoLiaoActivity;
 import com.renrevo.ui.activity.SeeDialogActivity;
 import com.renrevo.ui.activity.YouquColumnDetailActivity;
@@ -27,8 +32,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -138,6 +146,14 @@ public class DiscoverJobsTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Scrolls the list to its end and lets the scroll come to rest, as a fling does. */
+    static void scrollToEnd(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        Host.pass(Duration.ofMillis(100));
+        list.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     static FindCommentActivity comments(Activity from) {
         FindCommentActivity a = (FindCommentActivity) open(from, FindCommentActivity.class);
         Host.pass(Duration.ofMillis(500));
@@ -147,6 +163,14 @@ public class DiscoverJobsTest {
     static void send(Activity comments, String text) {
         ((EditText) comments.findViewById(R.id.contentToSend_editText)).setText(text);
         comments.findViewById(R.id.send_imageView).performClick();
+    }
+
+    /** Sends the comment and waits until the list shows it (the box is emptied once the server took it). */
+    static void sent(Activity comments, String text) {
+        send(comments, text);
+        EditText box = (EditText) comments.findViewById(R.id.contentToSend_editText);
+        Host.waitFor("the comment sent", () -> box.getText().length() == 0);
+        Host.waitFor("the comment listed", () -> position(list(comments, R.id.find_comment_pullToRefreshListView), text) >= 0);
     }
 
     static StrategyReply reply(String user, String content) {
@@ -180,8 +204,7 @@ public class DiscoverJobsTest {
 
         page.findViewById(R.id.detail_webview_comment_textView).performClick();
         FindCommentActivity comments = comments(page);
-        send(comments, "一食堂的香锅最好吃");
-        waitForText(comments, "一食堂的香锅最好吃");
+        sent(comments, "一食堂的香锅最好吃");
         StrategyReply first = reply(ann.uuid, "一食堂的香锅最好吃");
         assertEquals(1, first.strategy);
         assertEquals(null, first.replyTo);
@@ -193,8 +216,7 @@ public class DiscoverJobsTest {
         ListView rows = list(again, R.id.find_comment_pullToRefreshListView);
         row(rows, "一食堂的香锅最好吃").performClick();
         assertEquals("回复：小安", ((EditText) again.findViewById(R.id.contentToSend_editText)).getHint().toString());
-        send(again, "哪个窗口？");
-        waitForText(again, "哪个窗口？");
+        sent(again, "哪个窗口？");
         StrategyReply answer = reply(bob.uuid, "哪个窗口？");
         assertEquals(Integer.valueOf(first.id), answer.replyTo);
         assertEquals(ann.uuid, answer.receiver);
@@ -251,5 +273,175 @@ public class DiscoverJobsTest {
         ((PullToRefreshListView) mine.findViewById(R.id.my_xiaoliao_pullToRefreshListView)).setRefreshing();
         Host.waitFor("the list without it", () -> !Host.texts(mine).contains("考研时间规划"));
         assertTrue(Host.texts(mine).contains("宿舍收纳技巧"));
+    }
+
+    static Activity strategyPage(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindDetailWebViewActivity.class);
+        intent.putExtra("strategy_id", id);
+        return Host.start(FindDetailWebViewActivity.class, intent);
+    }
+
+    static StrategyReply comment(State.Account by, int strategy, String text) {
+        StrategyReply r = new StrategyReply();
+        r.id = Host.server().state.nextId();
+        r.strategy = strategy;
+        r.user = by.uuid;
+        r.content = text;
+        Host.server().state.strategyReplies.put(r.id, r);
+        return r;
+    }
+
+    /** Logged out, a like or a comment asks for the login and sends nothing. */
+    @Test
+    public void loggedOutLikeAndCommentAskForTheLogin() {
+        int likes = Host.server().state.strategyLikes.size(), replies = Host.server().state.strategyReplies.size();
+        Activity page = strategyPage(2);
+        TextView count = (TextView) page.findViewById(R.id.detail_webview_like_textView);
+        Host.waitFor("the like count", () -> count.getText().toString().matches("\\d+"));
+        page.findViewById(R.id.detail_webview_like_imageView).performClick();
+        assertEquals(LoginIndexActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        send(comments, "没登录也想说");
+        assertEquals(LoginIndexActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+        Host.pass(Duration.ofSeconds(1));
+        assertEquals(likes, Host.server().state.strategyLikes.size());
+        assertEquals(replies, Host.server().state.strategyReplies.size());
+    }
+
+    /** An empty comment is refused on the screen; a tap on one's own comment answers the strategy itself. */
+    @Test
+    public void emptyCommentIsRefusedAndOwnCommentIsNoReplyTarget() {
+        State.Account dai = Steps.person("小戴");
+        comment(dai, 3, "先定目标院校");
+        Steps.login(dai);
+        Activity page = strategyPage(3);
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        waitForText(comments, "先定目标院校");
+        int replies = Host.server().state.strategyReplies.size();
+        send(comments, "   ");
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        row(list(comments, R.id.find_comment_pullToRefreshListView), "先定目标院校").performClick();
+        assertEquals("回复这篇小料", ((EditText) comments.findViewById(R.id.contentToSend_editText)).getHint().toString());
+        sent(comments, "再排复习顺序");
+        assertEquals(replies + 1, Host.server().state.strategyReplies.size());
+        assertEquals(null, reply(dai.uuid, "再排复习顺序").replyTo);
+    }
+
+    /** A long press offers delete on one's own comment (which removes it) and reply on another's. */
+    @Test
+    public void longPressDeletesOwnCommentAndRepliesToOthers() {
+        State.Account eve = Steps.person("小易"), fan = Steps.person("小范");
+        StrategyReply other = comment(fan, 4, "音乐社最活跃");
+        StrategyReply own = comment(eve, 4, "我选了摄影社");
+        Steps.login(eve);
+        Activity page = strategyPage(4);
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        waitForText(comments, "我选了摄影社");
+        ListView rows = list(comments, R.id.find_comment_pullToRefreshListView);
+
+        row(rows, "音乐社最活跃").performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.delete_findcomment_textView).getVisibility());
+        dialog.findViewById(R.id.reply_findcomment_textView).performClick();
+        assertEquals("回复：小范", ((EditText) comments.findViewById(R.id.contentToSend_editText)).getHint().toString());
+
+        row(rows, "我选了摄影社").performLongClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.reply_findcomment_textView).getVisibility());
+        dialog.findViewById(R.id.delete_findcomment_textView).performClick();
+        Host.waitFor("the deletion", () -> !Host.texts(comments).contains("我选了摄影社"));
+        assertTrue(!Host.server().state.strategyReplies.containsKey(own.id));
+        assertTrue(Host.server().state.strategyReplies.containsKey(other.id));
+    }
+
+    /** A second tap on a liked reply takes the like back, on the screen and on the server. */
+    @Test
+    public void replyLikeTogglesAndIsTakenBack() {
+        State.Account gao = Steps.person("小高"), hua = Steps.person("小华");
+        StrategyReply r = comment(hua, 2, "挂钩贴门后");
+        Steps.login(gao);
+        Activity page = strategyPage(2);
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        waitForText(comments, "挂钩贴门后");
+        ListView rows = list(comments, R.id.find_comment_pullToRefreshListView);
+        row(rows, "挂钩贴门后").findViewById(R.id.reply_like_linearLayout).performClick();
+        Host.waitFor("the like", () -> r.likes.contains(gao.uuid));
+        Host.waitFor("the count", () -> "1".equals(((TextView) row(rows, "挂钩贴门后").findViewById(R.id.commment_conout_find_textView)).getText().toString()));
+        row(rows, "挂钩贴门后").findViewById(R.id.reply_like_linearLayout).performClick();
+        Host.waitFor("the like taken back", () -> r.likes.isEmpty());
+        Host.waitFor("the count", () -> "0".equals(((TextView) row(rows, "挂钩贴门后").findViewById(R.id.commment_conout_find_textView)).getText().toString()));
+    }
+
+    /** The comment list comes in pages of 15: the last row seen asks for the rest. */
+    @Test
+    public void commentsComeInPages() {
+        State.Account jia = Steps.person("小贾");
+        for (int i = 1; i <= 17; i++) comment(jia, 1, "第" + i + "条");
+        Activity page = strategyPage(1);
+        page.findViewById(R.id.detail_webview_comment_textView).performClick();
+        FindCommentActivity comments = comments(page);
+        ListView rows = list(comments, R.id.find_comment_pullToRefreshListView);
+        Host.waitFor("the first page", () -> position(rows, "第17条") >= 0);
+        assertEquals(-1, position(rows, "第2条"));
+        scrollToEnd((PullToRefreshListView) comments.findViewById(R.id.find_comment_pullToRefreshListView));
+        Host.waitFor("the second page", () -> position(rows, "第1条") >= 0);
+        assertTrue(position(rows, "第2条") > position(rows, "第3条"));
+    }
+
+    /** The page's own links: share, a replier's page, one reply, all replies, another strategy, the page's other addresses. */
+    @Test
+    public void strategyPageLinksOpenTheirScreens() throws Exception {
+        State.Account kai = Steps.person("小凯");
+        StrategyReply r = comment(kai, 1, "推荐三食堂");
+        Steps.login(kai);
+        Activity page = strategyPage(1);
+        WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_webview)).getRefreshableView();
+        String html = Steps.get(shadowOf(web).getLastLoadedUrl());
+        java.util.Map<String, String> links = new java.util.LinkedHashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">([^<]*)</a>").matcher(html);
+        while (m.find()) links.put(m.group(2), m.group(1).replace("&amp;", "&"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, links.get("小凯"));
+        Intent person = shadowOf(page).getNextStartedActivity();
+        assertEquals(PersonPageActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(kai.infoId, person.getStringExtra("personId"));
+
+        client.shouldOverrideUrlLoading(web, links.get("推荐三食堂"));
+        FindCommentActivity one = comments(page);
+        waitForText(one, "推荐三食堂");
+        assertEquals("the reply named by the link is the one answered", "回复这篇小料",
+                ((EditText) one.findViewById(R.id.contentToSend_editText)).getHint().toString());
+
+        client.shouldOverrideUrlLoading(web, links.get("全部评论"));
+        assertEquals("3", comments(page).getIntent().getStringExtra("type"));
+
+        int views = Host.server().state.clicks.getOrDefault("strategy:2", 0);
+        client.shouldOverrideUrlLoading(web, links.get("宿舍收纳技巧"));
+        open(page, FindDetailWebViewActivity.class);
+        Host.waitFor("the other strategy's detail", () -> Host.server().state.clicks.getOrDefault("strategy:2", 0) == views + 1);
+
+        client.shouldOverrideUrlLoading(web, Host.server().baseUrl() + "pages/about.html");
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+    }
+
+    /** The comment screen opened from a notice offers the strategy: its String id opens the page with the int the page reads. */
+    @Test
+    public void commentScreenFromANoticeOpensTheStrategy() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindCommentActivity.class);
+        intent.putExtra("type", "3");
+        intent.putExtra("strategy_id", "4");
+        intent.putExtra("needDetail", true);
+        Activity comments = Host.start(FindCommentActivity.class, intent);
+        int views = Host.server().state.clicks.getOrDefault("strategy:4", 0);
+        comments.findViewById(R.id.find_comment_detail_textview).performClick();
+        Activity page = open(comments, FindDetailWebViewActivity.class);
+        assertEquals(4, page.getIntent().getIntExtra("strategy_id", 0));
+        Host.waitFor("the strategy's detail", () -> Host.server().state.clicks.getOrDefault("strategy:4", 0) == views + 1);
     }
 }

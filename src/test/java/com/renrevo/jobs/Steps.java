@@ -71,6 +71,13 @@ final class Steps {
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
+    /** The body of a page from the server stand-in, as a WebView would load it. */
+    static String get(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The visible view showing exactly the text; null when none does. */
     static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
