@@ -71,6 +71,38 @@ final class Steps {
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
+    /** What another user's device sends: a v1 form call (foo/api/v1/path) with that user's session; the answer. */
+    static String v1(State.Account as, String path, String... kv) throws java.io.IOException {
+        if (as.session == null) Host.server().state.login(as);
+        StringBuilder form = new StringBuilder("userid=" + as.uuid + "&sessionid=" + as.session);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        return call(Host.server().baseUrl() + "foo/api/v1/" + path, "application/x-www-form-urlencoded", null,
+                form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** What another user's device sends: a v2 protobuf call (api/v2/path) with that user's session; the answer. */
+    static String v2(State.Account as, String path, com.google.protobuf.MessageLite body) throws java.io.IOException {
+        if (as.session == null) Host.server().state.login(as);
+        return call(Host.server().baseUrl() + "api/v2/" + path, "application/x-protobuf", as, body.toByteArray());
+    }
+
+    private static String call(String url, String type, State.Account as, byte[] body) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (as != null) {
+            c.setRequestProperty("X-User-Id", as.uuid);
+            c.setRequestProperty("X-Session", as.session);
+        }
+        c.getOutputStream().write(body);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return c.getResponseCode() + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The body of a page from the server stand-in, as a WebView would load it. */
     static String get(String url) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {

@@ -51,15 +51,16 @@ public class NoticeBaseDAO {
 		SQLiteDatabase db = xjyDatabaseHelper.getReadableDatabase();
 		Cursor cursor = db.query(
 				"Table_NoticeBase2",
-				new String[]{"toUserId", "dateCreate", "msgType", "beanString", "unReadFlag"},
+				new String[]{"Id", "toUserId", "dateCreate", "msgType", "beanString", "unReadFlag"},
 				"toUserId=?",
 				new String[]{toUserId},
 				null,
 				null,
 				"dateCreate DESC",
-				String.valueOf(limit) );
+				offset + "," + limit);
 		while (cursor.moveToNext()) {
 			NoticeBaseEntity entity = new NoticeBaseEntity();
+			entity.setId(cursor.getLong(cursor.getColumnIndex("Id")));
 			entity.setToUserId(cursor.getString(cursor.getColumnIndex("toUserId")));
 			entity.setDateCreate(cursor.getLong(cursor.getColumnIndex("dateCreate")));
 			entity.setMsgType(cursor.getString(cursor.getColumnIndex("msgType")));
@@ -80,13 +81,13 @@ public class NoticeBaseDAO {
 
 		XjyDatabaseHelper xjyDatabaseHelper = new XjyDatabaseHelper(context);
 		SQLiteDatabase db = xjyDatabaseHelper.getReadableDatabase();
-		// Counts rows whose stored unReadFlag is 1; only getCount is used, so the selected columns
-		// are never read.
+		// Counts rows whose stored unReadFlag is 0 (unread); only getCount is used, so the selected
+		// columns are never read.
 		Cursor cursor = db.query(
 				"Table_NoticeBase2",
 				new String[]{"toUserId", "unReadFlag"},
 				"toUserId = ? and unReadFlag = ? ",
-				new String[]{toUserId, String.valueOf(1)},
+				new String[]{toUserId, String.valueOf(0)},
 				null,
 				null,
 				null,
@@ -158,12 +159,12 @@ public class NoticeBaseDAO {
 
 	public static void clearUnRead(Context context, long id) {
 		ContentValues values = new ContentValues();
-		values.put("unReadFlag", 0);
+		values.put("unReadFlag", 1);
 
 		XjyDatabaseHelper xjyDatabaseHelper = new XjyDatabaseHelper(context);
 		SQLiteDatabase db = xjyDatabaseHelper.getWritableDatabase();
 		Cursor cursor = db.query("Table_NoticeBase2", new String[]{"Id", "unReadFlag"}, "Id=?", new String[]{String.valueOf(id)}, null, null, null, null);
-		// The update runs only when a row with this Id exists, writing stored value 0.
+		// The update runs only when a row with this Id exists, writing stored value 1 (read).
 		if (cursor.moveToNext()) {
 			db.update("Table_NoticeBase2", values, "Id = ?", new String[]{String.valueOf(id)});
 		}

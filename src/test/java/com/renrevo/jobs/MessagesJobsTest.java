@@ -1,0 +1,209 @@
+package com.renrevo.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.renrevo.R;
+import com.renrevo.domain.db.service.NoticeBaseService;
+import com.renrevo.packaging.chat.EMChatHelper;
+import com.renrevo.server.api.Api;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.FindCommentActivity;
+import com.renrevo.ui.activity.FindDetailWebViewActivity;
+import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.NoticeActivity;
+import com.renrevo.ui.activity.PrivateMessageActivity;
+import com.renrevo.ui.view.LoadMoreListView;
+import com.renrevo.ui.view.MyNotification;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.message.PushAgent;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import server.State;
+import server.State.StrategyReply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34 (the Message tab) and J37 (notices from push). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1400dp")
+public class MessagesJobsTest {
+
+    @BeforeClass
+    public static void standIn() {
+        Host.server();
+    }
+
+    @Before
+    public void loggedOut() {
+        Steps.logout();
+    }
+
+    /** A chat message from one chat user to another, sent through the chat service as the sender's app would. */
+    static void chat(State.Account from, State.Account to, String text) {
+        EMCallBack none = new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        };
+        EMChatManager.getInstance().login(from.hxUser, from.hxPassword, none);
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.addBody(new TextMessageBody(text));
+        m.setReceipt(to.hxUser);
+        EMChatManager.getInstance().sendMessage(m, none);
+        EMChatManager.getInstance().logout(none);
+    }
+
+    /** J34: the recommended strategies (one opened), the private-message entry and the unread mark of a chat message. */
+    @Test
+    public void messageTabShowsRecommendedStrategiesThePrivateMessagesAndTheUnreadMark() throws Exception {
+        State.Account lin = Steps.person("小林"), ma = Steps.person("小马");
+        chat(ma, lin, "明天社团见");
+        Steps.login(lin);
+        EMChatHelper.login(RuntimeEnvironment.getApplication(), lin.hxUser, lin.hxPassword);
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.chat_imageView).performClick();
+        ListView list = (ListView) main.findViewById(R.id.message_recomment_listView);
+        Host.waitFor("the recommended strategies", () -> DiscoverJobsTest.position(list, "食堂美食地图") >= 0);
+        assertTrue(DiscoverJobsTest.position(list, "社团招新指南") < DiscoverJobsTest.position(list, "食堂美食地图"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_view).getVisibility());
+        assertEquals(View.VISIBLE, main.unReadFlagMessage.getVisibility());
+        Host.screenshot(main, "J34-message-tab");
+
+        main.findViewById(R.id.privateMessage_View).performClick();
+        assertEquals(PrivateMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        int i = DiscoverJobsTest.position(list, "考研时间规划");
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+        Activity page = DiscoverJobsTest.open(main, FindDetailWebViewActivity.class);
+        assertEquals(3, page.getIntent().getIntExtra("strategy_id", 0));
+    }
+
+    /** An activity published by the account (as the publish screen would leave it on the server). */
+    static State.Act act(State.Account publisher, String title) {
+        State.Act a = new State.Act();
+        a.id = "n" + Host.server().state.nextId();
+        a.title = title;
+        a.publisher = publisher.uuid;
+        Host.server().state.acts.put(a.id, a);
+        return a;
+    }
+
+    static Notification shownNotice() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(MyNotification.GOTO_NOTIFY_ACTIVITY);
+    }
+
+    static String title(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /**
+     * J37: another user's comment on the user's activity, reply to the user's comment, reply to and like of the user's
+     * strategy comment reach the device by push: stored, notified, counted on the Me tab, listed (one opened, one
+     * deleted) and all marked read.
+     */
+    @Test
+    public void pushedNoticesAreStoredShownCountedListedAndCleared() throws Exception {
+        State state = Host.server().state;
+        State.Account niu = Steps.person("小牛"), ou = Steps.person("小欧");
+        State.Act party = act(niu, "迎新晚会");
+        Steps.v1(niu, "appactcomment/createactcomment/", "actid", "a1", "message", "几点开始？");
+        String niuComment = null;
+        for (State.Comment c : state.comments.values()) if (c.user.equals(niu.uuid)) niuComment = c.id;
+        StrategyReply tip = new StrategyReply();
+        tip.id = state.nextId();
+        tip.strategy = 1;
+        tip.user = niu.uuid;
+        tip.content = "二食堂煎饼不错";
+        state.strategyReplies.put(tip.id, tip);
+
+        Steps.login(niu);
+        MainActivity main = Steps.main();
+        assertEquals("the device's token is bound to the account", PushAgent.getInstance(main).getRegistrationId(), niu.umengToken);
+
+        Steps.v1(ou, "appactcomment/createactcomment/", "actid", party.id, "message", "我要报名");
+        Steps.v1(ou, "appactcomment/createactsecondcomment/", "actcommentid", niuComment, "message", "七点");
+        Steps.v2(ou, "strategy/reply", Api.CreateStrategyReplyRequest.newBuilder().setStrategyId(1).setContent("同意")
+                .setStrategyReplyId(tip.id).build());
+        Steps.v2(ou, "strategy/reply/like", Api.CreateStrategyReplyLikeRequest.newBuilder().setStrategyReplyId(tip.id).build());
+
+        assertEquals(4, PushAgent.getInstance(main).fetch());
+        assertEquals(0, PushAgent.getInstance(main).fetch());
+        Host.pass(Duration.ofSeconds(1));
+        assertEquals(4, NoticeBaseService.getUnReadNumber(niu.uuid));
+        assertEquals("有人点赞了你的评论", title(shownNotice()));
+
+        main.findViewById(R.id.me_imageView).performClick();
+        TextView unread = (TextView) main.findViewById(R.id.unreadMsgNumber_textView);
+        Host.waitFor("the unread count", () -> "4".equals(unread.getText().toString()) && unread.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.unReadFlagSettings.getVisibility());
+
+        main.findViewById(R.id.myNotification_realativeLayout).performClick();
+        Activity notices = DiscoverJobsTest.open(main, NoticeActivity.class);
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notices_listView)).getRefreshableView();
+        Host.waitFor("the notices", () -> Host.texts(notices).contains("同意"));
+        List<String> shown = Host.texts(notices);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("小欧 在\"迎新晚会\"中评论了", "我要报名",
+                "小欧 在\"活动\"中回复了你".replace("活动", state.acts.get("a1").title), "七点",
+                "小欧在\"食堂美食地图\"中回复了你的评论", "同意", "小欧在\"食堂美食地图\"中点赞了你的评论")));
+        assertTrue("the opened notices screen takes the notification away", shownNotice() == null);
+        Host.screenshot(notices, "J37-notices");
+
+        DiscoverJobsTest.row(list, "同意").findViewById(R.id.notice_linearLayout).performClick();
+        Intent comments = shadowOf(notices).getNextStartedActivity();
+        assertEquals(FindCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1", comments.getStringExtra("strategy_id"));
+        assertTrue(comments.getBooleanExtra("needDetail", false));
+        assertEquals(3, NoticeBaseService.getUnReadNumber(niu.uuid));
+
+        DiscoverJobsTest.row(list, "我要报名").findViewById(R.id.notice_linearLayout).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Host.waitFor("the deletion", () -> !Host.texts(notices).contains("我要报名"));
+        assertEquals(2, NoticeBaseService.getUnReadNumber(niu.uuid));
+
+        // cleared: none unread on the screen, none kept
+        notices.findViewById(R.id.titleRight_textView).performClick();
+        assertEquals(0, NoticeBaseService.getUnReadNumber(niu.uuid));
+        Host.pass(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View dot = list.getChildAt(i).findViewById(R.id.unRead_imageView);
+            assertTrue(dot == null || dot.getVisibility() != View.VISIBLE);
+        }
+        assertEquals(0, NoticeBaseService.getNotices(niu.uuid, 0, 10).size());
+    }
+}
