@@ -49,7 +49,9 @@ final class Strategies {
 
     static Api.Strategy strategy(State s, JsonObject o) {
         return Api.Strategy.newBuilder().setId(J.num(o, "id")).setProgramId(J.num(o, "program_id")).setTitle(J.str(o, "title"))
-                .setDescription(J.str(o, "description")).setCoverUrl(s.img(J.str(o, "cover_url"))).setReplyCount(replies(s, J.num(o, "id"))).build();
+                .setDescription(J.str(o, "description")).setCoverUrl(s.img(J.str(o, "cover_url"))).setReplyCount(replies(s, J.num(o, "id")))
+                .setIsLayoutLarge(o.has("is_layout_large") && o.get("is_layout_large").getAsBoolean())
+                .setViewCount(J.num(o, "view_count") + s.clicks.getOrDefault("strategy:" + J.num(o, "id"), 0)).build();
     }
 
     /** The names of the programmes of the given strategies. */
@@ -149,6 +151,7 @@ final class Strategies {
             if (o == null) return Accounts.result(1102);
             Account v = s.caller(r);
             int id = J.num(o, "id");
+            s.clicks.merge("strategy:" + id, 1, Integer::sum);
             return Resp.proto(Api.StrategyDetailResponse.newBuilder().setTitle(J.str(o, "title")).setDescription(J.str(o, "description"))
                     .setCoverUrl(s.img(J.str(o, "cover_url"))).setLikeCount(likes(s, id)).setReplyCount(replies(s, id))
                     .setIsMyLike(v != null && s.strategyLikes.contains(v.uuid + ":" + id)).build());
@@ -156,7 +159,25 @@ final class Strategies {
         srv.route("GET", "strategy/page", r -> {
             JsonObject o = byId(s, r.intParam("strategy_id", 0));
             if (o == null) return Media.page("攻略不存在", "");
-            return Media.page(J.str(o, "title"), "<img src=\"" + s.img(J.str(o, "cover_url")) + "\"><p>" + J.str(o, "content") + "</p>");
+            // the page's links the app opens itself: share, a replier's page (type 1), one reply (2), all replies (3), another strategy (4)
+            int id = J.num(o, "id");
+            StringBuilder b = new StringBuilder("<img src=\"" + s.img(J.str(o, "cover_url")) + "\"><p>" + J.str(o, "content") + "</p>");
+            b.append("<p><a href=\"xjy://operate/share?type=weixin_goodfriend\">微信好友</a> <a href=\"xjy://operate/share?type=weixin_friendcircle\">朋友圈</a></p>");
+            List<StrategyReply> latest = new ArrayList<>();
+            for (StrategyReply x : s.strategyReplies.values()) if (x.strategy == id) latest.add(0, x);
+            for (StrategyReply x : latest.subList(0, Math.min(3, latest.size()))) {
+                Account u = s.users.get(x.user);
+                b.append("<p><a href=\"xjy://strategy?type=1&identity=").append(u.type == State.ORGANIZER || u.youwanshang ? 1 : 2).append("&user_info_id=").append(u.infoId)
+                        .append("\">").append(Accounts.displayName(u)).append("</a>: <a href=\"xjy://strategy?type=2&strategy_id=").append(id).append("&reply_id=").append(x.id)
+                        .append("\">").append(x.content).append("</a></p>");
+            }
+            b.append("<p><a href=\"xjy://strategy?type=3&strategy_id=").append(id).append("\">全部评论</a></p>");
+            for (JsonObject other : all(s)) {
+                if (J.num(other, "id") != id && J.num(other, "program_id") == J.num(o, "program_id")) {
+                    b.append("<p><a href=\"xjy://strategy?type=4&strategy_id=").append(J.num(other, "id")).append("\">").append(J.str(other, "title")).append("</a></p>");
+                }
+            }
+            return Media.page(J.str(o, "title"), b.toString());
         });
         srv.route("GET", "items/strategy", r -> {
             JsonObject o = byId(s, r.intParam("strategy_id", 0));
@@ -280,7 +301,7 @@ final class Strategies {
             if (!x.likes.remove(u.uuid)) return Accounts.result(1003);
             return Accounts.done();
         });
-        // the replies exchanged between the sender and the receiver of one reply
+        // the replies exchanged between the sender and the receiver of one reply, from the comment it answers
         srv.route("GET", "strategy/reply/conversation", r -> {
             StrategyReply x = s.strategyReplies.get(r.intParam("reply_id", 0));
             if (x == null) return Accounts.result(1103);
@@ -289,7 +310,7 @@ final class Strategies {
             if (x.receiver != null) pair.add(x.receiver);
             List<StrategyReply> list = new ArrayList<>();
             for (StrategyReply y : s.strategyReplies.values()) {
-                if (y.strategy == x.strategy && pair.contains(y.user) && (y.receiver == null ? y.id == x.id || pair.size() == 1 : pair.contains(y.receiver))) list.add(y);
+                if (y.strategy == x.strategy && pair.contains(y.user) && (y.receiver == null ? y.id == x.id || Integer.valueOf(y.id).equals(x.replyTo) || pair.size() == 1 : pair.contains(y.receiver))) list.add(y);
             }
             int[] w = window(r, list.size());
             Api.StrategyReplyConversationResponse.Builder b = Api.StrategyReplyConversationResponse.newBuilder();
