@@ -7,9 +7,12 @@ import android.os.Message;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.http.Proxy;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.renrevo.domain.jsonbean.GetQNInfoReturnBean;
 import com.renrevo.global.AppConfig;
+import com.renrevo.global.Url;
 import com.renrevo.global.User.User;
 import com.renrevo.utils.DialogUtils;
 import com.renrevo.utils.WebUtils;
@@ -109,7 +112,9 @@ public class UploadImageSetHelper {
 
 	private void doUpload(final GetQNInfoReturnBean resultBean, final Uri uriToUpLoad, final int index) {
 		DialogUtils.showProgressDialog(mActivity);
-		final UploadManager uploadManager = new UploadManager();
+		// With the server setting, the storage service's upload host is asked at the server's address.
+		final UploadManager uploadManager = Url.getServerSetting() == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+				.proxy(new Proxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort(), "", "")).build());
 		uploadManager.put(Uri.parse(uriToUpLoad.toString()).getPath(),
 				resultBean.getKey(), resultBean.getUploadToken(),
 				new UpCompletionHandler() {
