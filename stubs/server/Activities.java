@@ -145,7 +145,8 @@ final class Activities {
     static List<Act> inRegion(State s, Req r) {
         int region = r.intParam("region_id", 0);
         List<Act> out = new ArrayList<>();
-        for (Act a : visible(s)) if (region == 0 || a.regionId == region) out.add(a);
+        // a county's activities belong to its city and province too (110108 is in 110100 and 110000)
+        for (Act a : visible(s)) if (region == 0 || a.regionId == region || a.regionId / 100 * 100 == region || a.regionId / 10000 * 10000 == region) out.add(a);
         return out;
     }
 
