@@ -25,6 +25,14 @@ final class Media {
         srv.route("GET", "uploads/*", image);
         // the map's static picture of an activity's place
         srv.route("GET", "staticimage/*", image);
+        // an image by the last part of its key alone, as the app keeps a key, on the storage host's root
+        srv.route("GET", "*", r -> {
+            if (r.path.contains("/") || !r.path.matches(".+\\.(png|jpg|jpeg)")) return Resp.status(404);
+            for (String k : new String[]{"uploads/" + r.path, "images/" + r.path}) {
+                if (s.uploads.containsKey(k)) return new Resp(200, "image/png", s.uploads.get(k));
+            }
+            return new Resp(200, "image/png", J.png("images/" + r.path));
+        });
         srv.route("GET", "download/*", r -> new Resp(200, "application/vnd.android.package-archive", new byte[1024]));
         // the map's place suggestions (BaiduSuggestionAddress): the activities' places that hold the words typed
         srv.route("GET", "place/v2/suggestion", r -> {
@@ -46,15 +54,16 @@ final class Media {
         StubServer.Handler token = r -> {
             State.Account a = s.caller(r);
             String key = "uploads/" + (a == null ? "anon" : a.infoId) + "-" + s.nextId() + ".png";
-            return J.ok(J.o("key", key, "uploadToken", "token:" + key, "url", s.base()));
+            // the storage SDK reads the token's third part: its policy (scope, deadline) in URL-safe base64
+            String policy = J.o("scope", "stub:" + key, "deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+            String upToken = "stub:sign:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            return J.ok(J.o("key", key, "uploadToken", upToken, "url", s.base()));
         };
         Editorial.any(srv, "ordinaryuser/getqiniutoken/", token);
         Editorial.any(srv, "organizer/appgetqiniutoken/", token);
         // the upload itself: multipart token, key and file; the SDK checks the X-Reqid header
         srv.route("POST", "", r -> {
             String key = r.param("key");
-            String tok = r.param("token", "");
-            if (key == null && tok.startsWith("token:")) key = tok.substring(6);
             if (key == null) key = "uploads/" + s.nextId() + ".png";
             byte[] file = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
             s.uploads.put(key, file);

@@ -106,6 +106,8 @@ public class WebUtils {
 			}
 			return (T) object;
 		} else {
+			// the answer is read to its end, so the client's one connection is free for the next request
+			EntityUtils.consume(response.getEntity());
 			if(response.getStatusLine().getStatusCode() == 503){
 				DialogUtils.closeAllDialog();
 				throw new Exception(UIUtils.getString(R.string.serverisonfix));

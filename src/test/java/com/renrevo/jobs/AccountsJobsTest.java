@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,10 +35,12 @@ import com.renrevo.ui.activity.ChangerBoundPhoneActivity;
 import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.NBindPhoneActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
 import com.renrevo.ui.activity.SettingsActivity;
+import com.renrevo.ui.activity.ShowImageActivity;
 import com.renrevo.ui.activity.UnbindPhoneActivity;
 import com.renrevo.ui.fragment.EmailFindPwdFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
@@ -51,8 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.State;
@@ -247,7 +255,7 @@ public class AccountsJobsTest {
     public void j8BindChangeTheBoundPhoneAndChangeThePasswordBySms() {
         State.Account a = loginWithQq("qq-bind-1");
         assertNull(a.phone);
-        SettingsActivity settings = Host.start(SettingsActivity.class, null);
+        SettingsActivity settings = settings();
         settings.findViewById(R.id.myinfo_view).performClick();
         ChangeUserInfoActivity info = (ChangeUserInfoActivity) Host.follow(settings);
         assertEquals("绑定手机", text(info, R.id.phoneKey_textView));
@@ -316,7 +324,104 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // J9 the profile and its avatar
+
+    @Test
+    public void j9EditTheProfileWithANewAvatar() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.myinfo_view).performClick();
+        ChangeUserInfoActivity info = (ChangeUserInfoActivity) Host.follow(settings);
+        assertEquals(a.name, ((EditText) info.findViewById(R.id.nickName_editText)).getText().toString());
+
+        int uploads = state.uploads.size();
+        pickPicture(info, info.findViewById(R.id.userAvatar_container), 0xff3366cc);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String key = lastUpload();
+        ((EditText) info.findViewById(R.id.nickName_editText)).setText("小酱");
+        ((EditText) info.findViewById(R.id.profession_editText)).setText("化学");
+        info.findViewById(R.id.gender_container).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("女", text(info, R.id.gender_textView));
+        Host.screenshot(info, "j9-change-user-info");
+        info.findViewById(R.id.confirm_view).performClick();
+
+        Host.waitFor("the profile", info::isFinishing);
+        assertEquals("小酱", a.name);
+        assertEquals("化学", a.profession);
+        assertEquals(2, a.gender);
+        assertEquals(key, a.image);
+        assertEquals("小酱", User.getInstance().getDisplayName());
+        assertTrue(User.getInstance().getPortraitImageUrl().endsWith(key.substring(key.lastIndexOf('/') + 1)));
+
+        // the avatar, large
+        info = Host.start(ChangeUserInfoActivity.class, null);
+        info.findViewById(R.id.userAvatar_imageView).performClick();
+        Activity show = Host.follow(info);
+        assertEquals(ShowImageActivity.class, show.getClass());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    private static void loginWithPassword(String phone, String password) {
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        type(page, R.id.phoneverifycode_textInputLayout, password);
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        Host.waitFor("the login", login::isFinishing);
+    }
+
+    /**
+     * Picks a picture from the gallery as the screen's picture helper asks for one (its dialog, the gallery, the
+     * crop), the gallery and the crop tool answering with a picture of one colour.
+     */
+    private static void pickPicture(Activity a, View trigger, int colour) throws Exception {
+        // the device's storage, where the helper keeps its pictures
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        trigger.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = startedForResult(a, Intent.ACTION_PICK);
+        File picture = new File(a.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        png(picture, colour);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = startedForResult(a, "com.android.camera.action.CROP");
+        Uri out = crop.intent.getParcelableExtra("output");
+        png(new File(out.getPath()), colour);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The last screen started (for a result or not) by that action or class name; the ones before it are passed. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity a, String actionOrClass) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (actionOrClass.equals(r.intent.getAction())
+                    || r.intent.getComponent() != null && actionOrClass.equals(r.intent.getComponent().getClassName())) found = r;
+        }
+        assertNotNull("nothing started " + actionOrClass, found);
+        return found;
+    }
+
+    private static void png(File f, int colour) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String lastUpload() {
+        synchronized (state) {
+            String key = null;
+            for (String k : state.uploads.keySet()) key = k;
+            return key;
+        }
+    }
 
     /** Logs in through the login screen's QQ button, the stand-in QQ answering with that openid. */
     private static State.Account loginWithQq(String openid) {
@@ -331,10 +436,19 @@ public class AccountsJobsTest {
         }
     }
 
+    /** The app's start to its main screen, the Me tab, and its settings button. */
+    private static SettingsActivity settings() {
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.me_imageView).performClick();
+        Host.pass(java.time.Duration.ofMillis(500));
+        View me = main.findViewById(R.id.setting_imagView);
+        (me != null && me.isShown() ? me : main.findViewById(R.id.org_setting_Layout)).performClick();
+        return (SettingsActivity) Host.follow(main);
+    }
+
     /** Hands the result the child screen finished with to the screen that started it for a result. */
     private static void back(Activity caller, Activity child) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(child.getClass().getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedForResult(caller, child.getClass().getName());
         shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 

@@ -96,7 +96,7 @@ public class UploadImageHelper {
 	private void doUpload(final GetQNInfoReturnBean resultBean) {
 		// With the server setting, the storage service's upload host is asked at the server's address.
 		final UploadManager uploadManager = Url.getServerSetting() == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
-				.proxy(new Proxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort(), null, null)).build());
+				.proxy(new Proxy(Url.getServerSetting().getHost(), Url.getServerSetting().getPort(), "", "")).build());
 		// Only the path part of the uri is passed as the local file.
 		uploadManager.put(uriToUpLoad.getPath(), resultBean.getKey(), resultBean.getUploadToken(),
 				new UpCompletionHandler() {
