@@ -340,6 +340,7 @@ public class AccountsJobsTest {
         pickPicture(info, info.findViewById(R.id.userAvatar_container), 0xff3366cc);
         Host.waitFor("the upload", () -> state.uploads.size() > uploads);
         String key = lastUpload();
+        Host.waitFor("the new avatar on the screen", () -> requested("GET http://source.image-host.example/" + key));
         ((EditText) info.findViewById(R.id.nickName_editText)).setText("小酱");
         ((EditText) info.findViewById(R.id.profession_editText)).setText("化学");
         info.findViewById(R.id.gender_container).performClick();
@@ -412,6 +413,14 @@ public class AccountsJobsTest {
         b.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Whether the server stand-in was asked for that ("METHOD address"). */
+    private static boolean requested(String request) {
+        synchronized (state) {
+            for (String l : Host.server().log) if (l.startsWith(request + " ")) return true;
+            return false;
         }
     }
 
