@@ -313,6 +313,7 @@ final class Accounts {
             if (q == null) return Resp.status(400);
             boolean apply = r.path.endsWith("apply-youwanshang");
             if (apply && a.youwanshang) return result(1003);
+            if (apply && a.phone == null) return result(1005);
             if (!apply && !a.youwanshang) return result(6);
             if (q.getName().trim().length() < 2 || q.getType().isEmpty()) return result(1008);
             a.youwanshang = true;

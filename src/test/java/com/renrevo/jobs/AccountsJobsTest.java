@@ -28,9 +28,12 @@ import com.renrevo.global.User.LoginType;
 import com.renrevo.global.User.User;
 import com.renrevo.global.User.UserLocalKey;
 import com.renrevo.global.User.UserSPUtils;
+import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.YouWanShangType;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.BindPhoneActivity;
 import com.renrevo.ui.activity.ChangeUserInfoActivity;
+import com.renrevo.ui.activity.ChangeYouWanShangInfoActivity;
 import com.renrevo.ui.activity.ChangerBoundPhoneActivity;
 import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
@@ -39,6 +42,7 @@ import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.NBindPhoneActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
+import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
 import com.renrevo.ui.activity.SettingsActivity;
 import com.renrevo.ui.activity.ShowImageActivity;
 import com.renrevo.ui.activity.UnbindPhoneActivity;
@@ -362,6 +366,67 @@ public class AccountsJobsTest {
         info.findViewById(R.id.userAvatar_imageView).performClick();
         Activity show = Host.follow(info);
         assertEquals(ShowImageActivity.class, show.getClass());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J10 becoming an organiser ("youwanshang") and its profile
+
+    @Test
+    public void j10BecomeYouWanShangThenEditItsProfile() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        Steps.main();
+        Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
+        guide.findViewById(R.id.goNextUI).performClick();
+        RegisterForYouWanShang form = (RegisterForYouWanShang) Host.follow(guide);
+
+        int uploads = state.uploads.size();
+        pickPicture(form, form.findViewById(R.id.logo_imageView), 0xff22aa44);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String logo = lastUpload().substring("uploads/".length());
+        Host.waitFor("the logo on the screen", () -> requested("GET http://cdn.example/" + logo));
+        ((EditText) form.findViewById(R.id.nickName_editText)).setText("北大摄影社");
+        ((EditText) form.findViewById(R.id.introduction_editText)).setText("每周外拍");
+        form.findViewById(R.id.type_textView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, text(form, R.id.type_textView));
+        assertTrue(form.findViewById(R.id.school_textView).isShown());
+        form.findViewById(R.id.school_textView).performClick();
+        Activity schools = Host.follow(form);
+        Steps.withText(schools, "北京大学").performClick();
+        assertTrue(schools.isFinishing());
+        back(form, schools);
+        assertEquals("北京大学", text(form, R.id.school_textView));
+        ((CheckBox) form.findViewById(R.id.agreemnt_checkbox)).setChecked(true);
+        form.findViewById(R.id.complete_view).performClick();
+
+        Host.waitFor("the application", form::isFinishing);
+        assertTrue(a.youwanshang);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, a.ywsType);
+        assertEquals("北大摄影社", a.ywsName);
+        assertEquals("每周外拍", a.ywsIntro);
+        assertEquals("0001002", a.ywsSchool);
+        assertTrue(a.ywsLogo.endsWith(logo));
+        assertTrue(guide.isFinishing());
+        assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
+        Intent main = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(4, main.getIntExtra("selectIndex", 0));
+
+        // its profile, from the settings
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.myinfo_view).performClick();
+        ChangeYouWanShangInfoActivity edit = (ChangeYouWanShangInfoActivity) Host.follow(settings);
+        assertEquals("北大摄影社", ((EditText) edit.findViewById(R.id.orgName_editText)).getText().toString());
+        ((EditText) edit.findViewById(R.id.orgName_editText)).setText("北大摄影协会");
+        ((EditText) edit.findViewById(R.id.orgIntro_editText)).setText("每周外拍，每月影展");
+        edit.findViewById(R.id.confirm_view).performClick();
+        Host.waitFor("the new profile", () -> "北大摄影协会".equals(a.ywsName));
+        assertEquals("每周外拍，每月影展", a.ywsIntro);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, a.ywsType);
+        Host.waitFor("the screen closes", edit::isFinishing);
+        assertEquals("北大摄影协会", User.getInstance().getYouWanShangName());
     }
 
     // ---------------------------------------------------------------------------------------------------------
