@@ -428,7 +428,7 @@ final class Accounts {
         Editorial.any(srv, "user/appchangepassword/", r -> {
             Account a = s.caller(r);
             if (a == null) return J.error("unauthorized");
-            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("旧密码错误");
+            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("old password wrong");
             a.password = r.param("newpassword");
             return J.ok(J.o("hx", J.o("hx_username", a.hxUser, "hx_password", a.hxPassword)));
         });

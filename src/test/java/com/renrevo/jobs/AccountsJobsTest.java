@@ -40,6 +40,9 @@ import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
 import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.NBindPhoneActivity;
+import com.renrevo.ui.activity.OrgChangePwdActivity;
+import com.renrevo.ui.activity.OrgRegisterStepOneActivity;
+import com.renrevo.ui.activity.OrgRegisterStepTwoActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
 import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
@@ -344,7 +347,7 @@ public class AccountsJobsTest {
         pickPicture(info, info.findViewById(R.id.userAvatar_container), 0xff3366cc);
         Host.waitFor("the upload", () -> state.uploads.size() > uploads);
         String key = lastUpload();
-        Host.waitFor("the new avatar on the screen", () -> requested("GET http://source.image-host.example/" + key));
+        Host.waitFor("the new avatar on the screen", () -> requested("http://source.image-host.example/" + key));
         ((EditText) info.findViewById(R.id.nickName_editText)).setText("小酱");
         ((EditText) info.findViewById(R.id.profession_editText)).setText("化学");
         info.findViewById(R.id.gender_container).performClick();
@@ -385,7 +388,7 @@ public class AccountsJobsTest {
         pickPicture(form, form.findViewById(R.id.logo_imageView), 0xff22aa44);
         Host.waitFor("the upload", () -> state.uploads.size() > uploads);
         String logo = lastUpload().substring("uploads/".length());
-        Host.waitFor("the logo on the screen", () -> requested("GET http://cdn.example/" + logo));
+        Host.waitFor("the logo on the screen", () -> requested("http://cdn.example/" + logo));
         ((EditText) form.findViewById(R.id.nickName_editText)).setText("北大摄影社");
         ((EditText) form.findViewById(R.id.introduction_editText)).setText("每周外拍");
         form.findViewById(R.id.type_textView).performClick();
@@ -394,7 +397,7 @@ public class AccountsJobsTest {
         assertTrue(form.findViewById(R.id.school_textView).isShown());
         form.findViewById(R.id.school_textView).performClick();
         Activity schools = Host.follow(form);
-        Steps.withText(schools, "北京大学").performClick();
+        tap(schools, "北京大学");
         assertTrue(schools.isFinishing());
         back(form, schools);
         assertEquals("北京大学", text(form, R.id.school_textView));
@@ -430,7 +433,80 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // J11 the organiser account
+
+    @Test
+    public void j11RegisterAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
+        Steps.main();
+        String phone = phone();
+        OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("film@club.test");
+        ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone);
+        one.findViewById(R.id.next_textView).performClick();
+        OrgRegisterStepTwoActivity two = (OrgRegisterStepTwoActivity) Host.next(one, java.time.Duration.ofSeconds(10));
+        assertNotNull("the second step", two);
+
+        int uploads = state.uploads.size();
+        pickPicture(two, two.findViewById(R.id.uploadLogo_textView), 0xffcc8800);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String logo = lastUpload();
+        Host.waitFor("the logo on the screen", () -> requested(state.base() + logo));
+        ((EditText) two.findViewById(R.id.orgName_editText)).setText("北大电影协会");
+        ((EditText) two.findViewById(R.id.orgIntro_editText)).setText("每周放映一部电影。");
+        two.findViewById(R.id.orgType_linearLayout).performClick();
+        Activity types = Host.follow(two);
+        Host.waitFor("the types from the server", () -> requested(state.base() + "foo/api/v1/orgtypetags/getlist/?"));
+        tap(types, "学生会");
+        back(two, types);
+        assertEquals("学生会", text(two, R.id.orgType_editText));
+        two.findViewById(R.id.schoolBelongTo_linearLayout).performClick();
+        Activity schools = Host.follow(two);
+        tap(schools, "清华大学");
+        back(two, schools);
+        assertEquals("清华大学", text(two, R.id.schoolBelongTo_textView));
+        two.findViewById(R.id.confirm_textView).performClick();
+
+        Activity login = Host.next(two, java.time.Duration.ofSeconds(10));
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(two.isFinishing());
+        State.Account org = byUserName("film@club.test");
+        assertEquals(State.ORGANIZER, org.type);
+        assertEquals("北大电影协会", org.name);
+        assertEquals("orgpass1", org.password);
+        assertEquals("02", org.orgType);
+        assertEquals("0001003", org.schoolId);
+        assertEquals(phone, org.contact);
+        assertEquals(logo, org.image);
+
+        // the organiser logs in with its e-mail address, then changes its password
+        View page = page((LoginActivity) login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, "film@club.test");
+        type(page, R.id.phoneverifycode_textInputLayout, "orgpass1");
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        Host.waitFor("the organiser's login", () -> org.uuid.equals(User.getInstance().getUuid()));
+
+        OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
+        ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("orgpass1");
+        ((EditText) change.findViewById(R.id.userNewPwd_editText)).setText("orgpass2");
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass2");
+        change.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("修改密码成功");
+        assertEquals("orgpass2", org.password);
+        assertTrue(change.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    private static State.Account byUserName(String name) {
+        synchronized (state) {
+            for (State.Account a : state.users.values()) if (name.equals(a.username)) return a;
+            return null;
+        }
+    }
 
     private static void loginWithPassword(String phone, String password) {
         LoginActivity login = openLogin();
@@ -481,10 +557,13 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Whether the server stand-in was asked for that ("METHOD address"). */
-    private static boolean requested(String request) {
+    /** Whether the server stand-in was asked to GET that address (as a proxy, or on its own address by path). */
+    private static boolean requested(String address) {
+        String direct = address.startsWith(state.base()) ? "GET /" + address.substring(state.base().length()) + " " : null;
         synchronized (state) {
-            for (String l : Host.server().log) if (l.startsWith(request + " ")) return true;
+            for (String l : Host.server().log) {
+                if (l.startsWith("GET " + address + " ") || direct != null && l.startsWith(direct)) return true;
+            }
             return false;
         }
     }
@@ -590,6 +669,13 @@ public class AccountsJobsTest {
             if (v != null && v.isShown()) return v;
         }
         return null;
+    }
+
+    /** Taps the row that shows the text (the view with the text, or the nearest one around it that listens). */
+    private static void tap(Activity a, String text) {
+        View v = Steps.withText(a, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     private static String text(Activity a, int id) {
