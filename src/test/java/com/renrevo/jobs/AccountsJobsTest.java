@@ -17,13 +17,16 @@ import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrevo.R;
+import com.renrevo.global.AppSetting;
 import com.renrevo.global.User.LoginType;
 import com.renrevo.global.User.User;
 import com.renrevo.global.User.UserLocalKey;
@@ -31,10 +34,13 @@ import com.renrevo.global.User.UserSPUtils;
 import com.renrevo.global.User.UserType;
 import com.renrevo.global.User.YouWanShangType;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.AboutXJYActivity;
+import com.renrevo.ui.activity.AgreementActivity;
 import com.renrevo.ui.activity.BindPhoneActivity;
 import com.renrevo.ui.activity.ChangeUserInfoActivity;
 import com.renrevo.ui.activity.ChangeYouWanShangInfoActivity;
 import com.renrevo.ui.activity.ChangerBoundPhoneActivity;
+import com.renrevo.ui.activity.FeedBackActivity;
 import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
@@ -47,6 +53,7 @@ import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
 import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
 import com.renrevo.ui.activity.SettingsActivity;
+import com.renrevo.ui.activity.SettingsChatActivity;
 import com.renrevo.ui.activity.ShowImageActivity;
 import com.renrevo.ui.activity.UnbindPhoneActivity;
 import com.renrevo.ui.fragment.EmailFindPwdFragment;
@@ -496,6 +503,68 @@ public class AccountsJobsTest {
         waitForToast("修改密码成功");
         assertEquals("orgpass2", org.password);
         assertTrue(change.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J12 the settings and logging out
+
+    @Test
+    public void j12SettingsScreensThenLogOut() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        SettingsActivity settings = settings();
+        Host.screenshot(settings, "j12-settings");
+        assertTrue(settings.findViewById(R.id.logout_button).isShown());
+
+        settings.findViewById(R.id.clearCahche_view).performClick();
+        assertEquals("0K", text(settings, R.id.cacheSize_textView));
+
+        settings.findViewById(R.id.chatSetting_linearLayout).performClick();
+        Activity chat = Host.follow(settings);
+        assertEquals(SettingsChatActivity.class, chat.getClass());
+        boolean enabled = AppSetting.chatNotificationEnable;
+        chat.findViewById(R.id.chatNotificationEnable_button).performClick();
+        assertEquals(!enabled, AppSetting.chatNotificationEnable);
+        waitForToast(enabled ? "关闭聊天通知" : "开启聊天通知");
+
+        settings.findViewById(R.id.aboutXJY_linearLayout).performClick();
+        Activity about = Host.follow(settings);
+        assertEquals(AboutXJYActivity.class, about.getClass());
+        assertTrue(text(about, R.id.version_textView).endsWith("版"));
+        about.findViewById(R.id.qq_linearLayout).performClick();
+        waitForToast("官方QQ已经复制到系统粘贴板");
+        about.findViewById(R.id.advice_linearLayout).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+
+        settings.findViewById(R.id.feedback_linearLayout).performClick();
+        FeedBackActivity feedback = (FeedBackActivity) Host.follow(settings);
+        Toolbar bar = feedback.findViewById(R.id.feedback_toolbar);
+        ((EditText) feedback.findViewById(R.id.contact_editText)).setText(phone);
+        ((EditText) feedback.findViewById(R.id.feedbackContent_editText)).setText("希望能按距离排序");
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        waitForToast("感谢您的反馈！");
+        assertTrue(state.feedback.contains(phone + ": 希望能按距离排序"));
+        assertTrue(feedback.isFinishing());
+
+        settings.findViewById(R.id.logout_button).performClick();
+        Host.waitFor("the logout", settings::isFinishing);
+        assertFalse(User.getInstance().isLogin());
+        assertNull(a.session);
+        assertFalse(UserSPUtils.getBoolean(RuntimeEnvironment.getApplication(), UserLocalKey.ISLOGIN, true));
+    }
+
+    @Test
+    public void j12TheServiceTermsFromTheLoginScreen() {
+        LoginActivity login = openLogin();
+        page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.xjy_agreement_textView).performClick();
+        Activity terms = Host.follow(login);
+        assertEquals(AgreementActivity.class, terms.getClass());
+        WebView web = terms.findViewById(R.id.agrement_webView);
+        assertEquals("file:///android_asset/service_terms.html", shadowOf(web).getLastLoadedUrl());
+        terms.findViewById(R.id.return_imageView).performClick();
+        assertTrue(terms.isFinishing());
     }
 
     // ---------------------------------------------------------------------------------------------------------
