@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import server.Data;
@@ -50,11 +54,11 @@ public final class Host {
         return server;
     }
 
-    /** Runs the main looper and waits for the app's background requests until the condition holds. */
+    /** Runs the main looper (its clock going on as the real one does) and waits for the app's background requests until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            pass(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -65,14 +69,51 @@ public final class Host {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Lets time pass on the main looper (timers, delayed posts). */
+    /** Lets time pass on the main looper (timers, delayed posts), a frame's time at a step. */
     public static void pass(Duration d) {
-        shadowOf(Looper.getMainLooper()).idleFor(d);
+        long end = SystemClock.uptimeMillis() + d.toMillis();
+        while (true) {
+            runDue();
+            long now = SystemClock.uptimeMillis();
+            if (now >= end) return;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(FRAME, end - now)));
+        }
+    }
+
+    private static final long FRAME = 16;
+
+    /**
+     * Runs the main looper's tasks that are due, at most a few hundred in a row: an animation that posts itself
+     * again at once (a Scroller stepped by View.post, as the pull-to-refresh layouts do) goes on when the clock
+     * moves, instead of spinning at one instant.
+     */
+    private static void runDue() {
+        ShadowLooper l = shadowOf(Looper.getMainLooper());
+        for (int n = 0; n < 500 && !l.isIdle(); n++) l.runOneTask();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
-        return c.setup().get();
+        T a = c.setup().get();
+        CONTROLLERS.put(a, c);
+        return a;
+    }
+
+    /** The controllers of the screens started here, for back(). */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /**
+     * The user's way back from a screen to the one that started it: the top one finishes (its own finish(), which
+     * sets the result the code gives), the one below gets that result and comes to the front again.
+     */
+    public static void back(Activity top, Activity below) {
+        if (!top.isFinishing()) top.finish();
+        ActivityController<?> t = CONTROLLERS.remove(top), b = CONTROLLERS.get(below);
+        if (t != null) t.pause().stop().destroy();
+        b.pause().stop();
+        shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        b.restart().resume();
+        runDue();
     }
 
     /** The next screen the activity started, started in turn; null when it started none. */
