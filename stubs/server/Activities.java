@@ -931,7 +931,11 @@ final class Activities {
             List<Act> list = new ArrayList<>();
             for (Act a : visible(s)) if (!java.util.Collections.disjoint(tags, a.tags)) list.add(a);
             Account u = s.caller(r);
-            return actList(s, r, list, J.o("if_subscribed", u != null && u.tags.containsAll(tags) && !tags.isEmpty() ? 1 : 0));
+            Resp out = actList(s, r, list, J.o("if_subscribed", u != null && u.tags.containsAll(tags) && !tags.isEmpty() ? 1 : 0));
+            // the page names its tag (meta.acttags), which TagActList keeps for its next calls
+            JsonObject o = com.google.gson.JsonParser.parseString(new String(out.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            o.getAsJsonObject("meta").addProperty("acttags", String.join(",", tags));
+            return J.ok(o);
         });
 
         // topics
