@@ -206,4 +206,117 @@ public class MessagesJobsTest {
         }
         assertEquals(0, NoticeBaseService.getNotices(niu.uuid, 0, 10).size());
     }
+
+    /** Logged out: the private messages ask for the login, no unread mark; the recommended list comes in pages of 5. */
+    @Test
+    public void loggedOutMessageTabAndItsPages() {
+        com.google.gson.JsonArray strategies = Host.server().state.data.list("strategies");
+        int before = strategies.size();
+        for (int i = 0; i < 3; i++) {
+            com.google.gson.JsonObject o = strategies.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("id", 100 + i);
+            o.addProperty("title", "补充小料" + i);
+            strategies.add(o);
+        }
+        try {
+            MainActivity main = Steps.main();
+            main.findViewById(R.id.chat_imageView).performClick();
+            LoadMoreListView list = (LoadMoreListView) main.findViewById(R.id.message_recomment_listView);
+            Host.waitFor("the first page", () -> DiscoverJobsTest.position(list, "补充小料2") >= 0);
+            assertEquals(-1, DiscoverJobsTest.position(list, "宿舍收纳技巧"));
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.unread_view).getVisibility());
+            assertEquals(View.GONE, main.unReadFlagMessage.getVisibility());
+
+            list.setSelection(list.getAdapter().getCount() - 1);
+            Host.pass(Duration.ofMillis(100));
+            list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Host.waitFor("the second page", () -> DiscoverJobsTest.position(list, "食堂美食地图") >= 0);
+            assertTrue(DiscoverJobsTest.position(list, "没有更多数据了") > DiscoverJobsTest.position(list, "食堂美食地图"));
+
+            main.findViewById(R.id.privateMessage_View).performClick();
+            assertEquals(LoginIndexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            while (strategies.size() > before) strategies.remove(strategies.size() - 1);
+        }
+    }
+
+    /** A notice for another account bound to the same device is kept for that account but not notified. */
+    @Test
+    public void noticeForAnotherAccountOfTheDeviceIsKeptButNotShown() throws Exception {
+        State.Account pan = Steps.person("小潘"), qin = Steps.person("小秦"), ren = Steps.person("小任");
+        Steps.login(pan);
+        MainActivity main = Steps.main();
+        Steps.login(qin);
+        Host.waitFor("the token bound to the second account", () -> PushAgent.getInstance(main).getRegistrationId().equals(qin.umengToken));
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        Steps.v1(ren, "appactcomment/createactcomment/", "actid", act(pan, "读书会").id, "message", "算我一个");
+        assertEquals(1, PushAgent.getInstance(main).fetch());
+        assertEquals(1, NoticeBaseService.getUnReadNumber(pan.uuid));
+        assertEquals(0, NoticeBaseService.getUnReadNumber(qin.uuid));
+        assertTrue(shownNotice() == null);
+    }
+
+    /** The notices come in pages of 10 (the last row seen asks for the next), each once; opening the notification opens them. */
+    @Test
+    public void noticesComeInPagesAndTheNotificationOpensThem() throws Exception {
+        State.Account shi = Steps.person("小石"), tao = Steps.person("小陶");
+        State.Act club = act(shi, "棋社开放日");
+        Steps.login(shi);
+        MainActivity main = Steps.main();
+        for (int i = 1; i <= 12; i++) Steps.v1(tao, "appactcomment/createactcomment/", "actid", club.id, "message", "第" + i + "问");
+        assertEquals(12, PushAgent.getInstance(main).fetch());
+        Notification n = shownNotice();
+        assertEquals("有人评论了你发布的活动", title(n));
+        assertEquals(NoticeActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Activity notices = Host.start(NoticeActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+        PullToRefreshListView view = (PullToRefreshListView) notices.findViewById(R.id.notices_listView);
+        ListView list = view.getRefreshableView();
+        Host.waitFor("the first page", () -> questions(list).size() == 10);
+        DiscoverJobsTest.scrollToEnd(view);
+        Host.waitFor("the second page", () -> questions(list).size() == 12);
+        assertEquals(12, new java.util.HashSet<>(questions(list)).size());
+    }
+
+    /** An activity comment notice opens the activity's comments; a reply notice fetches the comment and opens its replies. */
+    @Test
+    public void activityNoticesOpenTheCommentsAndTheReplies() throws Exception {
+        State.Account wu = Steps.person("小吴"), xu = Steps.person("小徐");
+        State.Act hike = act(wu, "周末徒步");
+        Steps.v1(wu, "appactcomment/createactcomment/", "actid", hike.id, "message", "带水吗？");
+        String asked = null;
+        for (State.Comment c : Host.server().state.comments.values()) if (c.user.equals(wu.uuid)) asked = c.id;
+        Steps.login(wu);
+        MainActivity main = Steps.main();
+        Steps.v1(xu, "appactcomment/createactcomment/", "actid", hike.id, "message", "几点集合？");
+        Steps.v1(xu, "appactcomment/createactsecondcomment/", "actcommentid", asked, "message", "带两瓶");
+        assertEquals(2, PushAgent.getInstance(main).fetch());
+        Activity notices = Host.start(NoticeActivity.class, null);
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notices_listView)).getRefreshableView();
+        DiscoverJobsTest.waitForText(notices, "带两瓶");
+
+        DiscoverJobsTest.row(list, "几点集合？").findViewById(R.id.notice_linearLayout).performClick();
+        Intent comments = shadowOf(notices).getNextStartedActivity();
+        assertEquals(com.renrevo.ui.activity.ActCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(hike.id, comments.getStringExtra("actId"));
+
+        DiscoverJobsTest.row(list, "带两瓶").findViewById(R.id.notice_linearLayout).performClick();
+        Host.waitFor("the replies screen", () -> {
+            Intent next = shadowOf(notices).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("ActCommentReplyActivity");
+        });
+        assertEquals("带水吗？", ((com.renrevo.domain.jsonbean.ActCommentBean) shadowOf(notices).getNextStartedActivity()
+                .getSerializableExtra("actComment")).getMessage());
+    }
+
+    /** The questions the notice list shows, in order. */
+    static List<String> questions(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int n = 1; n <= 12; n++) if (Steps.withText(row, "第" + n + "问") != null) out.add("第" + n + "问");
+        }
+        return out;
+    }
 }
