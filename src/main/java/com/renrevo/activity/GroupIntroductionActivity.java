@@ -275,8 +275,9 @@ public class GroupIntroductionActivity extends Activity {
 	
 	private void changeGroupName() {
 		Intent intent = new Intent(this, SingleEditActivity.class);
-		intent.putExtra("text", "讨论组名称");
-		intent.putExtra("srcContent", groupEntity.name);
+		intent.putExtra("type", "讨论组名称");
+		intent.putExtra("actType", groupEntity.name);
+		intent.putExtra("lowLimit", 1);
 		startActivityForResult(intent, 1);
 	}
 	
@@ -313,7 +314,7 @@ public class GroupIntroductionActivity extends Activity {
 		// result code 5 carries the edited group name
 		if(resultCode == 5) {
 			if(data != null) {
-				String groupName = data.getStringExtra("dstContent");
+				String groupName = data.getStringExtra("newAct");
 				if(groupName != null) {
 					updateGroupName(groupName);
 				}

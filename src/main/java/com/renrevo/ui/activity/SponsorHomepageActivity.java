@@ -404,7 +404,7 @@ public class SponsorHomepageActivity extends BaseActivity implements PtrHandler,
         if (null != userResponse) {
             // Stores the sponsor's chat identity locally before opening the chat, which is
             // addressed by the huanxin username.
-            EMChatInfoHelper.insertUser(userResponse.getOldUserInfoId(), userResponse.getUuid(),
+            EMChatInfoHelper.insertUser(userResponse.getUuid(), userResponse.getOldUserInfoId(),
                     2, userResponse.getDisplayName(), userResponse.getImageUrl(), userResponse.getHuanxinUsername());
             Intent intent = new Intent(mActivity, ChatActivity.class);
             intent.putExtra("chatType", 1);

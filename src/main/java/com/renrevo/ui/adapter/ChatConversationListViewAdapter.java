@@ -155,7 +155,7 @@ public class ChatConversationListViewAdapter extends BaseAdapter {
                 final RequestParams params = new RequestParams();
                 params.put("hx_username", username);
                 HttpUtils httpUtils = new HttpUtils(false);
-                httpUtils.get(AppConfig.GET_USER_INFO_BY_HXID, new TextHttpResponseHandler() {
+                httpUtils.get(AppConfig.GET_USER_INFO_BY_HXID, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         LogUtils.e("在chatfragment请求用户信息失败");
