@@ -568,7 +568,132 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: registration
+
+    @Test
+    public void registrationAsksForTheCaptchaFromAPhonesThirdCode() throws Exception {
+        String phone = phone();
+        for (int i = 0; i < 2; i++) {
+            PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+            type(register, R.id.phoneNumber_textInputLayout, phone);
+            register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+            int sent = i + 1;
+            Host.waitFor("code " + sent, () -> sentTo(phone) == sent);
+            register.finish();
+        }
+        PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+        assertFalse("no captcha at first", register.findViewById(R.id.imageverifycode_container).isShown());
+        type(register, R.id.phoneNumber_textInputLayout, phone);
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the captcha", () -> register.findViewById(R.id.imageverifycode_container).isShown());
+        Host.waitFor("its picture", () -> requested(state.base() + "api/v2/users/phone-captcha?phone=" + phone));
+        assertEquals(2, sentTo(phone));
+        // a wrong code of the picture: no SMS
+        countdownEnds(register);
+        type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the answer", () -> requested2(state.base() + "api/v2/users/send-signup-code?version=1", 4));
+        assertEquals(2, sentTo(phone));
+        // the code the picture shows
+        countdownEnds(register);
+        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the third code", () -> sentTo(phone) == 3);
+        // and the sign-up needs the captcha typed too, but not sent
+        type(register, R.id.imageverifycode_textInputLayout, "");
+        type(register, R.id.phoneverifycode_textInputLayout, sms(phone));
+        type(register, R.id.password_textInputLayout, "secret12");
+        register.findViewById(R.id.login_next).performClick();
+        waitForToast("请输入图形验证码");
+        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
+        register.findViewById(R.id.login_next).performClick();
+        Host.waitFor("the sign-up", () -> User.getInstance().isLogin());
+        assertEquals(phone, User.getInstance().getBoundPhone());
+    }
+
+    @Test
+    public void registrationChecksItsFieldsAndTheServersAnswers() {
+        PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.phoneNumber_textInputLayout, "1390001");
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.password_textInputLayout, "123");
+        assertEquals("*请输入6到12位密码，数字、字母、符号",
+                ((TextInputLayout) register.findViewById(R.id.password_textInputLayout)).getError().toString());
+
+        // a wrong code
+        String phone = phone();
+        type(register, R.id.phoneNumber_textInputLayout, phone);
+        register.findViewById(R.id.login_next).performClick();
+        assertEquals("请输入6到12位密码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.password_textInputLayout, "secret12");
+        register.findViewById(R.id.login_next).performClick();
+        assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("验证码已发送到您的手机");
+        String right = sms(phone);
+        type(register, R.id.phoneverifycode_textInputLayout, right.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.login_next).performClick();
+        waitForToast("短信验证码错误");
+        assertNull(account(phone));
+
+        // a phone that has an account: the screen says so in a dialog
+        String taken = phone();
+        person(taken, "pass123");
+        synchronized (state) {
+            state.sendSms(taken);
+        }
+        type(register, R.id.phoneNumber_textInputLayout, taken);
+        type(register, R.id.phoneverifycode_textInputLayout, sms(taken));
+        register.findViewById(R.id.login_next).performClick();
+        Host.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_view) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_view).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    /** How many SMS codes the stand-in gateway sent to the phone. */
+    private static int sentTo(String phone) {
+        synchronized (state) {
+            int n = 0;
+            for (String m : state.smsSent) if (m.startsWith(phone + ": ")) n++;
+            return n;
+        }
+    }
+
+    /** The code the captcha picture of the phone shows (the stand-in keeps it). */
+    private static String captcha(String phone) {
+        synchronized (state) {
+            return state.captchas.get(phone);
+        }
+    }
+
+    /** Whether the server stand-in was asked that address at least n times. */
+    private static boolean requested2(String address, int n) {
+        int count = 0;
+        synchronized (state) {
+            for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
+        }
+        return count >= n;
+    }
+
+    /**
+     * The minute the screen waits before it sends another code passes: its timer's last tick (the timer thread
+     * counts real seconds).
+     */
+    private static void countdownEnds(Activity a) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("mHander");
+        f.setAccessible(true);
+        ((android.os.Handler) f.get(a)).sendEmptyMessage(0);
+        Host.pass(java.time.Duration.ofMillis(10));
+    }
 
     private static State.Account byUserName(String name) {
         synchronized (state) {
