@@ -657,6 +657,81 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: logins
+
+    @Test
+    public void passwordLoginNeedsTheTermsAndTheRightPassword() {
+        String phone = phone();
+        person(phone, "pass123");
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        type(page, R.id.phoneverifycode_textInputLayout, "pass123");
+        page.findViewById(R.id.login_textView).performClick();
+        assertEquals("您没有同意小酱油服务条款", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        type(page, R.id.phoneverifycode_textInputLayout, "pass");
+        page.findViewById(R.id.login_textView).performClick();
+        assertEquals("请输入6到12位密码", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.phoneverifycode_textInputLayout, "pass124");
+        page.findViewById(R.id.login_textView).performClick();
+        waitForToast("用户名或者密码错误");
+        assertFalse(User.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void smsLoginKnowsUnregisteredAndOrganiserPhonesAndWrongCodes() {
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        // a phone with no account: the screen offers the registration
+        type(page, R.id.phoneNumber_textInputLayout, phone());
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForDialog("您的手机号尚未注册！");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(PhoneRegisterActivity.class, Host.next(login, java.time.Duration.ofSeconds(2)).getClass());
+
+        // an organiser's phone (the sample data's music club)
+        login = openLogin();
+        page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, "13800000001");
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("您的手机号已绑定团体账号，请前往团体账号登录");
+
+        // a wrong code
+        String phone = phone();
+        person(phone, "pass123");
+        login = openLogin();
+        page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the code", () -> sms(phone) != null);
+        type(page, R.id.phoneverifycode_textInputLayout, sms(phone).equals("000000") ? "111111" : "000000");
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        waitForToast("手机号或者短信验证码错误");
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    @Test
+    public void aCancelledThirdPartySignInLogsNobodyIn() {
+        // none of the sign-in settings given: each service reports that the user cancelled
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        page.findViewById(R.id.login_by_qq).performClick();
+        page.findViewById(R.id.login_by_xinlang).performClick();
+        assertEquals(login.getString(R.string.weibosdk_toast_auth_canceled), ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.login_by_renren).performClick();
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        page.findViewById(R.id.login_by_weichat).performClick();
+        Activity entry = Host.follow(login);
+        assertEquals("您已经取消了操作(。・＿・。)ﾉ", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
 
     /** How many SMS codes the stand-in gateway sent to the phone. */
