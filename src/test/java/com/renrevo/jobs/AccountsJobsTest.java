@@ -732,6 +732,201 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: recovery, binding
+
+    @Test
+    public void recoveryKnowsUnregisteredPhonesWrongCodesAndUnknownAddresses() {
+        FindPwdPasswordActivity find = Host.start(FindPwdPasswordActivity.class, null);
+        View byPhone = page(find, PhoneFindFragment.class);
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText("1390");
+        byPhone.findViewById(R.id.send_code_textview).performClick();
+        assertEquals("手机号不正确哦", ((TextView) byPhone.findViewById(R.id.phone_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText(phone());
+        byPhone.findViewById(R.id.send_code_textview).performClick();
+        waitForToast("您的手机未注册！");
+
+        String phone = phone();
+        State.Account a = person(phone, "oldpass1");
+        synchronized (state) {
+            state.sendSms(phone);
+        }
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText(phone);
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        assertEquals("验证码为空", ((TextView) byPhone.findViewById(R.id.code_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.phone_code_edittext)).setText(sms(phone).equals("000000") ? "111111" : "000000");
+        ((EditText) byPhone.findViewById(R.id.phone_password_edittext)).setText("new1");
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        assertEquals("*请输入6到12位密码，数字、字母、符号",
+                ((TextView) byPhone.findViewById(R.id.password_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.phone_password_edittext)).setText("newpass1");
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        waitForToast("验证码错误");
+        assertEquals("oldpass1", a.password);
+
+        find.findViewById(R.id.findpwd_email_textview).performClick();
+        View byMail = page(find, EmailFindPwdFragment.class);
+        ((EditText) byMail.findViewById(R.id.userName_editText)).setText("nobody@club");
+        byMail.findViewById(R.id.email_find_pwd_button).performClick();
+        assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) byMail.findViewById(R.id.userName_editText)).setText("nobody@club.test");
+        int mails = state.mails.size();
+        byMail.findViewById(R.id.email_find_pwd_button).performClick();
+        waitForToast("该账号不存在");
+        assertEquals(mails, state.mails.size());
+    }
+
+    @Test
+    public void bindingRefusesAPhoneOfAnotherAccountAndWrongCodes() {
+        String other = phone();
+        person(other, "pass123");
+        State.Account a = loginWithQq("qq-bind-2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("usage", 2);
+        BindPhoneActivity bind = Host.start(BindPhoneActivity.class, intent);
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(other);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("该手机号已绑定");
+        String mine = phone();
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(mine);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        Host.waitFor("the code", () -> sms(mine) != null);
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText("12");
+        bind.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("请输正确的手机验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine).equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("验证码错误");
+        assertNull(a.phone);
+        assertFalse(bind.isFinishing());
+
+        // moving a binding: the old phone must be the bound one, and the new one another
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine));
+        bind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the binding", () -> mine.equals(a.phone));
+        ChangerBoundPhoneActivity change = Host.start(ChangerBoundPhoneActivity.class, null);
+        type(change, R.id.oldphoneNumber_textInputLayout, mine);
+        type(change, R.id.newphoneNumber_textInputLayout, mine);
+        change.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("新旧手机号码不能相同", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.oldphoneNumber_textInputLayout, phone());
+        type(change, R.id.newphoneNumber_textInputLayout, phone());
+        change.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("旧的手机号与用户当前的绑定手机号不一致");
+        assertEquals(mine, a.phone);
+
+        // the check before unbinding, with a wrong code
+        UnbindPhoneActivity unbind = Host.start(UnbindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UnbindPhoneActivity.class).putExtra("phone", mine));
+        unbind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("验证码已发送到您的手机，60分钟内有效");
+        ((EditText) unbind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine).equals("000000") ? "111111" : "000000");
+        unbind.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("短信验证码有误");
+        assertFalse(unbind.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: profiles, organisers, settings
+
+    @Test
+    public void profileFormsCheckTheirFields() {
+        String phone = phone();
+        person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        Steps.main();
+        ChangeUserInfoActivity info = Host.start(ChangeUserInfoActivity.class, null);
+        ((EditText) info.findViewById(R.id.nickName_editText)).setText("   ");
+        info.findViewById(R.id.confirm_view).performClick();
+        assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+
+        RegisterForYouWanShang form = Host.start(RegisterForYouWanShang.class, null);
+        form.findViewById(R.id.complete_view).performClick();
+        assertEquals("logo未上传", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.type_textView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(YouWanShangType.SHANGJIA, text(form, R.id.type_textView));
+        assertFalse("a school only for a campus club", form.findViewById(R.id.school_textView).isShown());
+    }
+
+    @Test
+    public void theOrganiserGuideBindsAPhoneFirst() {
+        State.Account a = loginWithQq("qq-guide-1");
+        Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
+        guide.findViewById(R.id.goNextUI).performClick();
+        BindPhoneActivity bind = (BindPhoneActivity) Host.follow(guide);
+        String phone = phone();
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(phone);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        Host.waitFor("the code", () -> sms(phone) != null);
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(phone));
+        bind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the binding", bind::isFinishing);
+        assertEquals(phone, a.phone);
+        back(guide, bind);
+        assertEquals(RegisterForYouWanShang.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void organiserFormsCheckTheirFieldsAndTheServersAnswers() {
+        OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("club-without-domain");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("ball@campus.test");
+        ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass2");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText("1390abc0000");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone());
+        // the sample data's basketball league has this address
+        one.findViewById(R.id.next_textView).performClick();
+        waitForToast("该账号已被注册，请使用其他账号");
+        assertNull(shadowOf(one).getNextStartedActivity());
+
+        OrgRegisterStepTwoActivity two = Host.start(OrgRegisterStepTwoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrgRegisterStepTwoActivity.class).putExtra("userName", "new@club.test").putExtra("userPwd", "orgpass1"));
+        two.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("请上传团体Logo", ShadowToast.getTextOfLatestToast());
+
+        // a wrong old password
+        loginWithPassword("lanqiu", "123456");
+        OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
+        ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("654321");
+        ((EditText) change.findViewById(R.id.userNewPwd_editText)).setText("orgpass2");
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass3");
+        change.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("两次输入的新密码不同", ShadowToast.getTextOfLatestToast());
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass2");
+        change.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("请输入正确的旧密码");
+        assertEquals("123456", byUserName("lanqiu").password);
+    }
+
+    @Test
+    public void settingsLoggedOutLeadToTheLoginAndFeedbackNeedsItsFields() {
+        SettingsActivity settings = Host.start(SettingsActivity.class, null);
+        assertFalse(settings.findViewById(R.id.logout_button).isShown());
+        settings.findViewById(R.id.myinfo_view).performClick();
+        assertEquals(LoginIndexActivity.class, Host.follow(settings).getClass());
+        settings.findViewById(R.id.chatSetting_linearLayout).performClick();
+        assertEquals(LoginIndexActivity.class, Host.follow(settings).getClass());
+
+        settings.findViewById(R.id.feedback_linearLayout).performClick();
+        FeedBackActivity feedback = (FeedBackActivity) Host.follow(settings);
+        Toolbar bar = feedback.findViewById(R.id.feedback_toolbar);
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        assertEquals("请填写你的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.contact_editText)).setText("me@club.test");
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        assertEquals("请填写您的反馈内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
 
     /** How many SMS codes the stand-in gateway sent to the phone. */
