@@ -47,7 +47,7 @@ final class Accounts {
 
     static Users.LoginResponse login(State s, Account a) {
         if (a.session == null) s.login(a);
-        Users.LoginResponse.Builder b = Users.LoginResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(a.name)
+        Users.LoginResponse.Builder b = Users.LoginResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(displayName(a))
                 .setImageUrl(s.img(a.image)).setSessionId(a.session).setOldUserInfoId(a.infoId)
                 .setType(a.type == State.ORGANIZER ? Core.User.UserType.ORGANIZER : Core.User.UserType.PERSON)
                 .setHuanxinUsername(a.hxUser).setHuanxinPassword(a.hxPassword).setFlags(a.youwanshang ? 1 : 0);
@@ -73,7 +73,7 @@ final class Accounts {
 
     static Users.ProfileResponse profile(State s, Account a) {
         Users.LoginResponse l = login(s, a);
-        Users.ProfileResponse.Builder b = Users.ProfileResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(a.name)
+        Users.ProfileResponse.Builder b = Users.ProfileResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(displayName(a))
                 .setImageUrl(l.getImageUrl()).setOldUserInfoId(a.infoId).setType(l.getType()).setFlags(l.getFlags());
         if (l.hasGender()) b.setGender(l.getGender());
         if (l.hasBoundPhone()) b.setBoundPhone(l.getBoundPhone());

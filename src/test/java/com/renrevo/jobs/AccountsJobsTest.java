@@ -85,7 +85,6 @@ import server.StubServer;
  * rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static State state;
@@ -341,6 +340,7 @@ public class AccountsJobsTest {
     // J9 the profile and its avatar
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j9EditTheProfileWithANewAvatar() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -420,12 +420,13 @@ public class AccountsJobsTest {
         assertTrue(a.ywsLogo.endsWith(logo));
         assertTrue(guide.isFinishing());
         assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
-        Intent main = shadowOf(form).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(4, main.getIntExtra("selectIndex", 0));
+        MainActivity main = (MainActivity) Host.follow(form);
+        assertEquals(4, main.getIntent().getIntExtra("selectIndex", 0));
 
-        // its profile, from the settings
-        SettingsActivity settings = settings();
+        // its profile, from the organiser's Me tab and the settings
+        Host.waitFor("the organiser's profile from the server", () -> "北大摄影社".equals(User.getInstance().getYouWanShangName()));
+        main.findViewById(R.id.org_setting_Layout).performClick();
+        SettingsActivity settings = (SettingsActivity) Host.follow(main);
         settings.findViewById(R.id.myinfo_view).performClick();
         ChangeYouWanShangInfoActivity edit = (ChangeYouWanShangInfoActivity) Host.follow(settings);
         assertEquals("北大摄影社", ((EditText) edit.findViewById(R.id.orgName_editText)).getText().toString());
@@ -509,6 +510,7 @@ public class AccountsJobsTest {
     // J12 the settings and logging out
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j12SettingsScreensThenLogOut() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");

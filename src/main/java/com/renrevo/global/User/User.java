@@ -440,8 +440,7 @@ public class User
         // For YOUWANSHANG users the ID goes into the YOUWANSHANG field, which is the one
         // getOldSchoolId reads back.
         if (userType == UserType.YOUWANSHANG) {
-            setYouWanShangName(display_name);
-            youWanShangOldSchoolId = old_school_id;
+            setYouWanShangOldSchoolId(old_school_id);
         } else {
             UserSPUtils.putString(mContext, UserLocalKey.OLDSCHOOLID, old_school_id);
             this.old_school_id = old_school_id;
