@@ -85,7 +85,6 @@ import server.StubServer;
  * rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static State state;
@@ -341,6 +340,7 @@ public class AccountsJobsTest {
     // J9 the profile and its avatar
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j9EditTheProfileWithANewAvatar() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -420,12 +420,13 @@ public class AccountsJobsTest {
         assertTrue(a.ywsLogo.endsWith(logo));
         assertTrue(guide.isFinishing());
         assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
-        Intent main = shadowOf(form).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(4, main.getIntExtra("selectIndex", 0));
+        MainActivity main = (MainActivity) Host.follow(form);
+        assertEquals(4, main.getIntent().getIntExtra("selectIndex", 0));
 
-        // its profile, from the settings
-        SettingsActivity settings = settings();
+        // its profile, from the organiser's Me tab and the settings
+        Host.waitFor("the organiser's profile from the server", () -> "北大摄影社".equals(User.getInstance().getYouWanShangName()));
+        main.findViewById(R.id.org_setting_Layout).performClick();
+        SettingsActivity settings = (SettingsActivity) Host.follow(main);
         settings.findViewById(R.id.myinfo_view).performClick();
         ChangeYouWanShangInfoActivity edit = (ChangeYouWanShangInfoActivity) Host.follow(settings);
         assertEquals("北大摄影社", ((EditText) edit.findViewById(R.id.orgName_editText)).getText().toString());
@@ -509,6 +510,7 @@ public class AccountsJobsTest {
     // J12 the settings and logging out
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j12SettingsScreensThenLogOut() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -568,7 +570,402 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: registration
+
+    @Test
+    public void registrationAsksForTheCaptchaFromAPhonesThirdCode() throws Exception {
+        String phone = phone();
+        for (int i = 0; i < 2; i++) {
+            PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+            type(register, R.id.phoneNumber_textInputLayout, phone);
+            register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+            int sent = i + 1;
+            Host.waitFor("code " + sent, () -> sentTo(phone) == sent);
+            register.finish();
+        }
+        PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+        assertFalse("no captcha at first", register.findViewById(R.id.imageverifycode_container).isShown());
+        type(register, R.id.phoneNumber_textInputLayout, phone);
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the captcha", () -> register.findViewById(R.id.imageverifycode_container).isShown());
+        Host.waitFor("its picture", () -> requested(state.base() + "api/v2/users/phone-captcha?phone=" + phone));
+        assertEquals(2, sentTo(phone));
+        // a wrong code of the picture: no SMS
+        countdownEnds(register);
+        type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the answer", () -> requested2(state.base() + "api/v2/users/send-signup-code?version=1", 4));
+        assertEquals(2, sentTo(phone));
+        // the code the picture shows
+        countdownEnds(register);
+        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the third code", () -> sentTo(phone) == 3);
+        // and the sign-up needs the captcha typed too, but not sent
+        type(register, R.id.imageverifycode_textInputLayout, "");
+        type(register, R.id.phoneverifycode_textInputLayout, sms(phone));
+        type(register, R.id.password_textInputLayout, "secret12");
+        register.findViewById(R.id.login_next).performClick();
+        waitForToast("请输入图形验证码");
+        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
+        register.findViewById(R.id.login_next).performClick();
+        Host.waitFor("the sign-up", () -> User.getInstance().isLogin());
+        assertEquals(phone, User.getInstance().getBoundPhone());
+    }
+
+    @Test
+    public void registrationChecksItsFieldsAndTheServersAnswers() {
+        PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.phoneNumber_textInputLayout, "1390001");
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.password_textInputLayout, "123");
+        assertEquals("*请输入6到12位密码，数字、字母、符号",
+                ((TextInputLayout) register.findViewById(R.id.password_textInputLayout)).getError().toString());
+
+        // a wrong code
+        String phone = phone();
+        type(register, R.id.phoneNumber_textInputLayout, phone);
+        register.findViewById(R.id.login_next).performClick();
+        assertEquals("请输入6到12位密码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.password_textInputLayout, "secret12");
+        register.findViewById(R.id.login_next).performClick();
+        assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("验证码已发送到您的手机");
+        String right = sms(phone);
+        type(register, R.id.phoneverifycode_textInputLayout, right.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.login_next).performClick();
+        waitForToast("短信验证码错误");
+        assertNull(account(phone));
+
+        // a phone that has an account: the screen says so in a dialog
+        String taken = phone();
+        person(taken, "pass123");
+        synchronized (state) {
+            state.sendSms(taken);
+        }
+        type(register, R.id.phoneNumber_textInputLayout, taken);
+        type(register, R.id.phoneverifycode_textInputLayout, sms(taken));
+        register.findViewById(R.id.login_next).performClick();
+        Host.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_view) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_view).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: logins
+
+    @Test
+    public void passwordLoginNeedsTheTermsAndTheRightPassword() {
+        String phone = phone();
+        person(phone, "pass123");
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        type(page, R.id.phoneverifycode_textInputLayout, "pass123");
+        page.findViewById(R.id.login_textView).performClick();
+        assertEquals("您没有同意小酱油服务条款", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        type(page, R.id.phoneverifycode_textInputLayout, "pass");
+        page.findViewById(R.id.login_textView).performClick();
+        assertEquals("请输入6到12位密码", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.phoneverifycode_textInputLayout, "pass124");
+        page.findViewById(R.id.login_textView).performClick();
+        waitForToast("用户名或者密码错误");
+        assertFalse(User.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void smsLoginKnowsUnregisteredAndOrganiserPhonesAndWrongCodes() {
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        // a phone with no account: the screen offers the registration
+        type(page, R.id.phoneNumber_textInputLayout, phone());
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForDialog("您的手机号尚未注册！");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(PhoneRegisterActivity.class, Host.next(login, java.time.Duration.ofSeconds(2)).getClass());
+
+        // an organiser's phone (the sample data's music club)
+        login = openLogin();
+        page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, "13800000001");
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("您的手机号已绑定团体账号，请前往团体账号登录");
+
+        // a wrong code
+        String phone = phone();
+        person(phone, "pass123");
+        login = openLogin();
+        page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        Host.waitFor("the code", () -> sms(phone) != null);
+        type(page, R.id.phoneverifycode_textInputLayout, sms(phone).equals("000000") ? "111111" : "000000");
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        waitForToast("手机号或者短信验证码错误");
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    @Test
+    public void aCancelledThirdPartySignInLogsNobodyIn() {
+        // none of the sign-in settings given: each service reports that the user cancelled
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        page.findViewById(R.id.login_by_qq).performClick();
+        page.findViewById(R.id.login_by_xinlang).performClick();
+        assertEquals(login.getString(R.string.weibosdk_toast_auth_canceled), ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.login_by_renren).performClick();
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        page.findViewById(R.id.login_by_weichat).performClick();
+        Activity entry = Host.follow(login);
+        assertEquals("您已经取消了操作(。・＿・。)ﾉ", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+        assertFalse(User.getInstance().isLogin());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: recovery, binding
+
+    @Test
+    public void recoveryKnowsUnregisteredPhonesWrongCodesAndUnknownAddresses() {
+        FindPwdPasswordActivity find = Host.start(FindPwdPasswordActivity.class, null);
+        View byPhone = page(find, PhoneFindFragment.class);
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText("1390");
+        byPhone.findViewById(R.id.send_code_textview).performClick();
+        assertEquals("手机号不正确哦", ((TextView) byPhone.findViewById(R.id.phone_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText(phone());
+        byPhone.findViewById(R.id.send_code_textview).performClick();
+        waitForToast("您的手机未注册！");
+
+        String phone = phone();
+        State.Account a = person(phone, "oldpass1");
+        synchronized (state) {
+            state.sendSms(phone);
+        }
+        ((EditText) byPhone.findViewById(R.id.bindphone_edittext)).setText(phone);
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        assertEquals("验证码为空", ((TextView) byPhone.findViewById(R.id.code_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.phone_code_edittext)).setText(sms(phone).equals("000000") ? "111111" : "000000");
+        ((EditText) byPhone.findViewById(R.id.phone_password_edittext)).setText("new1");
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        assertEquals("*请输入6到12位密码，数字、字母、符号",
+                ((TextView) byPhone.findViewById(R.id.password_error_textview)).getText().toString());
+        ((EditText) byPhone.findViewById(R.id.phone_password_edittext)).setText("newpass1");
+        byPhone.findViewById(R.id.find_pwd_button).performClick();
+        waitForToast("验证码错误");
+        assertEquals("oldpass1", a.password);
+
+        find.findViewById(R.id.findpwd_email_textview).performClick();
+        View byMail = page(find, EmailFindPwdFragment.class);
+        ((EditText) byMail.findViewById(R.id.userName_editText)).setText("nobody@club");
+        byMail.findViewById(R.id.email_find_pwd_button).performClick();
+        assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) byMail.findViewById(R.id.userName_editText)).setText("nobody@club.test");
+        int mails = state.mails.size();
+        byMail.findViewById(R.id.email_find_pwd_button).performClick();
+        waitForToast("该账号不存在");
+        assertEquals(mails, state.mails.size());
+    }
+
+    @Test
+    public void bindingRefusesAPhoneOfAnotherAccountAndWrongCodes() {
+        String other = phone();
+        person(other, "pass123");
+        State.Account a = loginWithQq("qq-bind-2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("usage", 2);
+        BindPhoneActivity bind = Host.start(BindPhoneActivity.class, intent);
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(other);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("该手机号已绑定");
+        String mine = phone();
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(mine);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        Host.waitFor("the code", () -> sms(mine) != null);
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText("12");
+        bind.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("请输正确的手机验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine).equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("验证码错误");
+        assertNull(a.phone);
+        assertFalse(bind.isFinishing());
+
+        // moving a binding: the old phone must be the bound one, and the new one another
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine));
+        bind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the binding", () -> mine.equals(a.phone));
+        ChangerBoundPhoneActivity change = Host.start(ChangerBoundPhoneActivity.class, null);
+        type(change, R.id.oldphoneNumber_textInputLayout, mine);
+        type(change, R.id.newphoneNumber_textInputLayout, mine);
+        change.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("新旧手机号码不能相同", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.oldphoneNumber_textInputLayout, phone());
+        type(change, R.id.newphoneNumber_textInputLayout, phone());
+        change.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        waitForToast("旧的手机号与用户当前的绑定手机号不一致");
+        assertEquals(mine, a.phone);
+
+        // the check before unbinding, with a wrong code
+        UnbindPhoneActivity unbind = Host.start(UnbindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UnbindPhoneActivity.class).putExtra("phone", mine));
+        unbind.findViewById(R.id.sendCode_textView).performClick();
+        waitForToast("验证码已发送到您的手机，60分钟内有效");
+        ((EditText) unbind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine).equals("000000") ? "111111" : "000000");
+        unbind.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("短信验证码有误");
+        assertFalse(unbind.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // rules and error paths: profiles, organisers, settings
+
+    @Test
+    public void profileFormsCheckTheirFields() {
+        String phone = phone();
+        person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        Steps.main();
+        ChangeUserInfoActivity info = Host.start(ChangeUserInfoActivity.class, null);
+        ((EditText) info.findViewById(R.id.nickName_editText)).setText("   ");
+        info.findViewById(R.id.confirm_view).performClick();
+        assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+
+        RegisterForYouWanShang form = Host.start(RegisterForYouWanShang.class, null);
+        form.findViewById(R.id.complete_view).performClick();
+        assertEquals("logo未上传", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.type_textView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(YouWanShangType.SHANGJIA, text(form, R.id.type_textView));
+        assertFalse("a school only for a campus club", form.findViewById(R.id.school_textView).isShown());
+    }
+
+    @Test
+    public void theOrganiserGuideBindsAPhoneFirst() {
+        State.Account a = loginWithQq("qq-guide-1");
+        Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
+        guide.findViewById(R.id.goNextUI).performClick();
+        BindPhoneActivity bind = (BindPhoneActivity) Host.follow(guide);
+        String phone = phone();
+        ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(phone);
+        bind.findViewById(R.id.sendCode_textView).performClick();
+        Host.waitFor("the code", () -> sms(phone) != null);
+        ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(phone));
+        bind.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the binding", bind::isFinishing);
+        assertEquals(phone, a.phone);
+        back(guide, bind);
+        assertEquals(RegisterForYouWanShang.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void organiserFormsCheckTheirFieldsAndTheServersAnswers() {
+        OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("club-without-domain");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("ball@campus.test");
+        ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass2");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText("1390abc0000");
+        one.findViewById(R.id.next_textView).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone());
+        // the sample data's basketball league has this address
+        one.findViewById(R.id.next_textView).performClick();
+        waitForToast("该账号已被注册，请使用其他账号");
+        assertNull(shadowOf(one).getNextStartedActivity());
+
+        OrgRegisterStepTwoActivity two = Host.start(OrgRegisterStepTwoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrgRegisterStepTwoActivity.class).putExtra("userName", "new@club.test").putExtra("userPwd", "orgpass1"));
+        two.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("请上传团体Logo", ShadowToast.getTextOfLatestToast());
+
+        // a wrong old password
+        loginWithPassword("lanqiu", "123456");
+        OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
+        ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("654321");
+        ((EditText) change.findViewById(R.id.userNewPwd_editText)).setText("orgpass2");
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass3");
+        change.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("两次输入的新密码不同", ShadowToast.getTextOfLatestToast());
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass2");
+        change.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("请输入正确的旧密码");
+        assertEquals("123456", byUserName("lanqiu").password);
+    }
+
+    @Test
+    public void settingsLoggedOutLeadToTheLoginAndFeedbackNeedsItsFields() {
+        SettingsActivity settings = Host.start(SettingsActivity.class, null);
+        assertFalse(settings.findViewById(R.id.logout_button).isShown());
+        settings.findViewById(R.id.myinfo_view).performClick();
+        assertEquals(LoginIndexActivity.class, Host.follow(settings).getClass());
+        settings.findViewById(R.id.chatSetting_linearLayout).performClick();
+        assertEquals(LoginIndexActivity.class, Host.follow(settings).getClass());
+
+        settings.findViewById(R.id.feedback_linearLayout).performClick();
+        FeedBackActivity feedback = (FeedBackActivity) Host.follow(settings);
+        Toolbar bar = feedback.findViewById(R.id.feedback_toolbar);
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        assertEquals("请填写你的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.contact_editText)).setText("me@club.test");
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        assertEquals("请填写您的反馈内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    /** How many SMS codes the stand-in gateway sent to the phone. */
+    private static int sentTo(String phone) {
+        synchronized (state) {
+            int n = 0;
+            for (String m : state.smsSent) if (m.startsWith(phone + ": ")) n++;
+            return n;
+        }
+    }
+
+    /** The code the captcha picture of the phone shows (the stand-in keeps it). */
+    private static String captcha(String phone) {
+        synchronized (state) {
+            return state.captchas.get(phone);
+        }
+    }
+
+    /** Whether the server stand-in was asked that address at least n times. */
+    private static boolean requested2(String address, int n) {
+        int count = 0;
+        synchronized (state) {
+            for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
+        }
+        return count >= n;
+    }
+
+    /**
+     * The minute the screen waits before it sends another code passes: its timer's last tick (the timer thread
+     * counts real seconds).
+     */
+    private static void countdownEnds(Activity a) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("mHander");
+        f.setAccessible(true);
+        ((android.os.Handler) f.get(a)).sendEmptyMessage(0);
+        Host.pass(java.time.Duration.ofMillis(10));
+    }
 
     private static State.Account byUserName(String name) {
         synchronized (state) {
