@@ -77,6 +77,18 @@ final class Social {
                 "org", o == null ? null : org(s, o, viewer), "wechaticon", s.img(J.str(d, "figureurl")));
     }
 
+    /** The old encoding of the city whose list holds the school (by id or encoding); null when none does. */
+    static String schoolCity(State s, String school) {
+        if (school == null) return null;
+        for (JsonElement c : s.data.list("cities")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("locationtags")) {
+                JsonObject o = e.getAsJsonObject();
+                if (school.equals(J.str(o, "id")) || school.equals(J.str(o, "encoding"))) return J.str(c.getAsJsonObject(), "cityencoding");
+            }
+        }
+        return null;
+    }
+
     static Resp creditResult(int code, String text) {
         return new Resp(202, "application/x-protobuf", Core.CreditOnlyResponse.newBuilder().setResult(code).setErrorMessage(text).build().toByteArray());
     }
@@ -361,8 +373,8 @@ final class Social {
             if (a == null) return J.error("unauthorized");
             return J.ok(J.o("userid", a.uuid, "ordinaryid", a.infoId, "nickname", Accounts.displayName(a), "figureurl", s.img(a.image),
                     "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "state_realname", s.realNames.containsKey(a.uuid) ? "apply" : "unapply",
-                    "profession", a.profession, "available_campus", a.schoolId, "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1,
-                    "subscribedtags_count", a.tags.size()));
+                    "profession", a.profession, "available_campus", a.schoolId, "available_city", schoolCity(s, a.schoolId),
+                    "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1, "subscribedtags_count", a.tags.size()));
         });
 
         // notices: the push stand-in fetches what was queued for the accounts its device token is bound to, each once

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renrevo.global.AppSetting;
 import com.renrevo.global.Url;
 import com.renrevo.global.User.LoginType;
 import com.renrevo.global.User.User;
@@ -13,12 +12,9 @@ import com.renrevo.packaging.DefaultAsyncHttpResponseHandler;
 import com.renrevo.proto.Users;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.MainActivity;
-import com.renrevo.ui.activity.SplashActivity;
 import com.renrevo.utils.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import cz.msebera.android.httpclient.Header;
 import server.State;
@@ -34,18 +30,14 @@ final class Steps {
 
     /** The app's start (introduction seen) through UpdateData and the advertisement to the main screen. */
     static MainActivity main() {
-        AppSetting.setIntroductionVersion(1);
-        Activity a = Host.start(SplashActivity.class, null);
-        while (a != null && !(a instanceof MainActivity)) a = Host.next(a, Duration.ofSeconds(20));
-        assertTrue("the start reached no main screen", a instanceof MainActivity);
-        return (MainActivity) a;
+        return (MainActivity) Host.startToMain();
     }
 
     /** A new person account on the server stand-in, with a phone and a password. */
     static State.Account person(String name) {
         State.Account a = Host.server().state.newAccount(State.PERSON);
         a.name = name;
-        a.phone = "1390000" + String.format("%04d", ++phones);
+        a.phone = "1370000" + String.format("%04d", ++phones);
         a.password = "secret" + phones;
         return a;
     }
