@@ -122,8 +122,9 @@ final class Social {
             Account from = null;
             for (Account u : s.users.values()) if (u.invitationCode.equalsIgnoreCase(r.param("code", ""))) from = u;
             if (from == null || from == a) return creditResult(4, "邀请码无效");
-            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(1003, "您已经使用过邀请码");
-            if (a.phone == null) return creditResult(1005, "请先绑定手机");
+            // the refusals the user reads come as 4, the result whose message the app shows
+            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(4, "您已经使用过邀请码");
+            if (a.phone == null) return creditResult(4, "请先绑定手机");
             a.invitedBy = from.uuid;
             if (r.param("device_id") != null) s.invitedDevices.add(r.param("device_id"));
             s.credit(a, setting(s, "invited"), "使用邀请码");
