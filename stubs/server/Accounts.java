@@ -313,6 +313,7 @@ final class Accounts {
             if (q == null) return Resp.status(400);
             boolean apply = r.path.endsWith("apply-youwanshang");
             if (apply && a.youwanshang) return result(1003);
+            if (apply && a.phone == null) return result(1005);
             if (!apply && !a.youwanshang) return result(6);
             if (q.getName().trim().length() < 2 || q.getType().isEmpty()) return result(1008);
             a.youwanshang = true;
@@ -427,7 +428,7 @@ final class Accounts {
         Editorial.any(srv, "user/appchangepassword/", r -> {
             Account a = s.caller(r);
             if (a == null) return J.error("unauthorized");
-            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("旧密码错误");
+            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("old password wrong");
             a.password = r.param("newpassword");
             return J.ok(J.o("hx", J.o("hx_username", a.hxUser, "hx_password", a.hxPassword)));
         });

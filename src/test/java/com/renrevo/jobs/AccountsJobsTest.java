@@ -11,31 +11,50 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrevo.R;
+import com.renrevo.global.AppSetting;
 import com.renrevo.global.User.LoginType;
 import com.renrevo.global.User.User;
 import com.renrevo.global.User.UserLocalKey;
 import com.renrevo.global.User.UserSPUtils;
+import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.YouWanShangType;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.AboutXJYActivity;
+import com.renrevo.ui.activity.AgreementActivity;
 import com.renrevo.ui.activity.BindPhoneActivity;
 import com.renrevo.ui.activity.ChangeUserInfoActivity;
+import com.renrevo.ui.activity.ChangeYouWanShangInfoActivity;
 import com.renrevo.ui.activity.ChangerBoundPhoneActivity;
+import com.renrevo.ui.activity.FeedBackActivity;
 import com.renrevo.ui.activity.FindPwdPasswordActivity;
 import com.renrevo.ui.activity.LoginActivity;
 import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.MainActivity;
 import com.renrevo.ui.activity.NBindPhoneActivity;
+import com.renrevo.ui.activity.OrgChangePwdActivity;
+import com.renrevo.ui.activity.OrgRegisterStepOneActivity;
+import com.renrevo.ui.activity.OrgRegisterStepTwoActivity;
 import com.renrevo.ui.activity.PhoneRegisterActivity;
 import com.renrevo.ui.activity.RegisterForYouWanShang;
+import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
 import com.renrevo.ui.activity.SettingsActivity;
+import com.renrevo.ui.activity.SettingsChatActivity;
+import com.renrevo.ui.activity.ShowImageActivity;
 import com.renrevo.ui.activity.UnbindPhoneActivity;
 import com.renrevo.ui.fragment.EmailFindPwdFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
@@ -51,8 +70,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.State;
@@ -247,7 +269,7 @@ public class AccountsJobsTest {
     public void j8BindChangeTheBoundPhoneAndChangeThePasswordBySms() {
         State.Account a = loginWithQq("qq-bind-1");
         assertNull(a.phone);
-        SettingsActivity settings = Host.start(SettingsActivity.class, null);
+        SettingsActivity settings = settings();
         settings.findViewById(R.id.myinfo_view).performClick();
         ChangeUserInfoActivity info = (ChangeUserInfoActivity) Host.follow(settings);
         assertEquals("绑定手机", text(info, R.id.phoneKey_textView));
@@ -316,7 +338,312 @@ public class AccountsJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
+    // J9 the profile and its avatar
+
+    @Test
+    public void j9EditTheProfileWithANewAvatar() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.myinfo_view).performClick();
+        ChangeUserInfoActivity info = (ChangeUserInfoActivity) Host.follow(settings);
+        assertEquals(a.name, ((EditText) info.findViewById(R.id.nickName_editText)).getText().toString());
+
+        int uploads = state.uploads.size();
+        pickPicture(info, info.findViewById(R.id.userAvatar_container), 0xff3366cc);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String key = lastUpload();
+        Host.waitFor("the new avatar on the screen", () -> requested("http://source.image-host.example/" + key));
+        ((EditText) info.findViewById(R.id.nickName_editText)).setText("小酱");
+        ((EditText) info.findViewById(R.id.profession_editText)).setText("化学");
+        info.findViewById(R.id.gender_container).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("女", text(info, R.id.gender_textView));
+        Host.screenshot(info, "j9-change-user-info");
+        info.findViewById(R.id.confirm_view).performClick();
+
+        Host.waitFor("the profile", info::isFinishing);
+        assertEquals("小酱", a.name);
+        assertEquals("化学", a.profession);
+        assertEquals(2, a.gender);
+        assertEquals(key, a.image);
+        assertEquals("小酱", User.getInstance().getDisplayName());
+        assertTrue(User.getInstance().getPortraitImageUrl().endsWith(key.substring(key.lastIndexOf('/') + 1)));
+
+        // the avatar, large
+        info = Host.start(ChangeUserInfoActivity.class, null);
+        info.findViewById(R.id.userAvatar_imageView).performClick();
+        Activity show = Host.follow(info);
+        assertEquals(ShowImageActivity.class, show.getClass());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J10 becoming an organiser ("youwanshang") and its profile
+
+    @Test
+    public void j10BecomeYouWanShangThenEditItsProfile() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        Steps.main();
+        Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
+        guide.findViewById(R.id.goNextUI).performClick();
+        RegisterForYouWanShang form = (RegisterForYouWanShang) Host.follow(guide);
+
+        int uploads = state.uploads.size();
+        pickPicture(form, form.findViewById(R.id.logo_imageView), 0xff22aa44);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String logo = lastUpload().substring("uploads/".length());
+        Host.waitFor("the logo on the screen", () -> requested("http://cdn.example/" + logo));
+        ((EditText) form.findViewById(R.id.nickName_editText)).setText("北大摄影社");
+        ((EditText) form.findViewById(R.id.introduction_editText)).setText("每周外拍");
+        form.findViewById(R.id.type_textView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, text(form, R.id.type_textView));
+        assertTrue(form.findViewById(R.id.school_textView).isShown());
+        form.findViewById(R.id.school_textView).performClick();
+        Activity schools = Host.follow(form);
+        tap(schools, "北京大学");
+        assertTrue(schools.isFinishing());
+        back(form, schools);
+        assertEquals("北京大学", text(form, R.id.school_textView));
+        ((CheckBox) form.findViewById(R.id.agreemnt_checkbox)).setChecked(true);
+        form.findViewById(R.id.complete_view).performClick();
+
+        Host.waitFor("the application", form::isFinishing);
+        assertTrue(a.youwanshang);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, a.ywsType);
+        assertEquals("北大摄影社", a.ywsName);
+        assertEquals("每周外拍", a.ywsIntro);
+        assertEquals("0001002", a.ywsSchool);
+        assertTrue(a.ywsLogo.endsWith(logo));
+        assertTrue(guide.isFinishing());
+        assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
+        Intent main = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(4, main.getIntExtra("selectIndex", 0));
+
+        // its profile, from the settings
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.myinfo_view).performClick();
+        ChangeYouWanShangInfoActivity edit = (ChangeYouWanShangInfoActivity) Host.follow(settings);
+        assertEquals("北大摄影社", ((EditText) edit.findViewById(R.id.orgName_editText)).getText().toString());
+        ((EditText) edit.findViewById(R.id.orgName_editText)).setText("北大摄影协会");
+        ((EditText) edit.findViewById(R.id.orgIntro_editText)).setText("每周外拍，每月影展");
+        edit.findViewById(R.id.confirm_view).performClick();
+        Host.waitFor("the new profile", () -> "北大摄影协会".equals(a.ywsName));
+        assertEquals("每周外拍，每月影展", a.ywsIntro);
+        assertEquals(YouWanShangType.XUEXIAOZUZHI, a.ywsType);
+        Host.waitFor("the screen closes", edit::isFinishing);
+        assertEquals("北大摄影协会", User.getInstance().getYouWanShangName());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J11 the organiser account
+
+    @Test
+    public void j11RegisterAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
+        Steps.main();
+        String phone = phone();
+        OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
+        ((EditText) one.findViewById(R.id.userName_editText)).setText("film@club.test");
+        ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
+        ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone);
+        one.findViewById(R.id.next_textView).performClick();
+        OrgRegisterStepTwoActivity two = (OrgRegisterStepTwoActivity) Host.next(one, java.time.Duration.ofSeconds(10));
+        assertNotNull("the second step", two);
+
+        int uploads = state.uploads.size();
+        pickPicture(two, two.findViewById(R.id.uploadLogo_textView), 0xffcc8800);
+        Host.waitFor("the upload", () -> state.uploads.size() > uploads);
+        String logo = lastUpload();
+        Host.waitFor("the logo on the screen", () -> requested(state.base() + logo));
+        ((EditText) two.findViewById(R.id.orgName_editText)).setText("北大电影协会");
+        ((EditText) two.findViewById(R.id.orgIntro_editText)).setText("每周放映一部电影。");
+        two.findViewById(R.id.orgType_linearLayout).performClick();
+        Activity types = Host.follow(two);
+        Host.waitFor("the types from the server", () -> requested(state.base() + "foo/api/v1/orgtypetags/getlist/?"));
+        tap(types, "学生会");
+        back(two, types);
+        assertEquals("学生会", text(two, R.id.orgType_editText));
+        two.findViewById(R.id.schoolBelongTo_linearLayout).performClick();
+        Activity schools = Host.follow(two);
+        tap(schools, "清华大学");
+        back(two, schools);
+        assertEquals("清华大学", text(two, R.id.schoolBelongTo_textView));
+        two.findViewById(R.id.confirm_textView).performClick();
+
+        Activity login = Host.next(two, java.time.Duration.ofSeconds(10));
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(two.isFinishing());
+        State.Account org = byUserName("film@club.test");
+        assertEquals(State.ORGANIZER, org.type);
+        assertEquals("北大电影协会", org.name);
+        assertEquals("orgpass1", org.password);
+        assertEquals("02", org.orgType);
+        assertEquals("0001003", org.schoolId);
+        assertEquals(phone, org.contact);
+        assertEquals(logo, org.image);
+
+        // the organiser logs in with its e-mail address, then changes its password
+        View page = page((LoginActivity) login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, "film@club.test");
+        type(page, R.id.phoneverifycode_textInputLayout, "orgpass1");
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        Host.waitFor("the organiser's login", () -> org.uuid.equals(User.getInstance().getUuid()));
+
+        OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
+        ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("orgpass1");
+        ((EditText) change.findViewById(R.id.userNewPwd_editText)).setText("orgpass2");
+        ((EditText) change.findViewById(R.id.userNewPwdAgain_editText)).setText("orgpass2");
+        change.findViewById(R.id.confirm_textView).performClick();
+        waitForToast("修改密码成功");
+        assertEquals("orgpass2", org.password);
+        assertTrue(change.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // J12 the settings and logging out
+
+    @Test
+    public void j12SettingsScreensThenLogOut() throws Exception {
+        String phone = phone();
+        State.Account a = person(phone, "pass123");
+        loginWithPassword(phone, "pass123");
+        SettingsActivity settings = settings();
+        Host.screenshot(settings, "j12-settings");
+        assertTrue(settings.findViewById(R.id.logout_button).isShown());
+
+        settings.findViewById(R.id.clearCahche_view).performClick();
+        assertEquals("0K", text(settings, R.id.cacheSize_textView));
+
+        settings.findViewById(R.id.chatSetting_linearLayout).performClick();
+        Activity chat = Host.follow(settings);
+        assertEquals(SettingsChatActivity.class, chat.getClass());
+        boolean enabled = AppSetting.chatNotificationEnable;
+        chat.findViewById(R.id.chatNotificationEnable_button).performClick();
+        assertEquals(!enabled, AppSetting.chatNotificationEnable);
+        waitForToast(enabled ? "关闭聊天通知" : "开启聊天通知");
+
+        settings.findViewById(R.id.aboutXJY_linearLayout).performClick();
+        Activity about = Host.follow(settings);
+        assertEquals(AboutXJYActivity.class, about.getClass());
+        assertTrue(text(about, R.id.version_textView).endsWith("版"));
+        about.findViewById(R.id.qq_linearLayout).performClick();
+        waitForToast("官方QQ已经复制到系统粘贴板");
+        about.findViewById(R.id.advice_linearLayout).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+
+        settings.findViewById(R.id.feedback_linearLayout).performClick();
+        FeedBackActivity feedback = (FeedBackActivity) Host.follow(settings);
+        Toolbar bar = feedback.findViewById(R.id.feedback_toolbar);
+        ((EditText) feedback.findViewById(R.id.contact_editText)).setText(phone);
+        ((EditText) feedback.findViewById(R.id.feedbackContent_editText)).setText("希望能按距离排序");
+        bar.getMenu().performIdentifierAction(R.id.feedback_menu_item, 0);
+        waitForToast("感谢您的反馈！");
+        assertTrue(state.feedback.contains(phone + ": 希望能按距离排序"));
+        assertTrue(feedback.isFinishing());
+
+        settings.findViewById(R.id.logout_button).performClick();
+        Host.waitFor("the logout", settings::isFinishing);
+        assertFalse(User.getInstance().isLogin());
+        assertNull(a.session);
+        assertFalse(UserSPUtils.getBoolean(RuntimeEnvironment.getApplication(), UserLocalKey.ISLOGIN, true));
+    }
+
+    @Test
+    public void j12TheServiceTermsFromTheLoginScreen() {
+        LoginActivity login = openLogin();
+        page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.xjy_agreement_textView).performClick();
+        Activity terms = Host.follow(login);
+        assertEquals(AgreementActivity.class, terms.getClass());
+        WebView web = terms.findViewById(R.id.agrement_webView);
+        assertEquals("file:///android_asset/service_terms.html", shadowOf(web).getLastLoadedUrl());
+        terms.findViewById(R.id.return_imageView).performClick();
+        assertTrue(terms.isFinishing());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
     // helpers
+
+    private static State.Account byUserName(String name) {
+        synchronized (state) {
+            for (State.Account a : state.users.values()) if (name.equals(a.username)) return a;
+            return null;
+        }
+    }
+
+    private static void loginWithPassword(String phone, String password) {
+        LoginActivity login = openLogin();
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
+        type(page, R.id.phoneNumber_textInputLayout, phone);
+        type(page, R.id.phoneverifycode_textInputLayout, password);
+        ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        page.findViewById(R.id.login_textView).performClick();
+        Host.waitFor("the login", login::isFinishing);
+    }
+
+    /**
+     * Picks a picture from the gallery as the screen's picture helper asks for one (its dialog, the gallery, the
+     * crop), the gallery and the crop tool answering with a picture of one colour.
+     */
+    private static void pickPicture(Activity a, View trigger, int colour) throws Exception {
+        // the device's storage, where the helper keeps its pictures
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        trigger.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = startedForResult(a, Intent.ACTION_PICK);
+        File picture = new File(a.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        png(picture, colour);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = startedForResult(a, "com.android.camera.action.CROP");
+        Uri out = crop.intent.getParcelableExtra("output");
+        png(new File(out.getPath()), colour);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The last screen started (for a result or not) by that action or class name; the ones before it are passed. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity a, String actionOrClass) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (actionOrClass.equals(r.intent.getAction())
+                    || r.intent.getComponent() != null && actionOrClass.equals(r.intent.getComponent().getClassName())) found = r;
+        }
+        assertNotNull("nothing started " + actionOrClass, found);
+        return found;
+    }
+
+    private static void png(File f, int colour) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Whether the server stand-in was asked to GET that address (as a proxy, or on its own address by path). */
+    private static boolean requested(String address) {
+        String direct = address.startsWith(state.base()) ? "GET /" + address.substring(state.base().length()) + " " : null;
+        synchronized (state) {
+            for (String l : Host.server().log) {
+                if (l.startsWith("GET " + address + " ") || direct != null && l.startsWith(direct)) return true;
+            }
+            return false;
+        }
+    }
+
+    private static String lastUpload() {
+        synchronized (state) {
+            String key = null;
+            for (String k : state.uploads.keySet()) key = k;
+            return key;
+        }
+    }
 
     /** Logs in through the login screen's QQ button, the stand-in QQ answering with that openid. */
     private static State.Account loginWithQq(String openid) {
@@ -331,10 +658,19 @@ public class AccountsJobsTest {
         }
     }
 
+    /** The app's start to its main screen, the Me tab, and its settings button. */
+    private static SettingsActivity settings() {
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.me_imageView).performClick();
+        Host.pass(java.time.Duration.ofMillis(500));
+        View me = main.findViewById(R.id.setting_imagView);
+        (me != null && me.isShown() ? me : main.findViewById(R.id.org_setting_Layout)).performClick();
+        return (SettingsActivity) Host.follow(main);
+    }
+
     /** Hands the result the child screen finished with to the screen that started it for a result. */
     private static void back(Activity caller, Activity child) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(child.getClass().getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedForResult(caller, child.getClass().getName());
         shadowOf(caller).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
@@ -402,6 +738,13 @@ public class AccountsJobsTest {
             if (v != null && v.isShown()) return v;
         }
         return null;
+    }
+
+    /** Taps the row that shows the text (the view with the text, or the nearest one around it that listens). */
+    private static void tap(Activity a, String text) {
+        View v = Steps.withText(a, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     private static String text(Activity a, int id) {
