@@ -28,6 +28,7 @@ import com.renrevo.activity.ChatActivity;
 import com.renrevo.activity.GroupIntroductionActivity;
 import com.renrevo.activity.GroupsActivity;
 import com.renrevo.activity.HotGroupsActivity;
+import com.renrevo.domain.db.dao.UserSettingDAO;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.User.User;
 import com.renrevo.packaging.chat.EMChatHelper;
@@ -49,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -81,7 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
  * against the server stand-in and the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest {
     @BeforeClass
     public static void standIn() {
@@ -183,7 +182,7 @@ public class ChatJobsTest {
         throw new AssertionError(username);
     }
 
-    /** Logs in on LoginActivity's phone-and-password page; the app then logs in to chat. */
+    /** Logs in on LoginActivity's phone-and-password page; the app then logs in to chat and tells its server so. */
     private void login(State.Account a) {
         LoginActivity l = open(LoginActivity.class, null);
         View page = null;
@@ -195,6 +194,9 @@ public class ChatJobsTest {
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
         Host.waitFor("the login of " + a.name, () -> l.isFinishing() && User.getInstance().isLogin());
+        if (User.getInstance().isHxLogin()) {
+            Host.waitFor("the server told of the chat login", () -> UserSettingDAO.getUserSettingByUserId(l, a.uuid) != null);
+        }
         close(l);
         Host.pass(Duration.ofMillis(100));
     }
