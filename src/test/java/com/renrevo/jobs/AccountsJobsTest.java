@@ -950,7 +950,7 @@ public class AccountsJobsTest {
     /** Whether the server stand-in was asked that address at least n times. */
     private static boolean requested2(String address, int n) {
         int count = 0;
-        synchronized (state) {
+        synchronized (Host.server().log) {
             for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
         }
         return count >= n;
@@ -1026,7 +1026,7 @@ public class AccountsJobsTest {
     /** Whether the server stand-in was asked to GET that address (as a proxy, or on its own address by path). */
     private static boolean requested(String address) {
         String direct = address.startsWith(state.base()) ? "GET /" + address.substring(state.base().length()) + " " : null;
-        synchronized (state) {
+        synchronized (Host.server().log) {
             for (String l : Host.server().log) {
                 if (l.startsWith("GET " + address + " ") || direct != null && l.startsWith(direct)) return true;
             }

@@ -147,8 +147,9 @@ public class ChatJobsTest {
 
     /** The next screen the app started, started in turn. */
     private <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent i = nextStarted(from);
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), i);
+        Intent[] started = new Intent[1];
+        Host.waitFor("a screen started from " + from.getClass().getSimpleName(), () -> (started[0] = nextStarted(from)) != null);
+        Intent i = started[0];
         assertEquals(type.getName(), i.getComponent().getClassName());
         return open(type, i);
     }

@@ -168,7 +168,7 @@ public class MeJobsTest {
         assertEquals("37", ((TextView) main.findViewById(R.id.zongliulangshu_value)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.jinriliulanshu_value)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.zuoriliulanshu_value)).getText().toString());
-        assertTrue(Host.texts(main).toString(), Host.texts(main).containsAll(java.util.Arrays.asList("小赵", "每周外拍")));
+        assertTrue(Host.texts(main).toString(), Host.texts(main).containsAll(java.util.Arrays.asList("光影摄影社", "每周外拍")));
         Host.screenshot(main, "J38-organiser-me");
 
         assertEquals(MyActActivity.class.getName(), opens(main, R.id.org_act_container));
