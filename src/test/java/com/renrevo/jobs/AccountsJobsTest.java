@@ -55,6 +55,7 @@ import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
 import com.renrevo.ui.activity.SettingsActivity;
 import com.renrevo.ui.activity.SettingsChatActivity;
 import com.renrevo.ui.activity.ShowImageActivity;
+import com.renrevo.ui.activity.SingleEditActivity;
 import com.renrevo.ui.activity.UnbindPhoneActivity;
 import com.renrevo.ui.fragment.EmailFindPwdFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
@@ -848,6 +849,31 @@ public class AccountsJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(YouWanShangType.SHANGJIA, text(form, R.id.type_textView));
         assertFalse("a school only for a campus club", form.findViewById(R.id.school_textView).isShown());
+    }
+
+    @Test
+    public void theOneFieldEditorKeepsItsLengthLimits() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleEditActivity.class)
+                .putExtra("type", "昵称").putExtra("actType", "小酱").putExtra("lowLimit", 2).putExtra("highLimit", 4);
+        Activity edit = Host.start(SingleEditActivity.class, intent);
+        assertEquals("修改昵称", text(edit, R.id.title_textView));
+        EditText field = edit.findViewById(R.id.text_editText);
+        assertEquals("小酱", field.getText().toString());
+        field.setText("");
+        edit.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        field.setText("酱");
+        edit.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("昵称太短了", ShadowToast.getTextOfLatestToast());
+        field.setText("小酱油的油");
+        edit.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("昵称太长了", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        field.setText("大酱油");
+        edit.findViewById(R.id.confirm_textView).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(5, shadowOf(edit).getResultCode());
+        assertEquals("大酱油", shadowOf(edit).getResultIntent().getStringExtra("newAct"));
     }
 
     @Test
