@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): credits (daily login, the credits page, the mall's login),
- * invitations, chat groups and messages, notices.
+ * invitations, chat groups and messages, notices, the Me tab's person info.
  */
 package server;
 
@@ -26,18 +26,23 @@ final class Social {
         return J.num(s.data.root.getAsJsonObject("credits"), name);
     }
 
+    /** The v1 identity of an account: 1 an organiser, 2 a person. */
+    static int identity(Account u) {
+        return u.type == State.ORGANIZER ? 1 : 2;
+    }
+
     /** A chat group (GroupInfoReturnBean). */
     static JsonObject group(State s, Group g) {
         Account o = s.users.get(g.owner);
         return J.o("groupchatid", g.id, "groupname", g.name, "content", g.content, "groupfigureurl", s.img(g.image),
                 "currentusercount", g.members.size(), "maxusercount", g.max,
-                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", o.type, "nickname", Accounts.displayName(o),
+                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", identity(o), "nickname", Accounts.displayName(o),
                         "figureurl", s.img(o.image), "hx_username", o.hxUser));
     }
 
     /** A user as the chat screens show one (UserBaseInfoReturnBean). */
     static JsonObject chatUser(State s, Account u) {
-        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", u.type);
+        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", identity(u));
         if (u.type == State.ORGANIZER) o.add("org", J.o("organizername", u.name, "figureurl", s.img(u.image), "orgid", u.infoId));
         else o.add("ord", J.o("ordinaryid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image)));
         return o;
@@ -77,6 +82,18 @@ final class Social {
                 "org", o == null ? null : org(s, o, viewer), "wechaticon", s.img(J.str(d, "figureurl")));
     }
 
+    /** The old encoding of the city whose list holds the school (by id or encoding); null when none does. */
+    static String schoolCity(State s, String school) {
+        if (school == null) return null;
+        for (JsonElement c : s.data.list("cities")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("locationtags")) {
+                JsonObject o = e.getAsJsonObject();
+                if (school.equals(J.str(o, "id")) || school.equals(J.str(o, "encoding"))) return J.str(c.getAsJsonObject(), "cityencoding");
+            }
+        }
+        return null;
+    }
+
     static Resp creditResult(int code, String text) {
         return new Resp(202, "application/x-protobuf", Core.CreditOnlyResponse.newBuilder().setResult(code).setErrorMessage(text).build().toByteArray());
     }
@@ -110,8 +127,9 @@ final class Social {
             Account from = null;
             for (Account u : s.users.values()) if (u.invitationCode.equalsIgnoreCase(r.param("code", ""))) from = u;
             if (from == null || from == a) return creditResult(4, "邀请码无效");
-            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(1003, "您已经使用过邀请码");
-            if (a.phone == null) return creditResult(1005, "请先绑定手机");
+            // the refusals the user reads come as 4, the result whose message the app shows
+            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(4, "您已经使用过邀请码");
+            if (a.phone == null) return creditResult(4, "请先绑定手机");
             a.invitedBy = from.uuid;
             if (r.param("device_id") != null) s.invitedDevices.add(r.param("device_id"));
             s.credit(a, setting(s, "invited"), "使用邀请码");
@@ -354,6 +372,16 @@ final class Social {
         };
         srv.route("GET", "sponsorsactivity/actinfoappview/", sponsorPage);
         srv.route("GET", "sponsorsactivity/wechatactinfoview/", sponsorPage);
+
+        // the Me tab's person info (LoginReturnBean): gender as male/female, the real-name state
+        Editorial.any(srv, "ordinaryuser/appgeteditinfo/", r -> {
+            Account a = s.caller(r);
+            if (a == null) return J.error("unauthorized");
+            return J.ok(J.o("userid", a.uuid, "ordinaryid", a.infoId, "nickname", Accounts.displayName(a), "figureurl", s.img(a.image),
+                    "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "state_realname", s.realNames.containsKey(a.uuid) ? "apply" : "unapply",
+                    "profession", a.profession, "available_campus", a.schoolId, "available_city", schoolCity(s, a.schoolId),
+                    "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1, "subscribedtags_count", a.tags.size()));
+        });
 
         // notices: the push stand-in fetches what was queued for the accounts its device token is bound to, each once
         java.util.Set<String> pushed = new java.util.HashSet<>();
