@@ -469,15 +469,18 @@ final class Accounts {
                 a.phone = r.param("phone");
             }
             a.name = r.param("nickname", r.param("organizername", a.name));
-            if (r.param("gender") != null) a.gender = r.intParam("gender", a.gender);
+            // the earlier screens send male/female (PersonUniqueInfoBean's words), and read them back
+            String g = r.param("gender");
+            if (g != null) a.gender = "male".equals(g) ? 1 : "female".equals(g) ? 2 : r.intParam("gender", 0);
             a.profession = r.param("profession", a.profession);
             a.introduction = r.param("introduction", a.introduction);
             a.schoolId = r.param("available_campus", r.param("available_campus_list", a.schoolId));
             String img = r.param("photokey", r.param("logoqiniukey", r.param("figureurl")));
             if (img != null && !img.isEmpty()) a.image = State.key(img);
             return J.ok(J.o("nickname", a.name, "organizername", a.name, "figureurl", s.img(a.image),
-                    "gender", a.gender == 0 ? "" : String.valueOf(a.gender), "profession", a.profession, "introduction", a.introduction,
-                    "available_campus", a.schoolId, "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1));
+                    "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "profession", a.profession, "introduction", a.introduction,
+                    "available_campus", a.schoolId, "available_city", Social.schoolCity(s, a.schoolId), "phone", a.phone,
+                    "phone_binging_state", a.phone == null ? 0 : 1));
         };
         Editorial.any(srv, "ordinaryuser/appupdateinfo/", update);
         Editorial.any(srv, "organizer/appchangeorginfo/", update);

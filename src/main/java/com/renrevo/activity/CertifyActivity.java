@@ -22,6 +22,7 @@ import com.umeng.message.PushAgent;
 import com.renrevo.R;
 import com.renrevo.domain.jsonbean.BaseBean;
 import com.renrevo.global.UserInfo;
+import com.renrevo.global.User.User;
 import com.renrevo.packaging.image.GetImageFromContentOrCamera;
 import com.renrevo.packaging.image.UploadImageHelper;
 import com.renrevo.utils.WebUtils;
@@ -124,10 +125,10 @@ public class CertifyActivity extends Activity {
 						String domain = response.optString("x:domain", "");
 						// If the user is not logged in, the submit handler never runs. The upload
 						// dialog is therefore dismissed in this branch instead.
-						if(UserInfo.isLogin) {
+						if(User.getInstance().isLogin()) {
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							nameValuePairs.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-							nameValuePairs.add(new BasicNameValuePair("userid", UserInfo.userId));
+							nameValuePairs.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+							nameValuePairs.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 							nameValuePairs.add(new BasicNameValuePair("photokey", domain + key));
 							nameValuePairs.add(new BasicNameValuePair("identity", " "));
 							WebUtils.AsynHttpConnect(1, new SubmitRealNameApplyHandler(), "http://api.service.example/foo/api/v1/realnameapply/createapply/", nameValuePairs, BaseBean.class);
@@ -158,7 +159,7 @@ public class CertifyActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Clicks while logged out are ignored without any message.
-				if(UserInfo.isLogin) {
+				if(User.getInstance().isLogin()) {
 					getImageFromContentOrCamera.createDialog();					
 				}			
 			}

@@ -28,6 +28,8 @@ import com.renrevo.domain.jsonbean.SchoolListBean;
 import com.renrevo.domain.jsonbean.UpdateOrgInfoReturnBean;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.UserInfo;
+import com.renrevo.global.User.User;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.packaging.image.GetImageFromContentOrCamera;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.packaging.image.UploadImageHelper;
@@ -101,7 +103,7 @@ public class CompleteOrgInfoActivity extends Activity {
 		
 		// Later steps read UserInfo.orgUniqueInfo without a null check, so this has to run first.
 		// finish() here still reports result 64.
-		if(!(UserInfo.isLogin&&UserInfo.userIdentity==1&&UserInfo.orgUniqueInfo!=null)){
+		if(!(User.getInstance().isLogin()&&OldUserType.ORGANIZER==User.getInstance().getOldUserType()&&UserInfo.orgUniqueInfo!=null)){
 			//如果此时并没有登入成功，则直接退出
 			finish();
 			return;
@@ -153,10 +155,10 @@ public class CompleteOrgInfoActivity extends Activity {
 		}
 		else{
 			if(logoCompleted){
-				logoFigureUrl=UserInfo.userFigureUrl;
+				logoFigureUrl=User.getInstance().getPortraitImageUrl();
 				ImageLoaderHelper.displayAvatar(logoFigureUrl, logoImage);//展示Logo
 			}
-			orgNameEditText.setText(UserInfo.userNickName);
+			orgNameEditText.setText(User.getInstance().getDisplayName());
 			//团体自我定义的类型
 			orgTypeBeanNow=orgTypeListBean.getOrgTypeBean(UserInfo.orgUniqueInfo.type_tag);
 			if(orgTypeBeanNow!=null){
@@ -345,8 +347,8 @@ public class CompleteOrgInfoActivity extends Activity {
 		pairs.add(new BasicNameValuePair("available_city_list",cityEncoding));//该团体所在城市的编码
 		pairs.add(new BasicNameValuePair("type_tags",orgTypeBeanNow.getEncoding()));//该团体的类型
 		pairs.add(new BasicNameValuePair("introduction",orgIntroEditText.getText().toString()));  
-		pairs.add(new BasicNameValuePair("userid", UserInfo.userId));
-		pairs.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
+		pairs.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+		pairs.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
 		
 		WebUtils.AsynHttpConnectWithNonCancelableDialog(2, updateOrgInfoHandler, this, "https://www.campus-app.example/foo/api/v1/organizer/appchangeorginfo/", pairs, UpdateOrgInfoReturnBean.class);
 	}

@@ -24,6 +24,8 @@ import com.renrevo.domain.jsonbean.SchoolListBean;
 import com.renrevo.domain.jsonbean.UpdateUserInfoReturnBean;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.UserInfo;
+import com.renrevo.global.User.User;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.packaging.image.GetImageFromContentOrCamera;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.packaging.image.UploadImageHelper;
@@ -69,7 +71,7 @@ public class CompleteUserInfoActivity extends Activity{
 		setContentView(R.layout.layout_complete_user_info_activity);
 		super.onCreate(savedInstanceState);
 		
-		if(!UserInfo.isLogin||UserInfo.userIdentity==1){
+		if(!User.getInstance().isLogin()||OldUserType.ORGANIZER==User.getInstance().getOldUserType()){
 			finish();
 		}
 		
@@ -94,10 +96,10 @@ public class CompleteUserInfoActivity extends Activity{
 			gender = savedInstanceState.getString("gender");
 			setGender();
 		}else{
-			avatarFigureUrl = UserInfo.userFigureUrl;
+			avatarFigureUrl = User.getInstance().getPortraitImageUrl();
 			ImageLoaderHelper.displayAvatar(avatarFigureUrl, avatarImageView);
 			
-			nicknameEditText.setText(UserInfo.userNickName);
+			nicknameEditText.setText(User.getInstance().getDisplayName());
 			
 			if(UserInfo.personUniqueInfo!=null&&UserInfo.personUniqueInfo.userCityEncoding!=null&&UserInfo.personUniqueInfo.userCityEncoding.length()!=0&&!UserInfo.personUniqueInfo.userCityEncoding.equals("0000")){
 				cityEncoding = UserInfo.personUniqueInfo.userCityEncoding;
@@ -333,8 +335,8 @@ public class CompleteUserInfoActivity extends Activity{
 	
 	private void cancelRealName(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 		WebUtils.AsynHttpConnectWithNonCancelableDialog(2, cancelRealNameHandler, CompleteUserInfoActivity.this, "http://www.appservice.example/foo/api/v1/realnameapply/closeapply/", params, BaseBean.class);	
 	}
 	
@@ -349,7 +351,9 @@ public class CompleteUserInfoActivity extends Activity{
 					Toast.makeText(CompleteUserInfoActivity.this, resultBean.getError(), Toast.LENGTH_SHORT).show();
 				}else{
 					
-					UserInfo.updateUserInfo(resultBean);
+					UserInfo.personUniqueInfo.update(resultBean);
+					User.getInstance().setDisplayName(resultBean.getNickname());
+					User.getInstance().setPortraitImageUrl(resultBean.getFigureurl());
 					
 					Intent intent = new Intent(CompleteUserInfoActivity.this, ChooseTagsActivity.class);
 					startActivityForResult(intent, 1);
@@ -363,8 +367,8 @@ public class CompleteUserInfoActivity extends Activity{
 	
 	private void updateUserInfo(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("sessionid", UserInfo.userSessionId));
-		params.add(new BasicNameValuePair("userid", UserInfo.userId));
+		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
 		params.add(new BasicNameValuePair("figureurl", avatarFigureUrl));
 		params.add(new BasicNameValuePair("nickname", nicknameEditText.getText().toString()));
 		if(schoolBeanNow.getName()!=null){

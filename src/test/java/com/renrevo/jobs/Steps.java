@@ -20,6 +20,7 @@ import cz.msebera.android.httpclient.Header;
 import server.State;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the Discover, Message, Me and web-page jobs share: the start to the main screen, accounts, login. */
 final class Steps {
@@ -92,6 +93,36 @@ final class Steps {
         c.getOutputStream().write(body);
         try (java.io.InputStream in = c.getInputStream()) {
             return c.getResponseCode() + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Picks a picture from the gallery as the screen's picture helper asks for one: its dialog, the gallery (and the
+     * crop tool, when the helper crops) answering with a picture of one colour.
+     */
+    static void pickPicture(Activity a, View trigger, int colour) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        trigger.performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue("the gallery", pick != null && android.content.Intent.ACTION_PICK.equals(pick.intent.getAction()));
+        java.io.File picture = new java.io.File(a.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        png(picture, colour);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
+            android.net.Uri out = crop.intent.getParcelableExtra("output");
+            png(new java.io.File(out.getPath()), colour);
+            shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
+        }
+    }
+
+    private static void png(java.io.File f, int colour) throws java.io.IOException {
+        f.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
