@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renrevo.global.AppSetting;
 import com.renrevo.global.Url;
 import com.renrevo.global.User.LoginType;
 import com.renrevo.global.User.User;
@@ -13,17 +12,15 @@ import com.renrevo.packaging.DefaultAsyncHttpResponseHandler;
 import com.renrevo.proto.Users;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.MainActivity;
-import com.renrevo.ui.activity.SplashActivity;
 import com.renrevo.utils.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import cz.msebera.android.httpclient.Header;
 import server.State;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the Discover, Message, Me and web-page jobs share: the start to the main screen, accounts, login. */
 final class Steps {
@@ -34,18 +31,14 @@ final class Steps {
 
     /** The app's start (introduction seen) through UpdateData and the advertisement to the main screen. */
     static MainActivity main() {
-        AppSetting.setIntroductionVersion(1);
-        Activity a = Host.start(SplashActivity.class, null);
-        while (a != null && !(a instanceof MainActivity)) a = Host.next(a, Duration.ofSeconds(20));
-        assertTrue("the start reached no main screen", a instanceof MainActivity);
-        return (MainActivity) a;
+        return (MainActivity) Host.startToMain();
     }
 
     /** A new person account on the server stand-in, with a phone and a password. */
     static State.Account person(String name) {
         State.Account a = Host.server().state.newAccount(State.PERSON);
         a.name = name;
-        a.phone = "1390000" + String.format("%04d", ++phones);
+        a.phone = "1370000" + String.format("%04d", ++phones);
         a.password = "secret" + phones;
         return a;
     }
@@ -100,6 +93,36 @@ final class Steps {
         c.getOutputStream().write(body);
         try (java.io.InputStream in = c.getInputStream()) {
             return c.getResponseCode() + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Picks a picture from the gallery as the screen's picture helper asks for one: its dialog, the gallery (and the
+     * crop tool, when the helper crops) answering with a picture of one colour.
+     */
+    static void pickPicture(Activity a, View trigger, int colour) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        trigger.performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue("the gallery", pick != null && android.content.Intent.ACTION_PICK.equals(pick.intent.getAction()));
+        java.io.File picture = new java.io.File(a.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        png(picture, colour);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
+            android.net.Uri out = crop.intent.getParcelableExtra("output");
+            png(new java.io.File(out.getPath()), colour);
+            shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
+        }
+    }
+
+    private static void png(java.io.File f, int colour) throws java.io.IOException {
+        f.getParentFile().mkdirs();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
