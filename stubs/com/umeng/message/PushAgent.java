@@ -31,7 +31,7 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
     private int notificationId;
@@ -40,11 +40,13 @@ public class PushAgent {
         this.context = context;
     }
 
+    /** The agent; it takes the application of the context given (a new application, as in a host's new test, replaces the old one). */
     public static synchronized PushAgent getInstance(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new PushAgent(appContext != null ? appContext : context);
+            instance = new PushAgent(appContext);
         }
+        instance.context = appContext;
         return instance;
     }
 

@@ -46,6 +46,7 @@ final class Steps {
     /** Logs in as the phone-and-password screen does: its request, then User.login with the answer. */
     static void login(State.Account a) {
         if (User.getInstance().isLogin()) User.getInstance().logout();
+        int welcomed = welcomes(a);
         Users.LoginRequest q = Users.LoginRequest.newBuilder().setUsername(a.phone).setPassword(a.password).build();
         new HttpUtils().post(RuntimeEnvironment.getApplication(), Url.getUser_Login, q, new DefaultAsyncHttpResponseHandler(false) {
             @Override
@@ -58,6 +59,19 @@ final class Steps {
             }
         });
         Host.waitFor("the login of " + a.name, () -> User.getInstance().isLogin() && a.uuid.equals(User.getInstance().getUuid()));
+        // the login's chat sign-in reports to the server (huanxinchat/sendmsg) and keeps its answer for the user: let
+        // it finish before anything logs out, as keeping the answer needs the user
+        Host.waitFor("the chat sign-in's report", () -> welcomes(a) > welcomed);
+        Host.pass(java.time.Duration.ofMillis(300));
+    }
+
+    /** The chat sign-in reports the server has had from the account. */
+    private static int welcomes(State.Account a) {
+        int n = 0;
+        synchronized (Host.server().state) {
+            for (State.Message m : Host.server().state.messages) if (a.uuid.equals(m.from) && m.text.startsWith("欢迎使用")) n++;
+        }
+        return n;
     }
 
     static void logout() {
