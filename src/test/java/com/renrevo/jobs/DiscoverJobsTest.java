@@ -444,4 +444,21 @@ public class DiscoverJobsTest {
         assertEquals(4, page.getIntent().getIntExtra("strategy_id", 0));
         Host.waitFor("the strategy's detail", () -> Host.server().state.clicks.getOrDefault("strategy:4", 0) == views + 1);
     }
+
+    /** The links Android hands the app (xjy://xiaoliao, xjy://hot, xjy://youqu) open the strategy, the subject and the column. */
+    @Test
+    public void linksOpenAStrategyASubjectAndAColumn() {
+        Steps.main();
+        int views = Host.server().state.clicks.getOrDefault("strategy:3", 0);
+        Host.start(FindDetailWebViewActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xjy://xiaoliao?xiaoliaoid=3")));
+        Host.waitFor("the strategy's detail", () -> Host.server().state.clicks.getOrDefault("strategy:3", 0) == views + 1);
+        Activity subject = Host.start(HotDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("xjy://hot?hotid=2&title=考研季&citytag=310100")));
+        waitForText(subject, "考研时间规划");
+        assertTrue(Host.texts(subject).contains("考研季"));
+        Activity column = Host.start(YouquColumnDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("xjy://youqu?youquid=1&title=校园生活&description=吃喝玩乐")));
+        waitForText(column, "宿舍收纳技巧");
+        assertTrue(Host.texts(column).containsAll(java.util.Arrays.asList("校园生活", "吃喝玩乐")));
+    }
 }
