@@ -101,7 +101,22 @@ public final class Host {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         T a = c.setup().get();
         CONTROLLERS.put(a, c);
+        still(a.getWindow().getDecorView());
         return a;
+    }
+
+    /**
+     * The screen's pull-to-refresh frames move at once: Robolectric's own idling (an activity's start) holds the clock
+     * still, and a frame still moving there would post its next step forever.
+     */
+    private static void still(View v) {
+        if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
+            ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToClose(0);
+            ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToCloseHeader(0);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) still(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** The controllers of the screens started here, for back(). */

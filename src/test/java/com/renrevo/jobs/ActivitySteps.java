@@ -1,0 +1,210 @@
+package com.renrevo.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.renrevo.R;
+import com.renrevo.global.User.User;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.ActDetailActivity;
+import com.renrevo.ui.activity.LoginActivity;
+import com.renrevo.wxapi.WXPayEntryActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import server.State;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's steps the activity jobs share (J24-J30): accounts, login, screens, dialogs and toasts. */
+final class ActivitySteps {
+    private ActivitySteps() {
+    }
+
+    static State state() {
+        return Host.server().state;
+    }
+
+    /** A person the server knows, as if registered earlier: with a phone, or (phone null) with a login name only. */
+    static State.Account person(String phone, String loginName, String password) {
+        synchronized (state()) {
+            State.Account a = state().newAccount(State.PERSON);
+            a.phone = phone;
+            a.username = loginName;
+            a.password = password;
+            return a;
+        }
+    }
+
+    /** The organiser of the data file with that login name. */
+    static State.Account organiser(String loginName) {
+        for (State.Account a : state().users.values()) if (loginName.equals(a.username)) return a;
+        throw new AssertionError(loginName);
+    }
+
+    /** Logs in on the login screen with an account name (phone, e-mail or login name) and password. */
+    static void login(String name, String password) {
+        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Activity a = Host.start(LoginActivity.class, null);
+        ((TextInputLayout) a.findViewById(R.id.phoneNumber_textInputLayout)).getEditText().setText(name);
+        ((TextInputLayout) a.findViewById(R.id.phoneverifycode_textInputLayout)).getEditText().setText(password);
+        ((CheckBox) a.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        a.findViewById(R.id.login_textView).performClick();
+        Host.waitFor("login", () -> User.getInstance().isLogin());
+    }
+
+    /** An activity's detail screen as the lists open it. */
+    static ActDetailActivity detail(String actId, String title) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class).putExtra("actId", actId);
+        ActDetailActivity d = Host.start(ActDetailActivity.class, i);
+        Host.waitFor("the detail of " + title, () -> Host.texts(d).contains(title));
+        return d;
+    }
+
+    /** Waits until the screen shows all the texts; the texts it shows are in the failure's message. */
+    static void shows(Activity a, String... texts) {
+        try {
+            Host.waitFor(Arrays.toString(texts), () -> Host.texts(a).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(a.getClass().getSimpleName() + " shows " + Host.texts(a) + ", not all of " + Arrays.toString(texts));
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Activity b = Host.next(from, Duration.ofSeconds(15));
+        assertTrue("expected " + type.getSimpleName() + " after " + from.getClass().getSimpleName() + ", got " + b, type.isInstance(b));
+        return type.cast(b);
+    }
+
+    /** Taps what shows the text: its nearest clickable view, or its row when it sits in a list. */
+    static void tap(Activity a, String text) {
+        TextView t = find(a.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + Host.texts(a), t != null);
+        View v = t;
+        while (v != null) {
+            ViewParent parent = v.getParent();
+            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof android.widget.EditText)) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        t.performClick();
+    }
+
+    /** Whether a row of the list (laid out or not, as the user scrolls to it) shows the text. */
+    static boolean listed(Activity a, int listId, String text) {
+        AdapterView<?> list = a.findViewById(listId);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, list), text) != null) return true;
+        }
+        return false;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a button the app guards against double taps (ClickDoubleTools: taps within three seconds of the last
+     * one it let through are dropped), after that time has passed, as a user's next tap comes.
+     */
+    static void tapGuarded(Activity a, int id) {
+        try {
+            java.lang.reflect.Field f = com.renrevo.utils.ClickDoubleTools.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            long last = f.getLong(null);
+            Host.waitFor("the double-tap guard's three seconds", () -> System.currentTimeMillis() - last >= 3000);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        a.findViewById(id).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Forgets the toasts shown so far, so the next one with the same text counts. */
+    static void clearToasts() {
+        ShadowToast.reset();
+    }
+
+    static void waitForToast(String text) {
+        Host.waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Waits for a new dialog after the one shown before. */
+    static AlertDialog nextDialog(AlertDialog before) {
+        Host.waitFor("a dialog", () -> dialog() != null && dialog() != before && dialog().isShowing());
+        return dialog();
+    }
+
+    /**
+     * The screen of that type the app started for a result last is started in turn (Robolectric's lists of started
+     * screens, newest first, hold the earlier ones too: they are emptied); what it answers goes back through Host.back.
+     */
+    static <T extends Activity> T answer(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult[] last = {null};
+        Host.waitFor(type.getSimpleName() + " started for a result", () -> {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) if (last[0] == null && is(r.intent, type)) last[0] = r;
+            return last[0] != null;
+        });
+        while (shadowOf(from.getApplication()).getNextStartedActivity() != null) {
+            // the same starts, and earlier ones already followed
+        }
+        return Host.start(type, last[0].intent);
+    }
+
+    private static boolean is(Intent i, Class<?> type) {
+        return i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
+    }
+
+    /** The payment screen the order started answers (the stand-in says "cancel"); the order reloads. */
+    static void answerPayment(Activity order) {
+        Activity pay = answer(order, WXPayEntryActivity.class);
+        Host.back(pay, order);
+        Host.pass(Duration.ofMillis(2500));
+        Host.waitFor("the order reloaded", () -> !Host.texts(order).contains("时间："));
+    }
+}
