@@ -1,0 +1,437 @@
+package com.renrevo.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.style.ImageSpan;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.renrevo.R;
+import com.renrevo.global.User.User;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.ActDetailActivity;
+import com.renrevo.ui.activity.ActListActivity;
+import com.renrevo.ui.activity.ActManageActivity;
+import com.renrevo.ui.activity.ActTagSearchActivity;
+import com.renrevo.ui.activity.ChooseActTagActivity;
+import com.renrevo.ui.activity.ChooseActTypeActivity;
+import com.renrevo.ui.activity.ChooseApplyOptionActivity;
+import com.renrevo.ui.activity.ChooseSchoolActivity;
+import com.renrevo.ui.activity.CustomApplyEditActivity;
+import com.renrevo.ui.activity.DrawMoneyActivity;
+import com.renrevo.ui.activity.FillOutApplyInfoActivity;
+import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.ModifyTimeActivity;
+import com.renrevo.ui.activity.MyActActivity;
+import com.renrevo.ui.activity.OrderDetailPopupActivity;
+import com.renrevo.ui.activity.OrderDetailsActivity;
+import com.renrevo.ui.activity.PublishActActivity;
+import com.renrevo.ui.activity.ScanImageActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import server.State;
+
+import static com.renrevo.jobs.ActivitySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 (publishing an activity) and J27 (managing it), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishJobsTest {
+
+    @BeforeClass
+    public static void standIn() {
+        Host.server();
+    }
+
+    @Before
+    public void loggedOut() {
+        if (User.getInstance().isLogin()) User.getInstance().logout();
+    }
+
+    /** The publish screen the Me tab's publish button opens. */
+    private static PublishActActivity publishScreen(MainActivity main) {
+        main.findViewById(R.id.me_imageView).performClick();
+        main.findViewById(R.id.publish_act_imagView).performClick();
+        PublishActActivity publish = answer(main, PublishActActivity.class);
+        Host.waitFor("the regions", () -> ((Spinner) publish.findViewById(R.id.province_spinner)).getAdapter() != null);
+        Host.pass(Duration.ofMillis(300));
+        return publish;
+    }
+
+    /** The end time the picker offers first (two days ahead, 19:00), set. */
+    private static void setEndTime(PublishActActivity publish) {
+        publish.findViewById(R.id.publish_act_endtime_textview).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pass(Duration.ofMillis(50));
+    }
+
+    /** A picture in the phone's gallery, as the gallery hands it to the app. */
+    private static Uri galleryPicture(Activity a) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(a.getExternalFilesDir(null), "reading-" + System.nanoTime() + ".png");
+        Bitmap b = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(photo);
+    }
+
+    /** J26: a public activity with its type, school, tags, a picture in its text and an online sign-up form. */
+    @Test
+    public void aPersonPublishesAPublicActivityWithItsPickersAPictureAndASignUpForm() throws Exception {
+        person("13900000031", null, "pass123");
+        login("13900000031", "pass123");
+        MainActivity main = (MainActivity) Host.startToMain();
+        PublishActActivity publish = publishScreen(main);
+        type(publish, R.id.actTitle_editText, "周末读书会");
+        tapGuarded(publish, R.id.publish_textView);
+        assertEquals("请选择结束时间", ((android.widget.TextView) publish.findViewById(R.id.publish_act_endtime_textview)).getText().toString());
+        assertEquals("请输入活动结束时间", toast());
+        setEndTime(publish);
+
+        // the county (东城区) the spinners start with, and a place the map suggests
+        type(publish, R.id.actAddress_editText, "百周年");
+        shows(publish, "北京大学百周年纪念讲堂");
+        tap(publish, "北京大学百周年纪念讲堂");
+        type(publish, R.id.actContent_editText, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+
+        publish.findViewById(R.id.insertImage_imageView).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(publish.getApplication()).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(publish)));
+        EditText content = publish.findViewById(R.id.actContent_editText);
+        Host.waitFor("the picture in the text", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        publish.findViewById(R.id.scanImage_imageView).performClick();
+        ScanImageActivity scan = answer(publish, ScanImageActivity.class);
+        Host.back(scan, publish);
+        Host.waitFor("the text again", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+
+        publish.findViewById(R.id.publishActMore_linearLayout).performClick();
+        publish.findViewById(R.id.actType_editText).performClick();
+        ChooseActTypeActivity types = answer(publish, ChooseActTypeActivity.class);
+        shows(types, "讲座");
+        tap(types, "讲座");
+        Host.back(types, publish);
+        publish.findViewById(R.id.actSchools_editText).performClick();
+        ChooseSchoolActivity schools = answer(publish, ChooseSchoolActivity.class);
+        tap(schools, "北京大学");
+        schools.findViewById(R.id.confirm_textView).performClick();
+        Host.back(schools, publish);
+        publish.findViewById(R.id.actTags_editText).performClick();
+        ChooseActTagActivity tags = answer(publish, ChooseActTagActivity.class);
+        shows(tags, "创业", "职场");
+        tap(tags, "创业");
+        tags.findViewById(R.id.search_editText).performClick();
+        ActTagSearchActivity search = answer(tags, ActTagSearchActivity.class);
+        type(search, R.id.search_editText, "读书");
+        search.findViewById(R.id.keyword_relativeLayout).performClick();
+        Host.back(search, tags);
+        tags.findViewById(R.id.submit_textView).performClick();
+        Host.back(tags, publish);
+
+        publish.findViewById(R.id.actApply_linearLayout).performClick();
+        ChooseApplyOptionActivity options = answer(publish, ChooseApplyOptionActivity.class);
+        options.findViewById(R.id.closeOrOpenApply_button).performClick();
+        options.findViewById(R.id.email_linearLayout).performClick();
+        options.findViewById(R.id.start_custom_apply).performClick();
+        CustomApplyEditActivity custom = answer(options, CustomApplyEditActivity.class);
+        custom.findViewById(R.id.confirm_textview).performClick();
+        assertEquals("名称不能为空", toast());
+        type(custom, R.id.custom_item_name, "年级");
+        type(custom, R.id.custom_item_hint, "如：大二");
+        ((CheckBox) custom.findViewById(R.id.custom_item_certainly)).setChecked(true);
+        custom.findViewById(R.id.confirm_textview).performClick();
+        Host.back(custom, options);
+        options.findViewById(R.id.confirm_textview).performClick();
+        Host.back(options, publish);
+        shows(publish, "报名开启", "讲座", "北京大学", "创业, 读书");
+        Host.screenshot(publish, "j26-publish");
+
+        int uploads = state().uploads.size();
+        tapGuarded(publish, R.id.publish_textView);
+        ActDetailActivity detail = next(publish, ActDetailActivity.class);
+        assertTrue(detail.getIntent().getBooleanExtra("isPublish", false));
+        String id = detail.getIntent().getStringExtra("actId");
+        State.Act a = state().acts.get(id);
+        assertEquals(uploads + 1, state().uploads.size());
+        String picture = state().uploads.keySet().toArray(new String[0])[uploads];
+        assertTrue(a.content, a.content.contains(picture) && a.content.contains("每周六下午在图书馆三层一起读书"));
+        assertEquals("北京大学百周年纪念讲堂", a.address);
+        assertEquals(39.9929, a.latitude, 1e-6);
+        assertEquals(110101, a.regionId);
+        assertEquals("01", a.typeEncoding);
+        assertEquals(Arrays.asList("创业", "读书"), a.tags);
+        assertEquals(Arrays.asList("0001002"), a.campus);
+        assertEquals(Arrays.asList(1, 2, 3), a.fields);
+        assertEquals("年级", a.schemas.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(2, a.signupStatus);
+        assertFalse(a.isPrivate);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(a.end);
+        assertEquals(19, end.get(Calendar.HOUR_OF_DAY));
+        shows(detail, "周末读书会", "读书", "活动管理");
+        Host.screenshot(detail, "j26-detail");
+        assertEquals(null, com.renrevo.utils.DiskCache.getPublishActData().getTitle());
+
+        // the whole list, newest first
+        main.findViewById(R.id.recommend_imageView).performClick();
+        main.findViewById(R.id.indexAllActivity_view).performClick();
+        ActListActivity list = next(main, ActListActivity.class);
+        Host.waitFor("the new activity listed", () -> listed(list, R.id.act_list_load_more_listView, "周末读书会"));
+    }
+
+    /**
+     * J26's rules: the draft kept when the screen is left; a short title; a public activity's school; a private
+     * activity needs no type and stays out of the lists; an account without a phone cannot publish; the time editor.
+     */
+    @Test
+    public void theDraftIsKeptAndTheFormsRulesHold() throws Exception {
+        State.Account p = person(null, "zhaoliu", "pass123");
+        login("zhaoliu", "pass123");
+        MainActivity main = (MainActivity) Host.startToMain();
+        PublishActActivity publish = publishScreen(main);
+        type(publish, R.id.actTitle_editText, "读书");
+        type(publish, R.id.actContent_editText, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+        tapGuarded(publish, R.id.publish_textView);
+        assertEquals("活动标题太短了", toast());
+        type(publish, R.id.actTitle_editText, "周日观影会");
+        setEndTime(publish);
+        type(publish, R.id.actAddress_editText, "东区礼堂");
+        Host.back(publish, main);
+
+        publish = publishScreen(main);
+        PublishActActivity again = publish;
+        shows(again, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+        shows(publish, "周日观影会");
+        assertFalse(Host.texts(publish).toString(), Host.texts(publish).contains("请选择结束时间"));
+        type(publish, R.id.actAddress_editText, "东区礼堂");
+        publish.findViewById(R.id.actType_editText).performClick();
+        ChooseActTypeActivity types = answer(publish, ChooseActTypeActivity.class);
+        shows(types, "演出");
+        tap(types, "演出");
+        Host.back(types, publish);
+        tapGuarded(publish, R.id.publish_textView);
+        assertEquals("公开的活动必须选择学校", toast());
+
+        publish.findViewById(R.id.closeOrOpenPublic_button).performClick();
+        int acts = state().acts.size();
+        tapGuarded(publish, R.id.publish_textView);
+        waitForToast("你还没有绑定手机");
+        assertEquals(acts, state().acts.size());
+
+        synchronized (state()) {
+            p.phone = "13900000032"; // bound meanwhile
+        }
+        tapGuarded(publish, R.id.publish_textView);
+        ActDetailActivity detail = next(publish, ActDetailActivity.class);
+        State.Act a = state().acts.get(detail.getIntent().getStringExtra("actId"));
+        assertTrue(a.isPrivate);
+        assertEquals("周日观影会", a.title);
+        main.findViewById(R.id.recommend_imageView).performClick();
+        main.findViewById(R.id.indexAllActivity_view).performClick();
+        ActListActivity list = next(main, ActListActivity.class);
+        Host.waitFor("the list", () -> listed(list, R.id.act_list_load_more_listView, "春季校园音乐会"));
+        assertFalse(listed(list, R.id.act_list_load_more_listView, "周日观影会"));
+
+        // the time editor nothing in this version opens: as Android starts it, with the times it edits
+        long start = System.currentTimeMillis();
+        ModifyTimeActivity times = Host.start(ModifyTimeActivity.class,
+                new Intent().putExtra("startTime", start).putExtra("endTime", start - 3600 * 1000));
+        times.findViewById(R.id.confirm_textview).performClick();
+        assertEquals("活动结束时间不能早于或者等于活动开始时间", toast());
+        assertFalse(times.isFinishing());
+        times = Host.start(ModifyTimeActivity.class, new Intent().putExtra("startTime", start).putExtra("endTime", a.end));
+        times.findViewById(R.id.confirm_textview).performClick();
+        assertTrue(times.isFinishing());
+        assertEquals(70, shadowOf(times).getResultCode());
+        assertEquals(start, shadowOf(times).getResultIntent().getLongExtra("startTime", 0));
+    }
+
+    /** The organiser's published list (MyAct) opens an activity's management. */
+    private static ActManageActivity manage(MainActivity main, String title) {
+        main.findViewById(R.id.me_imageView).performClick();
+        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        MyActActivity mine = answer(main, MyActActivity.class);
+        mine.findViewById(R.id.my_act_publish_title).performClick();
+        shows(mine, title);
+        tap(mine, title);
+        ActManageActivity m = next(mine, ActManageActivity.class);
+        shows(m, title, "公开");
+        return m;
+    }
+
+    /**
+     * J27: the concert's organiser sees its figures and sign-ups, a sign-up's details, saves the list as CSV, mails
+     * it, picks phones to text, and cannot delete an activity people signed up for.
+     */
+    @Test
+    public void theOrganiserManagesTheSignUpsOfAnActivity() throws Exception {
+        person("13900000041", null, "pass123");
+        login("13900000041", "pass123");
+        MainActivity main = (MainActivity) Host.startToMain();
+        ActDetailActivity d = detail("a1", "春季校园音乐会");
+        d.findViewById(R.id.act_apply_textview).performClick();
+        FillOutApplyInfoActivity fill = next(d, FillOutApplyInfoActivity.class);
+        type(fill, R.id.school_editText, "北京大学");
+        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        next(fill, OrderDetailsActivity.class);
+
+        login("yinyueshe", "123456");
+        ActManageActivity manage = manage(main, "春季校园音乐会");
+        shows(manage, "在线报名", "北京大学百周年纪念讲堂");
+        Host.screenshot(manage, "j27-manage");
+
+        manage.findViewById(R.id.act_manager_apply_relative).performClick();
+        shows(manage, "13900000041");
+        shows(manage, "已支付", "免费");
+        tap(manage, "13900000041");
+        OrderDetailPopupActivity popup = next(manage, OrderDetailPopupActivity.class);
+        shows(popup, "13900000041", "学校/单位：", "北京大学", "免费");
+        popup.findViewById(R.id.close_order_popup_imageview).performClick();
+        assertTrue(popup.isFinishing());
+
+        manage.findViewById(R.id.applyExport_imageView).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        Host.waitFor("the saved list", () -> toast() != null && toast().startsWith("报名信息已保存在"));
+        File csv = new File(toast().substring("报名信息已保存在".length()));
+        String saved = new String(java.nio.file.Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("13900000041") && saved.contains("北京大学"));
+
+        manage.findViewById(R.id.applyExport_imageView).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        AlertDialog mail = dialog();
+        ((EditText) mail.findViewById(R.id.email_editText)).setText("music.campus.example");
+        mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("请输入正确的邮箱地址");
+        manage.findViewById(R.id.applyExport_imageView).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        AlertDialog mail2 = dialog();
+        ((EditText) mail2.findViewById(R.id.email_editText)).setText("music@campus.example");
+        mail2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("报名记录已成功发送！");
+        assertEquals("music@campus.example: 春季校园音乐会 报名名单 1 人", state().mails.get(state().mails.size() - 1));
+
+        manage.findViewById(R.id.sendMsgs_imageView).performClick();
+        assertEquals("下一步（0）", ((android.widget.Button) manage.findViewById(R.id.confirmSendMsgs_button)).getText().toString());
+        manage.findViewById(R.id.chooseAllOrNone_textView).performClick();
+        Host.pass(Duration.ofMillis(100));
+        tap(manage, "下一步（1）");
+        Intent sms = shadowOf(manage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000041", sms.getDataString());
+
+        manage.findViewById(R.id.act_manager_info_title).performClick();
+        manage.findViewById(R.id.delete_act_button).performClick();
+        assertEquals("您的活动已有用户报名，无法删除，若有变化，请联系小酱油客服!", toast());
+        assertFalse(state().acts.get("a1").deleted);
+    }
+
+    /**
+     * J27's rules: the withdrawal of a paid activity (not before it ends; the form's checks; once), and the delete of an
+     * activity nobody signed up for, from the published list's long press.
+     */
+    @Test
+    public void withdrawalAfterThePaidActivityEndsAndDeletingAnActivityWithoutSignUps() throws Exception {
+        State.Account org = organiser("chuangye");
+        State.Act talk = state().acts.get("a2");
+        synchronized (state()) {
+            State.Signup g = new State.Signup();
+            g.id = 30000 + state().nextId();
+            g.act = "a2";
+            g.user = person("13900000042", null, "pass123").uuid;
+            g.status = 2; // paid
+            g.price = talk.price;
+            g.name = "钱七";
+            g.phone = "13900000042";
+            g.code = "44440001";
+            state().signups.put(g.id, g);
+            State.Act empty = new State.Act();
+            empty.id = "act-empty";
+            empty.title = "创业沙龙筹备会";
+            empty.publisher = org.uuid;
+            empty.start = talk.start;
+            empty.end = talk.end;
+            empty.displayTime = talk.displayTime;
+            empty.address = "清华大学学生会";
+            state().acts.put(empty.id, empty);
+        }
+        login("chuangye", "123456");
+        MainActivity main = (MainActivity) Host.startToMain();
+        ActManageActivity manage = manage(main, "大学生创业分享会");
+        shows(manage, "10");
+        manage.findViewById(R.id.take_money_button).performClick();
+        assertEquals("您的活动还未结束，请在结束后提交申请", toast());
+
+        synchronized (state()) {
+            talk.end = System.currentTimeMillis() - 3600 * 1000; // it ended meanwhile
+        }
+        manage = manage(main, "大学生创业分享会");
+        manage.findViewById(R.id.take_money_button).performClick();
+        DrawMoneyActivity draw = answer(manage, DrawMoneyActivity.class);
+        type(draw, R.id.truename_editText, "韩梅梅");
+        type(draw, R.id.truephone_editText, "13800000002");
+        draw.findViewById(R.id.confirm_textView).performClick();
+        assertEquals("支付账号不可以不能为空", toast());
+        type(draw, R.id.zfb_editText, "startup@alipay.example");
+        draw.findViewById(R.id.confirm_textView).performClick();
+        Host.waitFor("the withdrawal", draw::isFinishing);
+        assertEquals("您的申请已提交", toast());
+        assertEquals("韩梅梅 13800000002 startup@alipay.example", state().withdrawals.get("a2"));
+        assertEquals(3, talk.withdrawal);
+        Host.back(draw, manage);
+        manage.findViewById(R.id.take_money_button).performClick();
+        assertEquals("您的提款申请已提交，请耐心等待", toast());
+
+        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        MyActActivity mine = answer(main, MyActActivity.class);
+        mine.findViewById(R.id.my_act_publish_title).performClick();
+        shows(mine, "创业沙龙筹备会");
+        ListView list = mine.findViewById(R.id.myPublish_listView);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.renrevo.proto.Activities.Activity && "act-empty".equals(((com.renrevo.proto.Activities.Activity) item).getOldId())) row = i;
+        }
+        AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
+        longPress.onItemLongClick(list, list.getChildAt(row), row, row);
+        shadowOf(dialog()).clickOnItem(2);
+        AlertDialog sure = dialog();
+        assertEquals("删除该活动？", shadowOf(sure).getMessage().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("您的活动已成功删除");
+        assertTrue(state().acts.get("act-empty").deleted);
+        assertFalse(Host.texts(mine).contains("创业沙龙筹备会"));
+    }
+}
