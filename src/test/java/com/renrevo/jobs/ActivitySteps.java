@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renrevo.R;
 import com.renrevo.global.User.User;
@@ -32,7 +31,7 @@ import server.State;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's steps the activity jobs share (J24-J30): accounts, login, screens, dialogs and toasts. */
+/** The user's steps the activity jobs share (J24-J30): accounts, login, screens, lists, dialogs and toasts. */
 final class ActivitySteps {
     private ActivitySteps() {
     }
@@ -41,13 +40,13 @@ final class ActivitySteps {
         return Host.server().state;
     }
 
-    /** A person the server knows, as if registered earlier: with a phone, or (phone null) with a login name only. */
-    static State.Account person(String phone, String loginName, String password) {
+    /** A person the server knows (password pass123), with a phone, or (phone null) with a login name only. */
+    static State.Account person(String phone, String loginName) {
         synchronized (state()) {
             State.Account a = state().newAccount(State.PERSON);
             a.phone = phone;
             a.username = loginName;
-            a.password = password;
+            a.password = "pass123";
             return a;
         }
     }
@@ -56,6 +55,23 @@ final class ActivitySteps {
     static State.Account organiser(String loginName) {
         for (State.Account a : state().users.values()) if (loginName.equals(a.username)) return a;
         throw new AssertionError(loginName);
+    }
+
+    /** A sign-up the server holds already (status as Activities.Signup.OrderStatus numbers it). */
+    static State.Signup signup(State.Account p, String act, int status, int price) {
+        synchronized (state()) {
+            State.Signup g = new State.Signup();
+            g.id = 40000 + state().nextId();
+            g.act = act;
+            g.user = p.uuid;
+            g.status = status;
+            g.price = price;
+            g.name = "孙八";
+            g.phone = p.phone;
+            g.code = "5555" + g.id;
+            state().signups.put(g.id, g);
+            return g;
+        }
     }
 
     /** Logs in on the login screen with an account name (phone, e-mail or login name) and password. */
@@ -94,24 +110,20 @@ final class ActivitySteps {
 
     /** Taps what shows the text: its nearest clickable view, or its row when it sits in a list. */
     static void tap(Activity a, String text) {
-        TextView t = find(a.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + Host.texts(a), t != null);
-        View v = t;
-        while (v != null) {
-            ViewParent parent = v.getParent();
-            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof android.widget.EditText)) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + Host.texts(a), v != null);
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof EditText)) {
                 v.performClick();
                 return;
             }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            v = parent instanceof View ? (View) parent : null;
         }
-        t.performClick();
     }
 
     /** Whether a row of the list (laid out or not, as the user scrolls to it) shows the text. */
@@ -123,23 +135,34 @@ final class ActivitySteps {
         return false;
     }
 
-    private static TextView find(View v, String text) {
+    /** The row (laid out) of a list or grid on the screen that shows the text. */
+    static View row(Activity a, String text) {
+        View[] found = {null};
+        Host.waitFor("a row " + text, () -> (found[0] = row(a.getWindow().getDecorView(), text, false)) != null);
+        return found[0];
+    }
+
+    private static View row(View v, String text, boolean inList) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
+        if (inList && v instanceof TextView) return text.equals(((TextView) v).getText().toString()) ? v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i), r = row(c, text, inList || v instanceof AdapterView);
+            if (r != null) return v instanceof AdapterView ? c : r;
         }
         return null;
     }
 
-    /**
-     * Taps a button the app guards against double taps (ClickDoubleTools: taps within three seconds of the last
-     * one it let through are dropped), after that time has passed, as a user's next tap comes.
-     */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps a button ClickDoubleTools guards (taps within three seconds of the last one are dropped) when that time has passed. */
     static void tapGuarded(Activity a, int id) {
         try {
             java.lang.reflect.Field f = com.renrevo.utils.ClickDoubleTools.class.getDeclaredField("lastClickTime");
@@ -149,6 +172,10 @@ final class ActivitySteps {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        a.findViewById(id).performClick();
+    }
+
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
@@ -181,13 +208,15 @@ final class ActivitySteps {
 
     /**
      * The screen of that type the app started for a result last is started in turn (Robolectric's lists of started
-     * screens, newest first, hold the earlier ones too: they are emptied); what it answers goes back through Host.back.
+     * screens, newest first, hold earlier ones too: they are emptied); what it answers goes back through Host.back.
      */
     static <T extends Activity> T answer(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult[] last = {null};
         Host.waitFor(type.getSimpleName() + " started for a result", () -> {
             ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) if (last[0] == null && is(r.intent, type)) last[0] = r;
+            while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (last[0] == null && r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(type.getName())) last[0] = r;
+            }
             return last[0] != null;
         });
         while (shadowOf(from.getApplication()).getNextStartedActivity() != null) {
@@ -196,14 +225,9 @@ final class ActivitySteps {
         return Host.start(type, last[0].intent);
     }
 
-    private static boolean is(Intent i, Class<?> type) {
-        return i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
-    }
-
     /** The payment screen the order started answers (the stand-in says "cancel"); the order reloads. */
     static void answerPayment(Activity order) {
-        Activity pay = answer(order, WXPayEntryActivity.class);
-        Host.back(pay, order);
+        Host.back(answer(order, WXPayEntryActivity.class), order);
         Host.pass(Duration.ofMillis(2500));
         Host.waitFor("the order reloaded", () -> !Host.texts(order).contains("时间："));
     }

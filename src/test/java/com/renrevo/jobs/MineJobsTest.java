@@ -7,21 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.renrevo.R;
 import com.renrevo.global.User.User;
 import com.renrevo.message.AlarmReceiver;
 import com.renrevo.testing.Host;
-import com.renrevo.ui.activity.ActDetailActivity;
-import com.renrevo.ui.activity.ChooseTagsActivity;
-import com.renrevo.ui.activity.MainActivity;
-import com.renrevo.ui.activity.MyActActivity;
-import com.renrevo.ui.activity.MyLikeActivity;
-import com.renrevo.ui.activity.MySubscribeActivity;
-import com.renrevo.ui.activity.OrderDetailsActivity;
+import com.renrevo.ui.activity.*;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,9 +27,7 @@ import java.util.Arrays;
 import server.State;
 
 import static com.renrevo.jobs.ActivitySteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J28 (my activities), J29 (my favourites and the schedule reminder), J30 (my subscriptions and interest tags). */
@@ -56,52 +45,18 @@ public class MineJobsTest {
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
-    private static State.Signup signup(State.Account p, String act, int status, int price) {
-        synchronized (state()) {
-            State.Signup g = new State.Signup();
-            g.id = 40000 + state().nextId();
-            g.act = act;
-            g.user = p.uuid;
-            g.status = status;
-            g.price = price;
-            g.name = "孙八";
-            g.phone = p.phone;
-            g.code = "5555" + g.id;
-            state().signups.put(g.id, g);
-            return g;
-        }
-    }
-
-    /** The row (laid out) of a list or grid on the screen that shows the text. */
-    private static View row(Activity a, String text) {
-        View[] found = {null};
-        Host.waitFor("a row " + text, () -> (found[0] = row(a.getWindow().getDecorView(), text, false)) != null);
-        return found[0];
-    }
-
-    private static View row(View v, String text, boolean inList) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (inList && v instanceof android.widget.TextView) return text.equals(((android.widget.TextView) v).getText().toString()) ? v : null;
-        if (!(v instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = ((ViewGroup) v).getChildAt(i);
-            if (row(c, text, inList || v instanceof AdapterView) != null) return v instanceof AdapterView ? c : row(c, text, inList);
-        }
-        return null;
-    }
-
     /** J28: the person's orders, each with its state, open their order; the published tab has none. */
     @Test
     public void myActivitiesListTheOrdersWithTheirStates() throws Exception {
-        State.Account p = person("13900000051", null, "pass123");
+        State.Account p = person("13900000051", null);
         State.Signup concert = signup(p, "a1", 2, 0);
         signup(p, "a2", 1, 1000);
         login("13900000051", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.myAct_relativeLayout);
         MyActActivity mine = answer(main, MyActActivity.class);
-        mine.findViewById(R.id.my_act_apply_title).performClick();
+        click(mine, R.id.my_act_apply_title);
         shows(mine, "春季校园音乐会", "报名成功", "免费", "大学生创业分享会", "待支付", "¥10", "暂无内容");
         Host.screenshot(mine, "j28-my-orders");
         tap(mine, "春季校园音乐会");
@@ -113,22 +68,22 @@ public class MineJobsTest {
     /** J29: two liked activities in my favourites; one unliked drops out; a row opens its detail. */
     @Test
     public void myFavouritesFollowTheLikes() throws Exception {
-        State.Account p = person("13900000052", null, "pass123");
+        State.Account p = person("13900000052", null);
         login("13900000052", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
         for (String[] act : new String[][]{{"a1", "春季校园音乐会"}, {"a3", "三对三篮球赛"}}) {
             detail(act[0], act[1]).findViewById(R.id.act_like_imageview).performClick();
         }
         Host.waitFor("the likes", () -> state().acts.get("a3").likes.contains(p.uuid));
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.mySchedule_relativeLayout).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.mySchedule_relativeLayout);
         MyLikeActivity likes = answer(main, MyLikeActivity.class);
         shows(likes, "春季校园音乐会", "三对三篮球赛");
 
         ActDetailActivity d = detail("a3", "三对三篮球赛");
-        d.findViewById(R.id.act_like_imageview).performClick();
+        click(d, R.id.act_like_imageview);
         Host.waitFor("the unlike", () -> !state().acts.get("a3").likes.contains(p.uuid));
-        main.findViewById(R.id.mySchedule_relativeLayout).performClick();
+        click(main, R.id.mySchedule_relativeLayout);
         MyLikeActivity again = answer(main, MyLikeActivity.class);
         Host.waitFor("the unliked one gone", () -> !Host.texts(again).contains("三对三篮球赛"));
         tap(again, "春季校园音乐会");
@@ -145,7 +100,7 @@ public class MineJobsTest {
         Host.pass(java.time.Duration.ofMillis(50));
         assertEquals(0, shadowOf(nm).size());
 
-        person("13900000053", null, "pass123");
+        person("13900000053", null);
         login("13900000053", "pass123");
         app.sendBroadcast(alarm);
         Host.pass(java.time.Duration.ofMillis(50));
@@ -163,15 +118,15 @@ public class MineJobsTest {
      */
     @Test
     public void mySubscriptionsAndInterestTags() throws Exception {
-        State.Account p = person("13900000054", null, "pass123");
+        State.Account p = person("13900000054", null);
         synchronized (state()) {
             p.following.add(organiser("yinyueshe").uuid);
             p.following.add(organiser("chuangye").uuid);
         }
         login("13900000054", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.orgSubscribe_reLayout).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.orgSubscribe_reLayout);
         MySubscribeActivity subs = answer(main, MySubscribeActivity.class);
         String music = organiser("yinyueshe").name;
         shows(subs, music, organiser("chuangye").name);
@@ -180,11 +135,11 @@ public class MineJobsTest {
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor("the unfollow", () -> p.following.size() == 1 && !Host.texts(subs).contains(music));
 
-        subs.findViewById(R.id.interestLable_mySubscribe_frameLayout).performClick();
+        click(subs, R.id.interestLable_mySubscribe_frameLayout);
         subs.findViewById(R.id.myTags_scrollView).findViewById(R.id.subscribeNow_imageView).performClick();
         ChooseTagsActivity choose = answer(subs, ChooseTagsActivity.class);
         shows(choose, "篮球");
-        choose.findViewById(R.id.confirm_textView).performClick();
+        click(choose, R.id.confirm_textView);
         assertTrue(choose.isFinishing());
         assertTrue(p.tags.isEmpty());
         Host.back(choose, subs);
@@ -195,7 +150,7 @@ public class MineJobsTest {
             shows(choose, tag);
             row(choose, tag).findViewById(R.id.tag_click_imageView).performClick();
         }
-        choose.findViewById(R.id.confirm_textView).performClick();
+        click(choose, R.id.confirm_textView);
         waitForToast("订阅成功");
         assertEquals(3, p.tags.size());
         Host.back(choose, subs);
@@ -203,9 +158,9 @@ public class MineJobsTest {
         assertTrue(listed(subs, R.id.tags_gridView, "篮球"));
         Host.screenshot(subs, "j30-tags");
 
-        subs.findViewById(R.id.edit_textView).performClick();
+        click(subs, R.id.edit_textView);
         for (String tag : Arrays.asList("音乐", "篮球")) row(subs, tag).findViewById(R.id.tag_click_imageView).performClick();
-        subs.findViewById(R.id.cancel_subscribe_tags_imageView).performClick();
+        click(subs, R.id.cancel_subscribe_tags_imageView);
         waitForToast("所选标签已被取消");
         assertEquals(Arrays.asList("创业"), new java.util.ArrayList<>(p.tags));
         Host.waitFor("the tags again", () -> !listed(subs, R.id.tags_gridView, "篮球"));

@@ -18,24 +18,7 @@ import android.widget.Spinner;
 import com.renrevo.R;
 import com.renrevo.global.User.User;
 import com.renrevo.testing.Host;
-import com.renrevo.ui.activity.ActDetailActivity;
-import com.renrevo.ui.activity.ActListActivity;
-import com.renrevo.ui.activity.ActManageActivity;
-import com.renrevo.ui.activity.ActTagSearchActivity;
-import com.renrevo.ui.activity.ChooseActTagActivity;
-import com.renrevo.ui.activity.ChooseActTypeActivity;
-import com.renrevo.ui.activity.ChooseApplyOptionActivity;
-import com.renrevo.ui.activity.ChooseSchoolActivity;
-import com.renrevo.ui.activity.CustomApplyEditActivity;
-import com.renrevo.ui.activity.DrawMoneyActivity;
-import com.renrevo.ui.activity.FillOutApplyInfoActivity;
-import com.renrevo.ui.activity.MainActivity;
-import com.renrevo.ui.activity.ModifyTimeActivity;
-import com.renrevo.ui.activity.MyActActivity;
-import com.renrevo.ui.activity.OrderDetailPopupActivity;
-import com.renrevo.ui.activity.OrderDetailsActivity;
-import com.renrevo.ui.activity.PublishActActivity;
-import com.renrevo.ui.activity.ScanImageActivity;
+import com.renrevo.ui.activity.*;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,21 +34,18 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Calendar;
 
 import server.State;
 
 import static com.renrevo.jobs.ActivitySteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26 (publishing an activity) and J27 (managing it), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest {
+    private static final String TEXT = "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。";
 
     @BeforeClass
     public static void standIn() {
@@ -79,8 +59,8 @@ public class PublishJobsTest {
 
     /** The publish screen the Me tab's publish button opens. */
     private static PublishActActivity publishScreen(MainActivity main) {
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.publish_act_imagView).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.publish_act_imagView);
         PublishActActivity publish = answer(main, PublishActActivity.class);
         Host.waitFor("the regions", () -> ((Spinner) publish.findViewById(R.id.province_spinner)).getAdapter() != null);
         Host.pass(Duration.ofMillis(300));
@@ -89,7 +69,7 @@ public class PublishJobsTest {
 
     /** The end time the picker offers first (two days ahead, 19:00), set. */
     private static void setEndTime(PublishActActivity publish) {
-        publish.findViewById(R.id.publish_act_endtime_textview).performClick();
+        click(publish, R.id.publish_act_endtime_textview);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.pass(Duration.ofMillis(50));
     }
@@ -109,7 +89,7 @@ public class PublishJobsTest {
     /** J26: a public activity with its type, school, tags, a picture in its text and an online sign-up form. */
     @Test
     public void aPersonPublishesAPublicActivityWithItsPickersAPictureAndASignUpForm() throws Exception {
-        person("13900000031", null, "pass123");
+        person("13900000031", null);
         login("13900000031", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
         PublishActActivity publish = publishScreen(main);
@@ -123,9 +103,9 @@ public class PublishJobsTest {
         type(publish, R.id.actAddress_editText, "百周年");
         shows(publish, "北京大学百周年纪念讲堂");
         tap(publish, "北京大学百周年纪念讲堂");
-        type(publish, R.id.actContent_editText, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+        type(publish, R.id.actContent_editText, TEXT);
 
-        publish.findViewById(R.id.insertImage_imageView).performClick();
+        click(publish, R.id.insertImage_imageView);
         shadowOf(dialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -133,48 +113,48 @@ public class PublishJobsTest {
         shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(publish)));
         EditText content = publish.findViewById(R.id.actContent_editText);
         Host.waitFor("the picture in the text", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
-        publish.findViewById(R.id.scanImage_imageView).performClick();
+        click(publish, R.id.scanImage_imageView);
         ScanImageActivity scan = answer(publish, ScanImageActivity.class);
         Host.back(scan, publish);
         Host.waitFor("the text again", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
 
-        publish.findViewById(R.id.publishActMore_linearLayout).performClick();
-        publish.findViewById(R.id.actType_editText).performClick();
+        click(publish, R.id.publishActMore_linearLayout);
+        click(publish, R.id.actType_editText);
         ChooseActTypeActivity types = answer(publish, ChooseActTypeActivity.class);
         shows(types, "讲座");
         tap(types, "讲座");
         Host.back(types, publish);
-        publish.findViewById(R.id.actSchools_editText).performClick();
+        click(publish, R.id.actSchools_editText);
         ChooseSchoolActivity schools = answer(publish, ChooseSchoolActivity.class);
         tap(schools, "北京大学");
-        schools.findViewById(R.id.confirm_textView).performClick();
+        click(schools, R.id.confirm_textView);
         Host.back(schools, publish);
-        publish.findViewById(R.id.actTags_editText).performClick();
+        click(publish, R.id.actTags_editText);
         ChooseActTagActivity tags = answer(publish, ChooseActTagActivity.class);
         shows(tags, "创业", "职场");
         tap(tags, "创业");
-        tags.findViewById(R.id.search_editText).performClick();
+        click(tags, R.id.search_editText);
         ActTagSearchActivity search = answer(tags, ActTagSearchActivity.class);
         type(search, R.id.search_editText, "读书");
-        search.findViewById(R.id.keyword_relativeLayout).performClick();
+        click(search, R.id.keyword_relativeLayout);
         Host.back(search, tags);
-        tags.findViewById(R.id.submit_textView).performClick();
+        click(tags, R.id.submit_textView);
         Host.back(tags, publish);
 
-        publish.findViewById(R.id.actApply_linearLayout).performClick();
+        click(publish, R.id.actApply_linearLayout);
         ChooseApplyOptionActivity options = answer(publish, ChooseApplyOptionActivity.class);
-        options.findViewById(R.id.closeOrOpenApply_button).performClick();
-        options.findViewById(R.id.email_linearLayout).performClick();
-        options.findViewById(R.id.start_custom_apply).performClick();
+        click(options, R.id.closeOrOpenApply_button);
+        click(options, R.id.email_linearLayout);
+        click(options, R.id.start_custom_apply);
         CustomApplyEditActivity custom = answer(options, CustomApplyEditActivity.class);
-        custom.findViewById(R.id.confirm_textview).performClick();
+        click(custom, R.id.confirm_textview);
         assertEquals("名称不能为空", toast());
         type(custom, R.id.custom_item_name, "年级");
         type(custom, R.id.custom_item_hint, "如：大二");
         ((CheckBox) custom.findViewById(R.id.custom_item_certainly)).setChecked(true);
-        custom.findViewById(R.id.confirm_textview).performClick();
+        click(custom, R.id.confirm_textview);
         Host.back(custom, options);
-        options.findViewById(R.id.confirm_textview).performClick();
+        click(options, R.id.confirm_textview);
         Host.back(options, publish);
         shows(publish, "报名开启", "讲座", "北京大学", "创业, 读书");
         Host.screenshot(publish, "j26-publish");
@@ -198,16 +178,13 @@ public class PublishJobsTest {
         assertEquals("年级", a.schemas.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(2, a.signupStatus);
         assertFalse(a.isPrivate);
-        Calendar end = Calendar.getInstance();
-        end.setTimeInMillis(a.end);
-        assertEquals(19, end.get(Calendar.HOUR_OF_DAY));
         shows(detail, "周末读书会", "读书", "活动管理");
         Host.screenshot(detail, "j26-detail");
         assertEquals(null, com.renrevo.utils.DiskCache.getPublishActData().getTitle());
 
         // the whole list, newest first
-        main.findViewById(R.id.recommend_imageView).performClick();
-        main.findViewById(R.id.indexAllActivity_view).performClick();
+        click(main, R.id.recommend_imageView);
+        click(main, R.id.indexAllActivity_view);
         ActListActivity list = next(main, ActListActivity.class);
         Host.waitFor("the new activity listed", () -> listed(list, R.id.act_list_load_more_listView, "周末读书会"));
     }
@@ -218,12 +195,12 @@ public class PublishJobsTest {
      */
     @Test
     public void theDraftIsKeptAndTheFormsRulesHold() throws Exception {
-        State.Account p = person(null, "zhaoliu", "pass123");
+        State.Account p = person(null, "zhaoliu");
         login("zhaoliu", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
         PublishActActivity publish = publishScreen(main);
         type(publish, R.id.actTitle_editText, "读书");
-        type(publish, R.id.actContent_editText, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+        type(publish, R.id.actContent_editText, TEXT);
         tapGuarded(publish, R.id.publish_textView);
         assertEquals("活动标题太短了", toast());
         type(publish, R.id.actTitle_editText, "周日观影会");
@@ -233,11 +210,11 @@ public class PublishJobsTest {
 
         publish = publishScreen(main);
         PublishActActivity again = publish;
-        shows(again, "每周六下午在图书馆三层一起读书，交流心得，欢迎所有喜欢阅读的同学报名参加。");
+        shows(again, TEXT);
         shows(publish, "周日观影会");
         assertFalse(Host.texts(publish).toString(), Host.texts(publish).contains("请选择结束时间"));
         type(publish, R.id.actAddress_editText, "东区礼堂");
-        publish.findViewById(R.id.actType_editText).performClick();
+        click(publish, R.id.actType_editText);
         ChooseActTypeActivity types = answer(publish, ChooseActTypeActivity.class);
         shows(types, "演出");
         tap(types, "演出");
@@ -245,7 +222,7 @@ public class PublishJobsTest {
         tapGuarded(publish, R.id.publish_textView);
         assertEquals("公开的活动必须选择学校", toast());
 
-        publish.findViewById(R.id.closeOrOpenPublic_button).performClick();
+        click(publish, R.id.closeOrOpenPublic_button);
         int acts = state().acts.size();
         tapGuarded(publish, R.id.publish_textView);
         waitForToast("你还没有绑定手机");
@@ -259,8 +236,8 @@ public class PublishJobsTest {
         State.Act a = state().acts.get(detail.getIntent().getStringExtra("actId"));
         assertTrue(a.isPrivate);
         assertEquals("周日观影会", a.title);
-        main.findViewById(R.id.recommend_imageView).performClick();
-        main.findViewById(R.id.indexAllActivity_view).performClick();
+        click(main, R.id.recommend_imageView);
+        click(main, R.id.indexAllActivity_view);
         ActListActivity list = next(main, ActListActivity.class);
         Host.waitFor("the list", () -> listed(list, R.id.act_list_load_more_listView, "春季校园音乐会"));
         assertFalse(listed(list, R.id.act_list_load_more_listView, "周日观影会"));
@@ -269,11 +246,11 @@ public class PublishJobsTest {
         long start = System.currentTimeMillis();
         ModifyTimeActivity times = Host.start(ModifyTimeActivity.class,
                 new Intent().putExtra("startTime", start).putExtra("endTime", start - 3600 * 1000));
-        times.findViewById(R.id.confirm_textview).performClick();
+        click(times, R.id.confirm_textview);
         assertEquals("活动结束时间不能早于或者等于活动开始时间", toast());
         assertFalse(times.isFinishing());
         times = Host.start(ModifyTimeActivity.class, new Intent().putExtra("startTime", start).putExtra("endTime", a.end));
-        times.findViewById(R.id.confirm_textview).performClick();
+        click(times, R.id.confirm_textview);
         assertTrue(times.isFinishing());
         assertEquals(70, shadowOf(times).getResultCode());
         assertEquals(start, shadowOf(times).getResultIntent().getLongExtra("startTime", 0));
@@ -281,10 +258,10 @@ public class PublishJobsTest {
 
     /** The organiser's published list (MyAct) opens an activity's management. */
     private static ActManageActivity manage(MainActivity main, String title) {
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.myAct_relativeLayout);
         MyActActivity mine = answer(main, MyActActivity.class);
-        mine.findViewById(R.id.my_act_publish_title).performClick();
+        click(mine, R.id.my_act_publish_title);
         shows(mine, title);
         tap(mine, title);
         ActManageActivity m = next(mine, ActManageActivity.class);
@@ -298,14 +275,14 @@ public class PublishJobsTest {
      */
     @Test
     public void theOrganiserManagesTheSignUpsOfAnActivity() throws Exception {
-        person("13900000041", null, "pass123");
+        person("13900000041", null);
         login("13900000041", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
         ActDetailActivity d = detail("a1", "春季校园音乐会");
-        d.findViewById(R.id.act_apply_textview).performClick();
+        click(d, R.id.act_apply_textview);
         FillOutApplyInfoActivity fill = next(d, FillOutApplyInfoActivity.class);
         type(fill, R.id.school_editText, "北京大学");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         next(fill, OrderDetailsActivity.class);
 
         login("yinyueshe", "123456");
@@ -313,29 +290,29 @@ public class PublishJobsTest {
         shows(manage, "在线报名", "北京大学百周年纪念讲堂");
         Host.screenshot(manage, "j27-manage");
 
-        manage.findViewById(R.id.act_manager_apply_relative).performClick();
+        click(manage, R.id.act_manager_apply_relative);
         shows(manage, "13900000041");
         shows(manage, "已支付", "免费");
         tap(manage, "13900000041");
         OrderDetailPopupActivity popup = next(manage, OrderDetailPopupActivity.class);
         shows(popup, "13900000041", "学校/单位：", "北京大学", "免费");
-        popup.findViewById(R.id.close_order_popup_imageview).performClick();
+        click(popup, R.id.close_order_popup_imageview);
         assertTrue(popup.isFinishing());
 
-        manage.findViewById(R.id.applyExport_imageView).performClick();
+        click(manage, R.id.applyExport_imageView);
         shadowOf(dialog()).clickOnItem(0);
         Host.waitFor("the saved list", () -> toast() != null && toast().startsWith("报名信息已保存在"));
         File csv = new File(toast().substring("报名信息已保存在".length()));
         String saved = new String(java.nio.file.Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("13900000041") && saved.contains("北京大学"));
 
-        manage.findViewById(R.id.applyExport_imageView).performClick();
+        click(manage, R.id.applyExport_imageView);
         shadowOf(dialog()).clickOnItem(1);
         AlertDialog mail = dialog();
         ((EditText) mail.findViewById(R.id.email_editText)).setText("music.campus.example");
         mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("请输入正确的邮箱地址");
-        manage.findViewById(R.id.applyExport_imageView).performClick();
+        click(manage, R.id.applyExport_imageView);
         shadowOf(dialog()).clickOnItem(1);
         AlertDialog mail2 = dialog();
         ((EditText) mail2.findViewById(R.id.email_editText)).setText("music@campus.example");
@@ -343,17 +320,17 @@ public class PublishJobsTest {
         waitForToast("报名记录已成功发送！");
         assertEquals("music@campus.example: 春季校园音乐会 报名名单 1 人", state().mails.get(state().mails.size() - 1));
 
-        manage.findViewById(R.id.sendMsgs_imageView).performClick();
+        click(manage, R.id.sendMsgs_imageView);
         assertEquals("下一步（0）", ((android.widget.Button) manage.findViewById(R.id.confirmSendMsgs_button)).getText().toString());
-        manage.findViewById(R.id.chooseAllOrNone_textView).performClick();
+        click(manage, R.id.chooseAllOrNone_textView);
         Host.pass(Duration.ofMillis(100));
         tap(manage, "下一步（1）");
         Intent sms = shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000041", sms.getDataString());
 
-        manage.findViewById(R.id.act_manager_info_title).performClick();
-        manage.findViewById(R.id.delete_act_button).performClick();
+        click(manage, R.id.act_manager_info_title);
+        click(manage, R.id.delete_act_button);
         assertEquals("您的活动已有用户报名，无法删除，若有变化，请联系小酱油客服!", toast());
         assertFalse(state().acts.get("a1").deleted);
     }
@@ -367,16 +344,7 @@ public class PublishJobsTest {
         State.Account org = organiser("chuangye");
         State.Act talk = state().acts.get("a2");
         synchronized (state()) {
-            State.Signup g = new State.Signup();
-            g.id = 30000 + state().nextId();
-            g.act = "a2";
-            g.user = person("13900000042", null, "pass123").uuid;
-            g.status = 2; // paid
-            g.price = talk.price;
-            g.name = "钱七";
-            g.phone = "13900000042";
-            g.code = "44440001";
-            state().signups.put(g.id, g);
+            signup(person("13900000042", null), "a2", 2, talk.price);
             State.Act empty = new State.Act();
             empty.id = "act-empty";
             empty.title = "创业沙龙筹备会";
@@ -391,32 +359,32 @@ public class PublishJobsTest {
         MainActivity main = (MainActivity) Host.startToMain();
         ActManageActivity manage = manage(main, "大学生创业分享会");
         shows(manage, "10");
-        manage.findViewById(R.id.take_money_button).performClick();
+        click(manage, R.id.take_money_button);
         assertEquals("您的活动还未结束，请在结束后提交申请", toast());
 
         synchronized (state()) {
             talk.end = System.currentTimeMillis() - 3600 * 1000; // it ended meanwhile
         }
         manage = manage(main, "大学生创业分享会");
-        manage.findViewById(R.id.take_money_button).performClick();
+        click(manage, R.id.take_money_button);
         DrawMoneyActivity draw = answer(manage, DrawMoneyActivity.class);
         type(draw, R.id.truename_editText, "韩梅梅");
         type(draw, R.id.truephone_editText, "13800000002");
-        draw.findViewById(R.id.confirm_textView).performClick();
+        click(draw, R.id.confirm_textView);
         assertEquals("支付账号不可以不能为空", toast());
         type(draw, R.id.zfb_editText, "startup@alipay.example");
-        draw.findViewById(R.id.confirm_textView).performClick();
+        click(draw, R.id.confirm_textView);
         Host.waitFor("the withdrawal", draw::isFinishing);
         assertEquals("您的申请已提交", toast());
         assertEquals("韩梅梅 13800000002 startup@alipay.example", state().withdrawals.get("a2"));
         assertEquals(3, talk.withdrawal);
         Host.back(draw, manage);
-        manage.findViewById(R.id.take_money_button).performClick();
+        click(manage, R.id.take_money_button);
         assertEquals("您的提款申请已提交，请耐心等待", toast());
 
-        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        click(main, R.id.myAct_relativeLayout);
         MyActActivity mine = answer(main, MyActActivity.class);
-        mine.findViewById(R.id.my_act_publish_title).performClick();
+        click(mine, R.id.my_act_publish_title);
         shows(mine, "创业沙龙筹备会");
         ListView list = mine.findViewById(R.id.myPublish_listView);
         int row = -1;

@@ -1,6 +1,5 @@
 package com.renrevo.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -12,17 +11,7 @@ import android.widget.ListView;
 import com.renrevo.R;
 import com.renrevo.global.User.User;
 import com.renrevo.testing.Host;
-import com.renrevo.ui.activity.ActDetailActivity;
-import com.renrevo.ui.activity.CommonSimpleWebViewActivity;
-import com.renrevo.ui.activity.DrawBackMoneyActivity;
-import com.renrevo.ui.activity.FillOutApplyInfoActivity;
-import com.renrevo.ui.activity.MainActivity;
-import com.renrevo.ui.activity.MyActActivity;
-import com.renrevo.ui.activity.OrderDetailsActivity;
-import com.renrevo.ui.activity.QrCodeOrderDetailActivity;
-import com.renrevo.ui.activity.QrCodeScannerActivity;
-import com.renrevo.ui.activity.QrCodeTicketActivity;
-import com.renrevo.ui.activity.VerifySerialCodeActivity;
+import com.renrevo.ui.activity.*;
 import com.renrevo.ui.view.ZXingScannerView;
 import com.renrevo.utils.QRcodeUtils;
 
@@ -39,10 +28,7 @@ import java.util.Arrays;
 import server.State;
 
 import static com.renrevo.jobs.ActivitySteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24 (signing up for an activity and the order) and J25 (the organiser's ticket check), against the server stand-in. */
@@ -63,7 +49,7 @@ public class SignupJobsTest {
     /** The sign-up form the detail's sign-up button opens. */
     private static FillOutApplyInfoActivity form(String actId, String title) {
         ActDetailActivity detail = detail(actId, title);
-        detail.findViewById(R.id.act_apply_textview).performClick();
+        click(detail, R.id.act_apply_textview);
         return next(detail, FillOutApplyInfoActivity.class);
     }
 
@@ -71,14 +57,14 @@ public class SignupJobsTest {
     private static OrderDetailsActivity signUpForTheConcert() {
         FillOutApplyInfoActivity fill = form("a1", "春季校园音乐会");
         type(fill, R.id.school_editText, "北京大学");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         OrderDetailsActivity order = next(fill, OrderDetailsActivity.class);
         shows(order, "电子票");
         return order;
     }
 
     /** The logged-in person's open sign-up for the activity, as the server keeps it. */
-    private static State.Signup signup(String actId, String phone) {
+    private static State.Signup open(String actId, String phone) {
         for (State.Signup g : state().signups.values()) if (g.act.equals(actId) && g.phone.equals(phone) && g.status != 4) return g;
         return null;
     }
@@ -86,40 +72,40 @@ public class SignupJobsTest {
     /** J24: the paid talk (a2) asks for an e-mail and the grade; the order stays unpaid, is paid again and cancelled. */
     @Test
     public void signingUpForAPaidActivityLeavesAnUnpaidOrderThatCanBePaidAgainOrCancelled() throws Exception {
-        person("13900000011", null, "pass123");
+        person("13900000011", null);
         Host.startToMain();
         login("13900000011", "pass123");
         FillOutApplyInfoActivity fill = form("a2", "大学生创业分享会");
         shows(fill, "年级", "¥10", "13900000011");
         type(fill, R.id.email_editText, "reader@campus");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         assertEquals("请填写正确的邮箱地址", toast());
         type(fill, R.id.email_editText, "reader@campus.edu");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         assertEquals("年级不能为空", toast());
         EditText grade = ((ListView) fill.findViewById(R.id.fill_out_custom_listview)).getChildAt(0).findViewById(R.id.item_custom_fillname_edittext);
         grade.setText("大二");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
 
         OrderDetailsActivity order = next(fill, OrderDetailsActivity.class);
         shows(order, "立即支付");
         shows(order, "大学生创业分享会", "reader@campus.edu", "年级", "大二", "支付宝", "微信支付");
-        State.Signup g = signup("a2", "13900000011");
+        State.Signup g = open("a2", "13900000011");
         assertEquals(1, g.status);
         assertEquals(Arrays.asList("大二"), g.data.get(1));
         Host.screenshot(order, "j24-order");
 
-        order.findViewById(R.id.payorder_now_textView).performClick();
+        click(order, R.id.payorder_now_textView);
         answerPayment(order);
         shows(order, "待支付");
         assertEquals(Arrays.asList("ALIPAY"), g.charges);
-        order.findViewById(R.id.payway_weixin_container).performClick();
-        order.findViewById(R.id.payorder_now_textView).performClick();
+        click(order, R.id.payway_weixin_container);
+        click(order, R.id.payorder_now_textView);
         answerPayment(order);
         assertEquals(Arrays.asList("ALIPAY", "WECHAT"), g.charges);
         assertEquals(1, g.status);
 
-        order.findViewById(R.id.cancel_siginup).performClick();
+        click(order, R.id.cancel_siginup);
         shows(order, "已取消");
         assertEquals("已经取消报名", toast());
         assertEquals(4, g.status);
@@ -128,13 +114,13 @@ public class SignupJobsTest {
     /** J24: a person without a phone binds the one typed from the dialog (a wrong code first); the free order, its text and e-ticket. */
     @Test
     public void aFreeSignUpBindsThePhoneFromTheDialogSendsTheTextAndShowsTheETicket() throws Exception {
-        State.Account p = person(null, "wangwu", "pass123");
+        State.Account p = person(null, "wangwu");
         Host.startToMain();
         login("wangwu", "pass123");
         FillOutApplyInfoActivity fill = form("a1", "春季校园音乐会");
         type(fill, R.id.phoneNumber_editText, "13900000012");
         type(fill, R.id.school_editText, "北京大学");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         AlertDialog ask = dialog();
         assertEquals("还未绑定手机哦，绑定该手机吗？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,21 +138,21 @@ public class SignupJobsTest {
         assertEquals("13900000012", User.getInstance().getBoundPhone());
         shows(order, "发送报名短信");
         shows(order, "报名成功", "免费", "学校或者单位", "北京大学");
-        State.Signup g = signup("a1", "13900000012");
+        State.Signup g = open("a1", "13900000012");
         assertEquals(2, g.status);
 
-        order.findViewById(R.id.send_message).performClick();
+        click(order, R.id.send_message);
         waitForToast("发送成功");
         String text = state().smsSent.get(state().smsSent.size() - 1);
         assertTrue(text, text.startsWith("13900000012: 您已报名春季校园音乐会") && text.endsWith("验证码" + g.code));
 
-        order.findViewById(R.id.electronTicket).performClick();
+        click(order, R.id.electronTicket);
         QrCodeOrderDetailActivity ticket = (QrCodeOrderDetailActivity) Host.follow(order);
         shows(ticket, g.code, "免费");
         assertNotNull(((ImageView) ticket.findViewById(R.id.order_qrcode_bitmap_imageview)).getDrawable());
         Host.screenshot(ticket, "j24-eticket");
 
-        order.findViewById(R.id.cancel_siginup).performClick();
+        click(order, R.id.cancel_siginup);
         shows(order, "已取消");
         assertEquals(4, g.status);
     }
@@ -174,34 +160,34 @@ public class SignupJobsTest {
     /** J24 (and J28's order list): a paid order the payment service has settled asks for a refund, once. */
     @Test
     public void aPaidOrderAsksForARefundFromMyOrders() throws Exception {
-        person("13900000013", null, "pass123");
+        person("13900000013", null);
         MainActivity main = (MainActivity) Host.startToMain();
         login("13900000013", "pass123");
         FillOutApplyInfoActivity fill = form("a2", "大学生创业分享会");
         type(fill, R.id.email_editText, "payer@campus.edu");
         ((EditText) ((ListView) fill.findViewById(R.id.fill_out_custom_listview)).getChildAt(0).findViewById(R.id.item_custom_fillname_edittext)).setText("大三");
-        fill.findViewById(R.id.confirmOrder_textView).performClick();
+        click(fill, R.id.confirmOrder_textView);
         next(fill, OrderDetailsActivity.class);
-        State.Signup g = signup("a2", "13900000013");
+        State.Signup g = open("a2", "13900000013");
         synchronized (state()) {
             g.status = 2; // the payment service told the server the charge was paid
         }
 
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.myAct_relativeLayout).performClick();
+        click(main, R.id.me_imageView);
+        click(main, R.id.myAct_relativeLayout);
         MyActActivity mine = next(main, MyActActivity.class);
         shows(mine, "大学生创业分享会");
         tap(mine, "大学生创业分享会");
         OrderDetailsActivity order = answer(mine, OrderDetailsActivity.class);
         shows(order, "报名成功");
-        order.findViewById(R.id.cancel_siginup).performClick();
+        click(order, R.id.cancel_siginup);
         DrawBackMoneyActivity refund = answer(order, DrawBackMoneyActivity.class);
-        refund.findViewById(R.id.confirm_textView).performClick();
+        click(refund, R.id.confirm_textView);
         assertEquals("真实姓名不能为空", toast());
         type(refund, R.id.truename_editText, "李雷");
         type(refund, R.id.truephone_editText, "13900000013");
         type(refund, R.id.drawbackmoney_reason, "时间冲突");
-        refund.findViewById(R.id.confirm_textView).performClick();
+        click(refund, R.id.confirm_textView);
         Host.waitFor("the refund", () -> refund.isFinishing());
         assertEquals("您的申请已提交", toast());
         assertEquals(3, g.status);
@@ -209,55 +195,55 @@ public class SignupJobsTest {
         Host.back(refund, order);
         Host.pass(Duration.ofMillis(2500));
         shows(order, "报名成功");
-        order.findViewById(R.id.cancel_siginup).performClick();
+        click(order, R.id.cancel_siginup);
         assertEquals("正在申请中", toast());
     }
 
     /** J24's rules: three sign-up texts per order; the detail's sign-up button opens the open order again, no second form. */
     @Test
     public void aFourthTextIsRefusedAndTheDetailOpensTheOpenOrder() throws Exception {
-        person("13900000014", null, "pass123");
+        person("13900000014", null);
         Host.startToMain();
         login("13900000014", "pass123");
         OrderDetailsActivity order = signUpForTheConcert();
         for (int i = 1; i <= 3; i++) {
             clearToasts();
-            order.findViewById(R.id.send_message).performClick();
+            click(order, R.id.send_message);
             waitForToast("发送成功");
         }
-        order.findViewById(R.id.send_message).performClick();
+        click(order, R.id.send_message);
         waitForToast("发送次数已经达到上限");
 
         ActDetailActivity detail = detail("a1", "春季校园音乐会");
-        detail.findViewById(R.id.act_apply_textview).performClick();
+        click(detail, R.id.act_apply_textview);
         OrderDetailsActivity again = next(detail, OrderDetailsActivity.class);
-        assertEquals(signup("a1", "13900000014").id, again.getIntent().getLongExtra("orderId", 0));
+        assertEquals(open("a1", "13900000014").id, again.getIntent().getLongExtra("orderId", 0));
     }
 
     /** J25: the person's e-ticket, scanned by the concert's organiser from the home screen, is validated once. */
     @Test
     public void theOrganiserScansTheETicketAndValidatesItOnce() throws Exception {
-        person("13900000021", null, "pass123");
+        person("13900000021", null);
         MainActivity main = (MainActivity) Host.startToMain();
         login("13900000021", "pass123");
         OrderDetailsActivity order = signUpForTheConcert();
-        order.findViewById(R.id.electronTicket).performClick();
+        click(order, R.id.electronTicket);
         QrCodeOrderDetailActivity eTicket = (QrCodeOrderDetailActivity) Host.follow(order);
         Bitmap shown = ((BitmapDrawable) ((ImageView) eTicket.findViewById(R.id.order_qrcode_bitmap_imageview)).getDrawable()).getBitmap();
-        State.Signup g = signup("a1", "13900000021");
+        State.Signup g = open("a1", "13900000021");
 
         login("yinyueshe", "123456");
-        main.findViewById(R.id.index_qrscan_imageview).performClick();
+        click(main, R.id.index_qrscan_imageview);
         QrCodeScannerActivity scanner = next(main, QrCodeScannerActivity.class);
         ZXingScannerView camera = scanner.findViewById(R.id.zxingScannder);
         assertEquals(Host.server().baseUrl() + "items/activities/validate-signup?q=" + g.code, camera.decodeBitmap(shown).getText());
         QrCodeTicketActivity ticket = next(scanner, QrCodeTicketActivity.class);
         shows(ticket, "春季校园音乐会", "13900000021", "免费");
         Host.screenshot(ticket, "j25-ticket");
-        ticket.findViewById(R.id.qrcode_success_button).performClick();
+        click(ticket, R.id.qrcode_success_button);
         waitForToast("验证成功");
         assertTrue(g.validated);
-        ticket.findViewById(R.id.qrcode_success_button).performClick();
+        click(ticket, R.id.qrcode_success_button);
         waitForToast("该凭证已被验证过了");
     }
 
@@ -267,52 +253,40 @@ public class SignupJobsTest {
      */
     @Test
     public void serialCodesExpiredTicketsAndOtherCodes() throws Exception {
-        person("13900000022", null, "pass123");
+        person("13900000022", null);
         MainActivity main = (MainActivity) Host.startToMain();
         login("13900000022", "pass123");
         signUpForTheConcert();
-        State.Signup concert = signup("a1", "13900000022");
-        State.Signup game;
-        synchronized (state()) {
-            // a ticket of the basketball game (a3), which ended an hour ago
-            State.Act a3 = state().acts.get("a3");
-            a3.end = System.currentTimeMillis() - 3600 * 1000;
-            game = new State.Signup();
-            game.id = 20000 + state().nextId();
-            game.act = "a3";
-            game.user = concert.user;
-            game.status = 2;
-            game.name = "赵六";
-            game.phone = "13900000022";
-            game.code = "33330001";
-            state().signups.put(game.id, game);
-        }
+        State.Signup concert = open("a1", "13900000022");
+        // a ticket of the basketball game (a3), which ended an hour ago
+        State.Signup game = signup(state().users.get(concert.user), "a3", 2, 0);
+        state().acts.get("a3").end = System.currentTimeMillis() - 3600 * 1000;
 
         login("yinyueshe", "123456");
-        main.findViewById(R.id.index_qrscan_imageview).performClick();
+        click(main, R.id.index_qrscan_imageview);
         QrCodeScannerActivity scanner = next(main, QrCodeScannerActivity.class);
-        scanner.findViewById(R.id.verifySerialCode_button).performClick();
+        click(scanner, R.id.verifySerialCode_button);
         VerifySerialCodeActivity serial = next(scanner, VerifySerialCodeActivity.class);
-        serial.findViewById(R.id.verifycode_button).performClick();
+        click(serial, R.id.verifycode_button);
         assertEquals("请输入序列号", toast());
         clearToasts();
         type(serial, R.id.serialcode_editext, "99999999");
-        serial.findViewById(R.id.verifycode_button).performClick();
+        click(serial, R.id.verifycode_button);
         waitForToast("未在您发布的活动中找到该凭证信息");
         type(serial, R.id.serialcode_editext, game.code);
-        serial.findViewById(R.id.verifycode_button).performClick();
+        click(serial, R.id.verifycode_button);
         waitForToast("只有活动发布者可以验票");
         type(serial, R.id.serialcode_editext, concert.code);
-        serial.findViewById(R.id.verifycode_button).performClick();
+        click(serial, R.id.verifycode_button);
         QrCodeTicketActivity ticket = next(serial, QrCodeTicketActivity.class);
         shows(ticket, "春季校园音乐会");
 
         login("lanqiu", "123456");
         type(serial, R.id.serialcode_editext, game.code);
-        serial.findViewById(R.id.verifycode_button).performClick();
+        click(serial, R.id.verifycode_button);
         QrCodeTicketActivity expired = next(serial, QrCodeTicketActivity.class);
         int requests = requestCount();
-        expired.findViewById(R.id.qrcode_success_button).performClick();
+        click(expired, R.id.qrcode_success_button);
         assertEquals("该凭证已过有效期", toast());
         assertEquals(requests, requestCount());
         assertFalse(game.validated);
@@ -326,7 +300,7 @@ public class SignupJobsTest {
         assertEquals("a3", detail.getIntent().getStringExtra("actId"));
         assertTrue(scanner.isFinishing());
 
-        main.findViewById(R.id.index_qrscan_imageview).performClick();
+        click(main, R.id.index_qrscan_imageview);
         QrCodeScannerActivity again = next(main, QrCodeScannerActivity.class);
         ((ZXingScannerView) again.findViewById(R.id.zxingScannder))
                 .decodeBitmap(QRcodeUtils.create2DCoderBitmap("https://club.example.org/join", 300, 300));
