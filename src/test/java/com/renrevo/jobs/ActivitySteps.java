@@ -162,7 +162,7 @@ final class ActivitySteps {
         return null;
     }
 
-    /** Taps a button ClickDoubleTools guards (taps within three seconds of the last one are dropped) when that time has passed. */
+    /** Taps a view ClickDoubleTools guards (taps within two or three seconds of the last one are dropped) when that time has passed. */
     static void tapGuarded(Activity a, int id) {
         try {
             java.lang.reflect.Field f = com.renrevo.utils.ClickDoubleTools.class.getDeclaredField("lastClickTime");
@@ -172,11 +172,14 @@ final class ActivitySteps {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        a.findViewById(id).performClick();
+        click(a, id);
     }
 
+    /** Taps the view when the user sees it. */
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        View v = a.findViewById(id);
+        Host.waitFor(a.getResources().getResourceEntryName(id) + " shown on " + a.getClass().getSimpleName(), v::isShown);
+        v.performClick();
     }
 
     static void type(Activity a, int id, String text) {

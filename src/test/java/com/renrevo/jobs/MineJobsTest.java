@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.renrevo.R;
 import com.renrevo.global.User.User;
@@ -136,7 +137,9 @@ public class MineJobsTest {
         Host.waitFor("the unfollow", () -> p.following.size() == 1 && !Host.texts(subs).contains(music));
 
         click(subs, R.id.interestLable_mySubscribe_frameLayout);
-        subs.findViewById(R.id.myTags_scrollView).findViewById(R.id.subscribeNow_imageView).performClick();
+        View subscribeNow = ((View) subs.findViewById(R.id.myTags_scrollView).getParent()).findViewById(R.id.subscribeNow_imageView);
+        Host.waitFor("the empty tag page", subscribeNow::isShown);
+        subscribeNow.performClick();
         ChooseTagsActivity choose = answer(subs, ChooseTagsActivity.class);
         shows(choose, "篮球");
         click(choose, R.id.confirm_textView);
@@ -144,7 +147,7 @@ public class MineJobsTest {
         assertTrue(p.tags.isEmpty());
         Host.back(choose, subs);
 
-        subs.findViewById(R.id.myTags_scrollView).findViewById(R.id.subscribeNow_imageView).performClick();
+        subscribeNow.performClick();
         choose = answer(subs, ChooseTagsActivity.class);
         for (String tag : Arrays.asList("音乐", "创业", "篮球")) {
             shows(choose, tag);

@@ -183,7 +183,7 @@ public class PublishJobsTest {
         assertEquals(null, com.renrevo.utils.DiskCache.getPublishActData().getTitle());
 
         // the whole list, newest first
-        click(main, R.id.recommend_imageView);
+        tapGuarded(main, R.id.recommend_imageView);
         click(main, R.id.indexAllActivity_view);
         ActListActivity list = next(main, ActListActivity.class);
         Host.waitFor("the new activity listed", () -> listed(list, R.id.act_list_load_more_listView, "周末读书会"));
@@ -209,11 +209,10 @@ public class PublishJobsTest {
         Host.back(publish, main);
 
         publish = publishScreen(main);
-        PublishActActivity again = publish;
-        shows(again, TEXT);
-        shows(publish, "周日观影会");
+        shows(publish, TEXT, "周日观影会");
         assertFalse(Host.texts(publish).toString(), Host.texts(publish).contains("请选择结束时间"));
         type(publish, R.id.actAddress_editText, "东区礼堂");
+        click(publish, R.id.publishActMore_linearLayout);
         click(publish, R.id.actType_editText);
         ChooseActTypeActivity types = answer(publish, ChooseActTypeActivity.class);
         shows(types, "演出");
@@ -236,7 +235,7 @@ public class PublishJobsTest {
         State.Act a = state().acts.get(detail.getIntent().getStringExtra("actId"));
         assertTrue(a.isPrivate);
         assertEquals("周日观影会", a.title);
-        click(main, R.id.recommend_imageView);
+        tapGuarded(main, R.id.recommend_imageView);
         click(main, R.id.indexAllActivity_view);
         ActListActivity list = next(main, ActListActivity.class);
         Host.waitFor("the list", () -> listed(list, R.id.act_list_load_more_listView, "春季校园音乐会"));
