@@ -1,6 +1,5 @@
 package com.renrevo.jobs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
