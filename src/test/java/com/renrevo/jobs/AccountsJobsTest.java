@@ -62,6 +62,7 @@ import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndVerifyCodeFragment;
 import com.renrevo.ui.fragment.PhoneFindFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,9 +97,18 @@ public class AccountsJobsTest {
         state = server.state;
     }
 
-    /** Tests share the app's process-wide user: each starts logged out. */
+    /**
+     * Tests share the app's process-wide user: each starts and ends logged out, once the app's requests of the
+     * moment have been answered (an answer for the user must not meet a logged-out app).
+     */
     @Before
+    @After
     public void loggedOut() {
+        Host.waitFor("the app's requests", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("HttpConnectThread_")) return false;
+            return true;
+        });
+        Host.pass(java.time.Duration.ofMillis(50));
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
@@ -453,6 +463,9 @@ public class AccountsJobsTest {
         ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
         ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
         ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone);
+        while (shadowOf(one).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
         one.findViewById(R.id.next_textView).performClick();
         OrgRegisterStepTwoActivity two = (OrgRegisterStepTwoActivity) Host.next(one, java.time.Duration.ofSeconds(10));
         assertNotNull("the second step", two);
