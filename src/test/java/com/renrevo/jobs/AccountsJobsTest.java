@@ -104,11 +104,7 @@ public class AccountsJobsTest {
     @Before
     @After
     public void loggedOut() {
-        Host.waitFor("the app's requests", () -> {
-            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("HttpConnectThread_")) return false;
-            return true;
-        });
-        Host.pass(java.time.Duration.ofMillis(50));
+        Host.settle();
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
@@ -431,7 +427,7 @@ public class AccountsJobsTest {
         assertTrue(a.ywsLogo.endsWith(logo));
         assertTrue(guide.isFinishing());
         assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
-        MainActivity main = (MainActivity) Host.follow(form);
+        MainActivity main = opened(form, MainActivity.class);
         assertEquals(4, main.getIntent().getIntExtra("selectIndex", 0));
 
         // its profile, from the organiser's Me tab and the settings
@@ -463,12 +459,8 @@ public class AccountsJobsTest {
         ((EditText) one.findViewById(R.id.userPwd_editText)).setText("orgpass1");
         ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
         ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone);
-        while (shadowOf(one).getNextStartedActivity() != null) {
-            // what the start opened before
-        }
         one.findViewById(R.id.next_textView).performClick();
-        OrgRegisterStepTwoActivity two = (OrgRegisterStepTwoActivity) Host.next(one, java.time.Duration.ofSeconds(10));
-        assertNotNull("the second step", two);
+        OrgRegisterStepTwoActivity two = opened(one, OrgRegisterStepTwoActivity.class);
 
         int uploads = state.uploads.size();
         pickPicture(two, two.findViewById(R.id.uploadLogo_textView), 0xffcc8800);
@@ -490,8 +482,7 @@ public class AccountsJobsTest {
         assertEquals("清华大学", text(two, R.id.schoolBelongTo_textView));
         two.findViewById(R.id.confirm_textView).performClick();
 
-        Activity login = Host.next(two, java.time.Duration.ofSeconds(10));
-        assertEquals(LoginActivity.class, login.getClass());
+        LoginActivity login = opened(two, LoginActivity.class);
         assertTrue(two.isFinishing());
         State.Account org = byUserName("film@club.test");
         assertEquals(State.ORGANIZER, org.type);
@@ -503,7 +494,7 @@ public class AccountsJobsTest {
         assertEquals(logo, org.image);
 
         // the organiser logs in with its e-mail address, then changes its password
-        View page = page((LoginActivity) login, LoginByPhoneAndPasswordFragment.class);
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
         type(page, R.id.phoneNumber_textInputLayout, "film@club.test");
         type(page, R.id.phoneverifycode_textInputLayout, "orgpass1");
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
@@ -705,7 +696,7 @@ public class AccountsJobsTest {
         page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         waitForDialog("您的手机号尚未注册！");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(PhoneRegisterActivity.class, Host.next(login, java.time.Duration.ofSeconds(2)).getClass());
+        opened(login, PhoneRegisterActivity.class);
 
         // an organiser's phone (the sample data's music club)
         login = openLogin();
@@ -1101,7 +1092,27 @@ public class AccountsJobsTest {
         Host.pass(java.time.Duration.ofMillis(500));
         View me = main.findViewById(R.id.setting_imagView);
         (me != null && me.isShown() ? me : main.findViewById(R.id.org_setting_Layout)).performClick();
-        return (SettingsActivity) Host.follow(main);
+        return opened(main, SettingsActivity.class);
+    }
+
+    /**
+     * The screen of that type the activity opens (time passing and the app's requests running meanwhile), started
+     * in turn; what else the app opened meanwhile (e.g. an outside app by an implicit intent) is passed.
+     */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Host.pass(java.time.Duration.ofMillis(100));
+            for (Intent i; (i = next(from)) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return Host.start(type, i);
+            }
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " opened no " + type.getSimpleName());
+    }
+
+    private static Intent next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i != null ? i : shadowOf(from.getApplication()).getNextStartedActivity();
     }
 
     /** Hands the result the child screen finished with to the screen that started it for a result. */

@@ -45,7 +45,7 @@ final class Steps {
 
     /** Logs in as the phone-and-password screen does: its request, then User.login with the answer. */
     static void login(State.Account a) {
-        if (User.getInstance().isLogin()) User.getInstance().logout();
+        logout();
         Users.LoginRequest q = Users.LoginRequest.newBuilder().setUsername(a.phone).setPassword(a.password).build();
         new HttpUtils().post(RuntimeEnvironment.getApplication(), Url.getUser_Login, q, new DefaultAsyncHttpResponseHandler(false) {
             @Override
@@ -61,6 +61,7 @@ final class Steps {
     }
 
     static void logout() {
+        Host.settle();
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 

@@ -59,6 +59,18 @@ public final class Host {
         return server;
     }
 
+    /**
+     * Waits until the app's background requests (WebUtils' threads) are answered and their answers handled, e.g.
+     * before a test logs the user out, so that no answer meant for the user meets a logged-out app.
+     */
+    public static void settle() {
+        waitFor("the app's requests", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("HttpConnectThread_")) return false;
+            return true;
+        });
+        pass(Duration.ofMillis(50));
+    }
+
     /** Runs the main looper (its clock going on as the real one does) and waits for the app's background requests until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
