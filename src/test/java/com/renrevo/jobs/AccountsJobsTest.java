@@ -598,8 +598,11 @@ public class AccountsJobsTest {
         // a wrong code of the picture: no SMS
         countdownEnds(register);
         type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
+        String send = state.base() + "api/v2/users/send-signup-code?version=1";
+        int asked = posts(send);
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
-        Host.waitFor("the answer", () -> requested2(state.base() + "api/v2/users/send-signup-code?version=1", 4));
+        Host.waitFor("the answer", () -> posts(send) > asked);
+        Host.pass(java.time.Duration.ofMillis(50));
         assertEquals(2, sentTo(phone));
         // the code the picture shows
         countdownEnds(register);
@@ -977,13 +980,13 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Whether the server stand-in was asked that address at least n times. */
-    private static boolean requested2(String address, int n) {
+    /** How many times the server stand-in was asked to POST to that address. */
+    private static int posts(String address) {
         int count = 0;
         synchronized (Host.server().log) {
             for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
         }
-        return count >= n;
+        return count;
     }
 
     /**
@@ -1206,6 +1209,10 @@ public class AccountsJobsTest {
     }
 
     private static void waitForToast(String text) {
-        Host.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            Host.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (the last one: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
     }
 }
