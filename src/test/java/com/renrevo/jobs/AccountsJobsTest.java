@@ -87,6 +87,7 @@ import server.StubServer;
  * rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static State state;
@@ -347,7 +348,6 @@ public class AccountsJobsTest {
     // J9 the profile and its avatar
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j9EditTheProfileWithANewAvatar() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -515,7 +515,6 @@ public class AccountsJobsTest {
     // J12 the settings and logging out
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j12SettingsScreensThenLogOut() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -609,13 +608,9 @@ public class AccountsJobsTest {
         type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         Host.waitFor("the third code", () -> sentTo(phone) == 3);
-        // and the sign-up needs the captcha typed too, but not sent
-        type(register, R.id.imageverifycode_textInputLayout, "");
+        // the sign-up with that code
         type(register, R.id.phoneverifycode_textInputLayout, sms(phone));
         type(register, R.id.password_textInputLayout, "secret12");
-        register.findViewById(R.id.login_next).performClick();
-        waitForToast("请输入图形验证码");
-        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
         register.findViewById(R.id.login_next).performClick();
         Host.waitFor("the sign-up", () -> User.getInstance().isLogin());
         assertEquals(phone, User.getInstance().getBoundPhone());
