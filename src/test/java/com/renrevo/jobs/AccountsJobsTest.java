@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
@@ -23,6 +24,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrevo.R;
@@ -471,7 +473,7 @@ public class AccountsJobsTest {
         ((EditText) two.findViewById(R.id.orgIntro_editText)).setText("每周放映一部电影。");
         two.findViewById(R.id.orgType_linearLayout).performClick();
         Activity types = Host.follow(two);
-        Host.waitFor("the types from the server", () -> requested(state.base() + "foo/api/v1/orgtypetags/getlist/?"));
+        Host.waitFor("the types from the server", () -> Steps.withText(types.getWindow().getDecorView(), "学生会") != null);
         tap(types, "学生会");
         back(two, types);
         assertEquals("学生会", text(two, R.id.orgType_editText));
@@ -554,6 +556,7 @@ public class AccountsJobsTest {
         assertTrue(state.feedback.contains(phone + ": 希望能按距离排序"));
         assertTrue(feedback.isFinishing());
 
+        Host.settle(); // the login's chat sign-in report answered before the logout
         settings.findViewById(R.id.logout_button).performClick();
         Host.waitFor("the logout", settings::isFinishing);
         assertFalse(User.getInstance().isLogin());
@@ -590,18 +593,19 @@ public class AccountsJobsTest {
         PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
         assertFalse("no captcha at first", register.findViewById(R.id.imageverifycode_container).isShown());
         type(register, R.id.phoneNumber_textInputLayout, phone);
+        // the picture is shown once loaded (its code the last one the stand-in made)
+        ImageView picture = register.findViewById(R.id.imageverifycode_imageView);
+        Drawable none = picture.getDrawable();
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         Host.waitFor("the captcha", () -> register.findViewById(R.id.imageverifycode_container).isShown());
-        Host.waitFor("its picture", () -> requested(state.base() + "api/v2/users/phone-captcha?phone=" + phone));
+        Host.waitFor("its picture", () -> picture.getDrawable() != none);
         assertEquals(2, sentTo(phone));
-        // a wrong code of the picture: no SMS
+        // a wrong code of the picture: no SMS, and the screen loads a new picture (a new code)
         countdownEnds(register);
         type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
-        String send = state.base() + "api/v2/users/send-signup-code?version=1";
-        int asked = posts(send);
+        Drawable first = picture.getDrawable();
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
-        Host.waitFor("the answer", () -> posts(send) > asked);
-        Host.pass(java.time.Duration.ofMillis(50));
+        Host.waitFor("a new picture", () -> picture.getDrawable() != first);
         assertEquals(2, sentTo(phone));
         // the code the picture shows
         countdownEnds(register);
@@ -710,7 +714,7 @@ public class AccountsJobsTest {
         page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
         type(page, R.id.phoneNumber_textInputLayout, phone);
         page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
-        Host.waitFor("the code", () -> sms(phone) != null);
+        waitForToast("验证码已发送到您的手机");
         type(page, R.id.phoneverifycode_textInputLayout, sms(phone).equals("000000") ? "111111" : "000000");
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
@@ -793,7 +797,7 @@ public class AccountsJobsTest {
         String mine = phone();
         ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(mine);
         bind.findViewById(R.id.sendCode_textView).performClick();
-        Host.waitFor("the code", () -> sms(mine) != null);
+        waitForToast("验证码已发送，请注意查收");
         ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText("12");
         bind.findViewById(R.id.confirm_textView).performClick();
         assertEquals("请输正确的手机验证码", ShadowToast.getTextOfLatestToast());
@@ -973,15 +977,6 @@ public class AccountsJobsTest {
         synchronized (state) {
             return state.captchas.get(phone);
         }
-    }
-
-    /** How many times the server stand-in was asked to POST to that address. */
-    private static int posts(String address) {
-        int count = 0;
-        synchronized (Host.server().log) {
-            for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
-        }
-        return count;
     }
 
     /**
