@@ -56,7 +56,7 @@ public class OldProfileJobsTest {
         Steps.login(ding);
         MainActivity main = Steps.main();
         main.findViewById(R.id.me_imageView).performClick();
-        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null);
+        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && ding.phone.equals(UserInfo.personUniqueInfo.phone));
         main.findViewById(R.id.certify_imageView).performClick();
         Activity certify = DiscoverJobsTest.open(main, CertifyActivity.class);
         Host.screenshot(certify, "J41-certify");
@@ -78,7 +78,9 @@ public class OldProfileJobsTest {
         Steps.login(fu);
         MainActivity main = Steps.main();
         main.findViewById(R.id.me_imageView).performClick();
-        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null);
+        // the info of this user (a test before may have left another's), its requests answered
+        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && fu.phone.equals(UserInfo.personUniqueInfo.phone));
+        Host.settle();
         Activity form = Host.start(CompleteUserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompleteUserInfoActivity.class));
         assertEquals("小傅", ((EditText) form.findViewById(R.id.nickName_editText)).getText().toString());
         form.findViewById(R.id.confirm_textView).performClick();
@@ -87,6 +89,13 @@ public class OldProfileJobsTest {
         int uploads = state.uploads.size();
         Steps.pickPicture(form, form.findViewById(R.id.uploadAvatar_imageView), 0xff22cc88);
         Host.waitFor("the avatar upload", () -> state.uploads.size() > uploads);
+        // the upload's answer handled: the form shows the new avatar
+        String key = new java.util.ArrayList<>(state.uploads.keySet()).get(uploads);
+        Host.waitFor("the new avatar on the form", () -> {
+            synchronized (Host.server().log) {
+                return Host.server().log.stream().anyMatch(l -> l.startsWith("GET ") && l.contains(key + " "));
+            }
+        });
         form.findViewById(R.id.school_editText).performClick();
         Intent choose = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(ChooseSingleSchoolActivity.class.getName(), choose.getComponent().getClassName());
