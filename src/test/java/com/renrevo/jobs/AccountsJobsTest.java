@@ -395,7 +395,7 @@ public class AccountsJobsTest {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
-        Steps.main();
+        main();
         Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
         guide.findViewById(R.id.goNextUI).performClick();
         RegisterForYouWanShang form = (RegisterForYouWanShang) Host.follow(guide);
@@ -454,7 +454,7 @@ public class AccountsJobsTest {
 
     @Test
     public void j11RegisterAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
-        Steps.main();
+        main();
         String phone = phone();
         OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
         ((EditText) one.findViewById(R.id.userName_editText)).setText("film@club.test");
@@ -502,6 +502,7 @@ public class AccountsJobsTest {
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
         Host.waitFor("the organiser's login", () -> org.uuid.equals(User.getInstance().getUuid()));
+        Host.settle();
 
         OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
         ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("orgpass1");
@@ -556,7 +557,6 @@ public class AccountsJobsTest {
         assertTrue(state.feedback.contains(phone + ": 希望能按距离排序"));
         assertTrue(feedback.isFinishing());
 
-        Host.settle(); // the login's chat sign-in report answered before the logout
         settings.findViewById(R.id.logout_button).performClick();
         Host.waitFor("the logout", settings::isFinishing);
         assertFalse(User.getInstance().isLogin());
@@ -841,7 +841,7 @@ public class AccountsJobsTest {
         String phone = phone();
         person(phone, "pass123");
         loginWithPassword(phone, "pass123");
-        Steps.main();
+        main();
         ChangeUserInfoActivity info = Host.start(ChangeUserInfoActivity.class, null);
         ((EditText) info.findViewById(R.id.nickName_editText)).setText("   ");
         info.findViewById(R.id.confirm_view).performClick();
@@ -1005,6 +1005,7 @@ public class AccountsJobsTest {
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
         Host.waitFor("the login", login::isFinishing);
+        Host.settle();
     }
 
     /**
@@ -1072,6 +1073,7 @@ public class AccountsJobsTest {
             LoginActivity login = openLogin();
             page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.login_by_qq).performClick();
             Host.waitFor("the QQ login", login::isFinishing);
+            Host.settle();
             return byThirdParty("qq:" + openid);
         } finally {
             System.clearProperty("renrevo.qq.openid");
@@ -1080,12 +1082,24 @@ public class AccountsJobsTest {
 
     /** The app's start to its main screen, the Me tab, and its settings button. */
     private static SettingsActivity settings() {
-        MainActivity main = Steps.main();
+        MainActivity main = main();
         main.findViewById(R.id.me_imageView).performClick();
         Host.pass(java.time.Duration.ofMillis(500));
         View me = main.findViewById(R.id.setting_imagView);
         (me != null && me.isShown() ? me : main.findViewById(R.id.org_setting_Layout)).performClick();
-        return opened(main, SettingsActivity.class);
+        SettingsActivity settings = opened(main, SettingsActivity.class);
+        Host.settle();
+        return settings;
+    }
+
+    /**
+     * The app's start to its main screen, its requests answered: each of the app's requests that ends closes the
+     * progress dialog of the moment, and with it the request of the screen that showed it.
+     */
+    private static MainActivity main() {
+        MainActivity main = Steps.main();
+        Host.settle();
+        return main;
     }
 
     /**

@@ -57,6 +57,7 @@ public class OldProfileJobsTest {
         MainActivity main = Steps.main();
         main.findViewById(R.id.me_imageView).performClick();
         Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && ding.phone.equals(UserInfo.personUniqueInfo.phone));
+        Host.settle();
         main.findViewById(R.id.certify_imageView).performClick();
         Activity certify = DiscoverJobsTest.open(main, CertifyActivity.class);
         Host.screenshot(certify, "J41-certify");
@@ -78,7 +79,8 @@ public class OldProfileJobsTest {
         Steps.login(fu);
         MainActivity main = Steps.main();
         main.findViewById(R.id.me_imageView).performClick();
-        // the info of this user (a test before may have left another's), its requests answered
+        // the info of this user (a test before may have left another's), the app's requests answered (one that ends
+        // closes the progress dialog of the moment, and with it the request of the screen that showed it)
         Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && fu.phone.equals(UserInfo.personUniqueInfo.phone));
         Host.settle();
         Activity form = Host.start(CompleteUserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompleteUserInfoActivity.class));

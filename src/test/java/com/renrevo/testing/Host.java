@@ -61,7 +61,8 @@ public final class Host {
 
     /**
      * Waits until the app's background requests (WebUtils' threads) are answered and their answers handled, e.g.
-     * before a test logs the user out, so that no answer meant for the user meets a logged-out app.
+     * before a test logs the user out, so that no answer meant for the user meets a logged-out app, or before a screen
+     * shows its progress dialog (an answer closes the dialog of the moment, and with it the request of that screen).
      */
     public static void settle() {
         waitFor("the app's requests", () -> {
