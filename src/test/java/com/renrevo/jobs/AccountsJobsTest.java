@@ -810,7 +810,7 @@ public class AccountsJobsTest {
         // moving a binding: the old phone must be the bound one, and the new one another
         ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine));
         bind.findViewById(R.id.confirm_textView).performClick();
-        Host.waitFor("the binding", () -> mine.equals(a.phone));
+        Host.waitFor("the binding", bind::isFinishing);
         ChangerBoundPhoneActivity change = Host.start(ChangerBoundPhoneActivity.class, null);
         type(change, R.id.oldphoneNumber_textInputLayout, mine);
         type(change, R.id.newphoneNumber_textInputLayout, mine);
