@@ -87,7 +87,7 @@ public class ChatJobsTest {
         Host.server();
     }
 
-    /** The app's start: Splash, UpdateData with the server's lists, up to the splash ad. */
+    /** The app's start: Splash, UpdateData with the server's lists, up to the splash ad, which the user skips. */
     @Before
     public void startTheApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,6 +98,9 @@ public class ChatJobsTest {
             assertNotNull("the start stopped at " + a.getClass().getSimpleName() + " " + Host.texts(a), b);
             a = b;
         }
+        // The user skips the ad: its countdown would open the main screen in the middle of a test.
+        a.findViewById(R.id.skipAdvertisment_textView).performClick();
+        assertNotNull(shadowOf(a).getNextStartedActivity());
     }
 
     private final Map<Activity, ActivityController<?>> screens = new LinkedHashMap<>();
@@ -237,6 +240,7 @@ public class ChatJobsTest {
         PersonPageActivity page = open(PersonPageActivity.class,
                 new Intent().putExtra("personId", p.infoId).putExtra("personName", p.name).putExtra("figureurl", ""));
         Host.waitFor("the person page of " + p.name, () -> Host.texts(page).contains(p.name));
+        Host.settle();
         return page;
     }
 
