@@ -93,7 +93,7 @@ final class Activities {
                 "if_collect", viewer != null && a.collects.contains(viewer.uuid) ? 1 : 0,
                 "date_create", J.date(a.created), "date_begin", J.date(a.start), "display_time", a.displayTime,
                 "publisherfigure", p == null ? "" : s.img(p.image), "publishername", p == null ? "" : p.name,
-                "identity", p == null ? 2 : p.type, "userinfoid", p == null ? "" : p.infoId,
+                "identity", p == null ? 1 : State.identity(p), "userinfoid", p == null ? "" : p.infoId,
                 "typetag", a.typeEncoding, "poster", s.img(a.poster), "actcomment_count", comments,
                 "act_public", a.isPrivate ? 0 : 1, "create_way", 1, "recommend", a.hot ? 1 : 0,
                 "actapplystate", a.signupStatus == 2 ? 1 : 0, "actapplycount", applies, "if_apply", applied ? 1 : 0,
@@ -191,13 +191,13 @@ final class Activities {
         JsonArray goods = new JsonArray(), applies = new JsonArray(), comments = new JsonArray(), campus = new JsonArray();
         for (String uid : a.likes) {
             Account u = s.users.get(uid);
-            goods.add(J.o("gooduserid", u.uuid, "userinfoid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image), "identity", String.valueOf(u.type)));
+            goods.add(J.o("gooduserid", u.uuid, "userinfoid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image), "identity", String.valueOf(State.identity(u))));
         }
         for (Signup g : s.signups.values()) {
             if (!g.act.equals(a.id) || g.status == 4) continue;
             Account u = s.users.get(g.user);
             applies.add(J.o("id", String.valueOf(g.id), "userinfoid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image),
-                    "identity", u.type, "date_create", J.date(g.created)));
+                    "identity", State.identity(u), "date_create", J.date(g.created)));
         }
         for (State.Comment c : s.comments.values()) if (c.act.equals(a.id) && c.parent == null && comments.size() < 3) comments.add(Comments.bean(s, c));
         for (String c : a.campus) campus.add(Accounts.school(s, c));
@@ -873,7 +873,7 @@ final class Activities {
                 if (!g.act.equals(a.id) || g.status == 4) continue;
                 Account u = s.users.get(g.user);
                 all.add(J.o("id", String.valueOf(g.id), "userinfoid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image),
-                        "identity", u.type, "date_create", J.date(g.created)));
+                        "identity", State.identity(u), "date_create", J.date(g.created)));
             }
             return J.ok(J.o("objects", J.after(all, "id", r.param("applyid"), r.intParam("limit", 20)), "meta", J.o("applycount", all.size())));
         });

@@ -19,7 +19,7 @@ final class Comments {
         int replies = 0;
         for (State.Comment x : s.comments.values()) if (c.id.equals(x.parent)) replies++;
         return J.o("id", c.id, "message", c.message, "date_last_modified", J.date(c.time), "figureurl", s.img(u.image),
-                "nickname", u.name, "identity", u.type, "userinfoid", u.infoId, "goodcount", c.likes.size(), "badcount", 0,
+                "nickname", u.name, "identity", State.identity(u), "userinfoid", u.infoId, "goodcount", c.likes.size(), "badcount", 0,
                 "second_message_count", replies);
     }
 
@@ -27,8 +27,8 @@ final class Comments {
     static JsonObject reply(State s, Comment c) {
         Account u = s.users.get(c.user), to = c.to == null ? null : s.users.get(c.to);
         return J.o("id", c.id, "message", c.message, "date_last_modified", J.date(c.time), "figureurl", s.img(u.image), "nickname", u.name,
-                "identity", u.type, "userinfoid", u.infoId, "to_figureurl", to == null ? null : s.img(to.image),
-                "to_identity", to == null ? 0 : to.type, "to_nickname", to == null ? null : to.name, "to_userinfoid", to == null ? null : to.infoId);
+                "identity", State.identity(u), "userinfoid", u.infoId, "to_figureurl", to == null ? null : s.img(to.image),
+                "to_identity", to == null ? 0 : State.identity(to), "to_nickname", to == null ? null : to.name, "to_userinfoid", to == null ? null : to.infoId);
     }
 
     static JsonArray replies(State s, String parent) {

@@ -31,13 +31,13 @@ final class Social {
         Account o = s.users.get(g.owner);
         return J.o("groupchatid", g.id, "groupname", g.name, "content", g.content, "groupfigureurl", s.img(g.image),
                 "currentusercount", g.members.size(), "maxusercount", g.max,
-                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", o.type, "nickname", Accounts.displayName(o),
+                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", State.identity(o), "nickname", Accounts.displayName(o),
                         "figureurl", s.img(o.image), "hx_username", o.hxUser));
     }
 
     /** A user as the chat screens show one (UserBaseInfoReturnBean). */
     static JsonObject chatUser(State s, Account u) {
-        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", u.type);
+        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", State.identity(u));
         if (u.type == State.ORGANIZER) o.add("org", J.o("organizername", u.name, "figureurl", s.img(u.image), "orgid", u.infoId));
         else o.add("ord", J.o("ordinaryid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image)));
         return o;
@@ -250,7 +250,7 @@ final class Social {
             JsonArray all = new JsonArray();
             for (Account u : s.users.values()) {
                 if (!u.following.contains(p.uuid)) continue;
-                all.add(J.o("userid", u.uuid, "userinfoid", u.infoId, "figureurl", s.img(u.image), "identity", u.type, "name", Accounts.displayName(u),
+                all.add(J.o("userid", u.uuid, "userinfoid", u.infoId, "figureurl", s.img(u.image), "identity", State.identity(u), "name", Accounts.displayName(u),
                         "date_create", J.date(u.created), "newsubscribe", 0));
             }
             return J.ok(J.o("objects", J.after(all, "userid", r.param("subuserid"), r.intParam("limit", 20))));

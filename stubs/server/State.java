@@ -246,13 +246,18 @@ public final class State {
     /** Records a push notice from one account to another (none to oneself). */
     public void notice(String type, Account from, Account to, String description, Object... fields) {
         if (from == null || to == null || from == to) return;
-        JsonObject o = J.o("id", nextId(), "unReadFlag", true, "touserid", to.uuid, "tonickname", to.name, "toidentity", String.valueOf(to.type),
+        JsonObject o = J.o("id", nextId(), "unReadFlag", true, "touserid", to.uuid, "tonickname", to.name, "toidentity", String.valueOf(identity(to)),
                 "tofigureurl", img(to.image), "date_create", J.date(J.now()), "msgtype", type, "description", description,
-                "fromuserid", from.uuid, "fromidentity", String.valueOf(from.type), "fromnickname", from.name, "fromfigureurl", img(from.image),
+                "fromuserid", from.uuid, "fromidentity", String.valueOf(identity(from)), "fromnickname", from.name, "fromfigureurl", img(from.image),
                 "from_user_id", from.uuid, "from_display_name", from.name, "from_image_url", img(from.image));
         JsonObject more = J.o(fields);
         for (Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
         notices.add(o);
+    }
+
+    /** An account's identity as the v1 calls give it: 1 an organiser, 2 a person. */
+    public static int identity(Account a) {
+        return a.type == ORGANIZER ? 1 : 2;
     }
 
     /** A fresh number for any kind of record. */

@@ -23,7 +23,7 @@ import com.renrevo.domain.jsonbean.BaseBean;
 import com.renrevo.domain.jsonbean.CommentReplyReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
-import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.ui.adapter.CommentReplyListViewAdapter;
 import com.renrevo.ui.view.CircularImage;
@@ -264,7 +264,7 @@ public class ActCommentReplyActivity extends Activity {
 		deleteButton.setVisibility(View.GONE);
 		// The delete button appears only when both the identity type and the user info id match
 		// the current User.
-		if (actComment.getIdentity() == UserType.getValue(User.getInstance().getUserType())
+		if (actComment.getIdentity() == OldUserType.getValue(User.getInstance().getOldUserType())
 				&& actComment.getUserinfoid().equals(User.getInstance().getOldUserInfoId()))
 			deleteButton.setVisibility(View.VISIBLE);
 		
@@ -557,7 +557,7 @@ public class ActCommentReplyActivity extends Activity {
 			commentReplyListView.setRefreshing();
 			getData(null);
 			
-			if (actComment.getIdentity() == UserType.getValue(User.getInstance().getUserType())
+			if (actComment.getIdentity() == OldUserType.getValue(User.getInstance().getOldUserType())
 					&& actComment.getUserinfoid().equals(User.getInstance().getOldUserInfoId()))
 				deleteButton.setVisibility(View.VISIBLE);
 			

@@ -20,7 +20,7 @@ import com.renrevo.domain.jsonbean.BaseBean;
 import com.renrevo.domain.jsonbean.CommentReplyReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
-import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.ui.activity.ActCommentActivity;
 import com.renrevo.ui.activity.OrgPageActivity;
@@ -124,7 +124,7 @@ public class ActNewCommentListViewAdapter extends BaseAdapter {
 
 		// A comment is the user's own only when both the identity type and the user info id match.
 		// Own comments get a delete button and no reply count.
-		if (now.getIdentity() == UserType.getValue(User.getInstance().getUserType())
+		if (now.getIdentity() == OldUserType.getValue(User.getInstance().getOldUserType())
 				&& now.getUserinfoid().equals(
 						User.getInstance().getOldUserInfoId())) {
 			// 自己的评论
@@ -160,8 +160,8 @@ public class ActNewCommentListViewAdapter extends BaseAdapter {
 		viewHold.deleteOrReplyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (now.getIdentity() == UserType.getValue(User.getInstance()
-						.getUserType())
+				if (now.getIdentity() == OldUserType.getValue(User.getInstance()
+						.getOldUserType())
 						&& now.getUserinfoid().equals(
 								User.getInstance().getOldUserInfoId())) {
 					// 删除自己的评论

@@ -19,7 +19,7 @@ import com.renrevo.domain.jsonbean.BaseBean;
 import com.renrevo.domain.jsonbean.CommentReplyBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
-import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.ui.activity.ActCommentActivity;
 import com.renrevo.ui.activity.OrgPageActivity;
 import com.renrevo.ui.activity.PersonPageActivity;
@@ -147,7 +147,7 @@ public class CommentNewReplyListViewAdapter extends BaseAdapter {
 				hold.replyToCommentTextView.setBackgroundResource(R.drawable.white_gray_bg_selector);
 				// Delete is offered only when both identity and user id match the current user.
 				// Any other tap prepares a reply to that author.
-				if (now.getIdentity() == UserType.getValue(User.getInstance().getUserType())
+				if (now.getIdentity() == OldUserType.getValue(User.getInstance().getOldUserType())
 						&& now.getUserinfoid().equals(User.getInstance().getOldUserInfoId())) {
 					showDeleteDialog();
 				} else {

@@ -17,7 +17,7 @@ import com.renrevo.domain.jsonbean.BaseBean;
 import com.renrevo.domain.jsonbean.CommentReplyBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
-import com.renrevo.global.User.UserType;
+import com.renrevo.global.User.OldUserType;
 import com.renrevo.packaging.image.ImageLoaderHelper;
 import com.renrevo.ui.activity.ActCommentReplyActivity;
 import com.renrevo.ui.activity.OrgPageActivity;
@@ -114,7 +114,7 @@ public class CommentReplyListViewAdapter extends BaseAdapter {
 	    viewHolder.deleteButton.setVisibility(View.GONE);
 	    // Shown only when both the identity code and the user id match the signed-in user. The id
 	    // is compared against getOldUserInfoId, not getUuid.
-	    if (now.getIdentity() == UserType.getValue(User.getInstance().getUserType()) && now.getUserinfoid().equals(User.getInstance().getOldUserInfoId())) {
+	    if (now.getIdentity() == OldUserType.getValue(User.getInstance().getOldUserType()) && now.getUserinfoid().equals(User.getInstance().getOldUserInfoId())) {
 	    	viewHolder.deleteButton.setVisibility(View.VISIBLE);
 	    }
 	    
