@@ -370,7 +370,7 @@ final class Activities {
             JsonObject t = Editorial.find(s, "topics", "id", r.param("id", ""));
             if (t == null) return result(5);
             com.renrevo.proto.Activities.ActivitySubjectResponse.Builder b = com.renrevo.proto.Activities.ActivitySubjectResponse.newBuilder()
-                    .setTitle(J.str(t, "title")).setDescription(J.str(t, "introduction")).setHeaderKey(J.str(t, "cover")).setShareKey(J.str(t, "cover"));
+                    .setTitle(J.str(t, "title")).setDescription(J.str(t, "introduction")).setHeaderKey(State.key(J.str(t, "cover"))).setShareKey(State.key(J.str(t, "cover")));
             for (JsonElement e : t.getAsJsonArray("activities")) {
                 Act a = s.acts.get(e.getAsString());
                 if (a == null || a.deleted) continue;

@@ -59,22 +59,44 @@ final class Social {
         return out;
     }
 
-    /** A sponsorship (SponsorActBean) from the data file with what users gave. */
+    /** A sponsorship (SponsorActBean) from the data file with what users gave: 1 not started, 2 going on, 3 over. */
     static JsonObject sponsor(State s, JsonObject d, Account viewer) {
         String id = J.str(d, "id");
         int given = s.clicks.getOrDefault("sponsor:" + id, 0);
-        float money = d.get("money").getAsFloat(), rate = 10;
+        float money = d.get("money").getAsFloat(), rate = d.has("moneyrate") ? d.get("moneyrate").getAsFloat() : 1;
         float current = Math.min(money, d.get("currentmoney").getAsFloat() + given * rate);
         Account o = null;
         for (Account u : s.users.values()) if (J.str(d, "organiser").equals(u.username)) o = u;
-        int left = J.num(d, "leftday");
+        int left = J.num(d, "leftday"), later = J.num(d, "start_in_days");
+        long start = J.now() - 86400000L * (J.num(d, "totalday") - left - later);
+        int state = later > 0 ? 1 : current >= money || left <= 0 ? 3 : 2;
         return J.o("id", id, "title", J.str(d, "title"), "figureurl", s.img(J.str(d, "figureurl")), "linkurl", s.base() + "foo/api/v1/sponsorsactivity/actinfoappview/?sponsorsactid=" + id,
                 "money", money, "currentmoney", current, "moneyrate", rate, "rate", current * 100 / money, "rateheight", current / money,
-                "totalday", J.num(d, "totalday"), "leftday", left, "view_count", given, "date_create", J.date(J.now() - 86400000L * (J.num(d, "totalday") - left)),
-                "date_start", J.date(J.now() - 86400000L * (J.num(d, "totalday") - left)), "sponsorsstate", current >= money || left <= 0 ? 3 : 2,
+                "totalday", J.num(d, "totalday"), "leftday", left, "view_count", given, "date_create", J.date(start),
+                "date_start", J.date(start), "sponsorsstate", state,
                 "if_good", viewer != null && s.clicks.containsKey("sponsor:" + id + ":" + viewer.uuid) ? 1 : 0,
                 "sponsors", J.o("name", J.str(d, "sponsor_name"), "logo", s.img(J.str(d, "sponsor_logo"))),
                 "org", o == null ? null : org(s, o, viewer), "wechaticon", s.img(J.str(d, "figureurl")));
+    }
+
+    /** The thank-you card after a gift (SponsorAdBean): the data file's card, 0 with the sponsor's app, else a plain one. */
+    static JsonObject sponsorAd(State s, JsonObject d, int state, Account viewer) {
+        JsonObject ad = d.has("ad") ? d.getAsJsonObject("ad") : new JsonObject();
+        State.Act act = ad.has("act") ? s.acts.get(J.str(ad, "act")) : null;
+        return J.o("adfiguretype", J.num(ad, "figure_type"), "adlinktype", J.num(ad, "link_type"), "appfigureurl", s.img(J.str(d, "figureurl")),
+                "applinkurl", s.img(J.str(d, "linkurl")), "act", act == null ? null : Activities.actBean(s, act, viewer),
+                "msg_0", J.o("title", J.str(d, "title"), "guide", J.str(ad, "guide"), "sponname", J.str(d, "sponsor_name"),
+                        "androidlinkurl", ad.has("app") ? s.img(J.str(ad, "app")) : null, "thank", state == 0 ? "谢谢你的酱油" : "你已经送过酱油了"),
+                "msg_1", J.o("state", state == 0 ? "送酱油成功" : "你已经送过酱油了", "guide", J.str(ad, "guide")));
+    }
+
+    /** The jiangyou (in yuan) an account has left to give, and the day's free five yuan. */
+    static String goods(Account u) {
+        return "goods:" + u.uuid;
+    }
+
+    static String goodDay(Account u) {
+        return "goodday:" + u.uuid + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     static Resp creditResult(int code, String text) {
@@ -280,24 +302,26 @@ final class Social {
             return J.ok(J.o("objects", J.page(ads, r), "meta", J.o("total_count", ads.size())));
         });
 
-        // sponsorships: a user's daily gifts ("goods") given to them
+        // sponsorships by state (4: the ones the caller gave to); jiangyou: five yuan a day to claim, a gift costs the
+        // sponsorship's money rate, WeChat users only
         Editorial.any(srv, "sponsorsactivity/getlistid/", r -> {
-            int state = r.intParam("sponsorsstate", 1);
+            int state = r.intParam("sponsorsstate", 2);
             JsonArray all = new JsonArray();
             for (JsonElement e : s.data.list("sponsors")) {
                 JsonObject b = sponsor(s, e.getAsJsonObject(), s.caller(r));
-                if (state == 1 || state == 4 || J.num(b, "sponsorsstate") == state) all.add(b);
+                if (state == 4 ? J.num(b, "if_good") == 1 : J.num(b, "sponsorsstate") == state) all.add(b);
             }
             return J.ok(J.o("objects", J.after(all, "id", r.param("sponsorsactid"), r.intParam("limit", 10))));
         });
         Editorial.any(srv, "sponsorsactivity/getmylistid/", r -> {
             Account u = s.caller(r);
+            if (u == null) return J.error("unauthorized");
             JsonArray all = new JsonArray();
             for (JsonElement e : s.data.list("sponsors")) {
                 JsonObject b = sponsor(s, e.getAsJsonObject(), u);
                 if (J.num(b, "if_good") == 1) all.add(b);
             }
-            return J.ok(J.o("objects", all));
+            return J.ok(J.o("objects", J.after(all, "id", r.param("sponsorsactid"), r.intParam("limit", 10))));
         });
         Editorial.any(srv, "sponsorsactivity/appgetactinfo/", r -> {
             JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));
@@ -308,16 +332,15 @@ final class Social {
             if (u == null) return J.error("unauthorized");
             int given = 0;
             for (String k : s.clicks.keySet()) if (k.startsWith("sponsor:") && k.endsWith(":" + u.uuid)) given++;
-            return J.ok(J.o("success", true, "available_amount", s.clicks.getOrDefault("goods:" + u.uuid, 0), "total_amount", given,
-                    "app_first_login_bonus", 0, "first_used_bonus", 0));
+            return J.ok(J.o("success", true, "available_amount", s.clicks.getOrDefault(goods(u), 0), "total_amount", given,
+                    "app_first_login_bonus", s.clicks.containsKey(goodDay(u)) ? 5 : 0, "first_used_bonus", 0));
         });
         Editorial.any(srv, "sponsorsactivity/getgood/", r -> {
             Account u = s.caller(r);
             if (u == null) return J.error("unauthorized");
-            String today = "goodday:" + u.uuid + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            if (s.clicks.containsKey(today)) return J.error("今天已经领过了");
-            s.clicks.put(today, 1);
-            s.clicks.merge("goods:" + u.uuid, 3, Integer::sum);
+            if (s.clicks.containsKey(goodDay(u))) return J.error("今天已经领过了");
+            s.clicks.put(goodDay(u), 1);
+            s.clicks.merge(goods(u), 5, Integer::sum);
             return J.ok();
         });
         Editorial.any(srv, "sponsorsactivity/androidaddgood/", r -> {
@@ -325,21 +348,22 @@ final class Social {
             if (u == null) return J.error("unauthorized");
             JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));
             if (d == null) return J.error("resource not exist");
+            if (u.thirdParty == null || !u.thirdParty.startsWith("wechat:")) return J.error("weixin user only");
+            JsonObject b = sponsor(s, d, u);
+            if (J.num(b, "sponsorsstate") != 2) return J.error("赞助不在进行中");
             String mine = "sponsor:" + J.str(d, "id") + ":" + u.uuid;
-            int state;
+            int state, rate = Math.round(b.get("moneyrate").getAsFloat());
             if (s.clicks.containsKey(mine)) {
                 state = 3;
-            } else if (s.clicks.getOrDefault("goods:" + u.uuid, 0) <= 0) {
+            } else if (s.clicks.getOrDefault(goods(u), 0) < rate) {
                 return J.error("酱油不足");
             } else {
                 state = 0;
                 s.clicks.put(mine, 1);
-                s.clicks.merge("goods:" + u.uuid, -1, Integer::sum);
+                s.clicks.merge(goods(u), -rate, Integer::sum);
                 s.clicks.merge("sponsor:" + J.str(d, "id"), 1, Integer::sum);
             }
-            return J.ok(J.o("state", state, "ad", J.o("adfiguretype", 0, "adlinktype", 0, "appfigureurl", s.img(J.str(d, "sponsor_logo")),
-                    "applinkurl", s.img(J.str(d, "linkurl")), "msg_0", J.o("title", J.str(d, "title"), "guide", "感谢支持", "sponname", J.str(d, "sponsor_name"),
-                            "androidlinkurl", s.img(J.str(d, "linkurl")), "thank", "谢谢你的酱油"), "msg_1", J.o("state", String.valueOf(state), "guide", "感谢支持"))));
+            return J.ok(J.o("state", state, "ad", sponsorAd(s, d, state, u)));
         });
         StubServer.Handler sponsorPage = r -> {
             JsonObject d = Editorial.find(s, "sponsors", "id", r.param("sponsorsactid", ""));

@@ -366,6 +366,7 @@ public class SponsorPageActivity  extends Activity{
     					break;
     				default:
     					Intent intent1 = new Intent(SponsorPageActivity.this,SponsorAdvert1Activity.class);
+    					intent1.putExtra("act", resultBean.getAd().getAct());
     					intent1.putExtra("msg1", resultBean.getAd().getMsg_1());
     					intent1.putExtra("adlinktype", resultBean.getAd().getAdlinktype());
     					intent1.putExtra("appfigureurl", resultBean.getAd().getAppfigureurl());
