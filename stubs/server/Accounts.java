@@ -47,7 +47,7 @@ final class Accounts {
 
     static Users.LoginResponse login(State s, Account a) {
         if (a.session == null) s.login(a);
-        Users.LoginResponse.Builder b = Users.LoginResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(a.name)
+        Users.LoginResponse.Builder b = Users.LoginResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(displayName(a))
                 .setImageUrl(s.img(a.image)).setSessionId(a.session).setOldUserInfoId(a.infoId)
                 .setType(a.type == State.ORGANIZER ? Core.User.UserType.ORGANIZER : Core.User.UserType.PERSON)
                 .setHuanxinUsername(a.hxUser).setHuanxinPassword(a.hxPassword).setFlags(a.youwanshang ? 1 : 0);
@@ -73,7 +73,7 @@ final class Accounts {
 
     static Users.ProfileResponse profile(State s, Account a) {
         Users.LoginResponse l = login(s, a);
-        Users.ProfileResponse.Builder b = Users.ProfileResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(a.name)
+        Users.ProfileResponse.Builder b = Users.ProfileResponse.newBuilder().setId(a.id).setUuid(a.uuid).setDisplayName(displayName(a))
                 .setImageUrl(l.getImageUrl()).setOldUserInfoId(a.infoId).setType(l.getType()).setFlags(l.getFlags());
         if (l.hasGender()) b.setGender(l.getGender());
         if (l.hasBoundPhone()) b.setBoundPhone(l.getBoundPhone());
@@ -82,6 +82,13 @@ final class Accounts {
         if (l.hasOldSchoolId()) b.setOldSchoolId(l.getOldSchoolId());
         if (l.hasYouwanshang()) b.setYouwanshang(l.getYouwanshang());
         return b.build();
+    }
+
+    /** How many SMS codes the phone has been sent. */
+    static int sent(State s, String phone) {
+        int n = 0;
+        for (String m : s.smsSent) if (m.startsWith(phone + ": ")) n++;
+        return n;
     }
 
     interface Body<T> {
@@ -107,6 +114,10 @@ final class Accounts {
             if (!phoneOk(q.getPhone())) return result(1010);
             Account a = s.byPhone(q.getPhone());
             if (a != null) return result(a.type == State.ORGANIZER ? 6 : 1003);
+            // from the third sign-up code for a phone on, the captcha its picture shows must come with the request
+            if (sent(s, q.getPhone()) >= 2 && (!q.hasCaptcha() || !q.getCaptcha().equalsIgnoreCase(s.captchas.get(q.getPhone())))) {
+                return result(1009);
+            }
             s.sendSms(q.getPhone());
             return done();
         });
@@ -253,8 +264,9 @@ final class Accounts {
             if (a == null) return forbidden();
             Bindings.SendRebindCodeRequest q = body(r, Bindings.SendRebindCodeRequest::parseFrom);
             if (q == null) return Resp.status(400);
-            if (!phoneOk(q.getNewPhone())) return result(1010);
-            if (a.phone == null || !a.phone.equals(q.getOldPhone())) return result(1014);
+            if (!phoneOk(q.getNewPhone()) || q.getNewPhone().equals(q.getOldPhone())) return result(1010);
+            if (a.phone == null) return result(6);
+            if (!a.phone.equals(q.getOldPhone())) return result(1014);
             Account other = s.byPhone(q.getNewPhone());
             if (other != null && other != a) return result(other.type == State.ORGANIZER ? 6 : 1003);
             s.pendingBind.put(a.uuid, q.getNewPhone());
@@ -301,6 +313,7 @@ final class Accounts {
             if (q == null) return Resp.status(400);
             boolean apply = r.path.endsWith("apply-youwanshang");
             if (apply && a.youwanshang) return result(1003);
+            if (apply && a.phone == null) return result(1005);
             if (!apply && !a.youwanshang) return result(6);
             if (q.getName().trim().length() < 2 || q.getType().isEmpty()) return result(1008);
             a.youwanshang = true;
@@ -415,7 +428,7 @@ final class Accounts {
         Editorial.any(srv, "user/appchangepassword/", r -> {
             Account a = s.caller(r);
             if (a == null) return J.error("unauthorized");
-            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("旧密码错误");
+            if (a.password != null && !a.password.equals(r.param("oldpassword"))) return J.error("old password wrong");
             a.password = r.param("newpassword");
             return J.ok(J.o("hx", J.o("hx_username", a.hxUser, "hx_password", a.hxPassword)));
         });
@@ -456,15 +469,18 @@ final class Accounts {
                 a.phone = r.param("phone");
             }
             a.name = r.param("nickname", r.param("organizername", a.name));
-            if (r.param("gender") != null) a.gender = r.intParam("gender", a.gender);
+            // the earlier screens send male/female (PersonUniqueInfoBean's words), and read them back
+            String g = r.param("gender");
+            if (g != null) a.gender = "male".equals(g) ? 1 : "female".equals(g) ? 2 : r.intParam("gender", 0);
             a.profession = r.param("profession", a.profession);
             a.introduction = r.param("introduction", a.introduction);
             a.schoolId = r.param("available_campus", r.param("available_campus_list", a.schoolId));
             String img = r.param("photokey", r.param("logoqiniukey", r.param("figureurl")));
             if (img != null && !img.isEmpty()) a.image = State.key(img);
             return J.ok(J.o("nickname", a.name, "organizername", a.name, "figureurl", s.img(a.image),
-                    "gender", a.gender == 0 ? "" : String.valueOf(a.gender), "profession", a.profession, "introduction", a.introduction,
-                    "available_campus", a.schoolId, "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1));
+                    "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "profession", a.profession, "introduction", a.introduction,
+                    "available_campus", a.schoolId, "available_city", Social.schoolCity(s, a.schoolId), "phone", a.phone,
+                    "phone_binging_state", a.phone == null ? 0 : 1));
         };
         Editorial.any(srv, "ordinaryuser/appupdateinfo/", update);
         Editorial.any(srv, "organizer/appchangeorginfo/", update);

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): credits (daily login, the credits page, the mall's login),
- * invitations, chat groups and messages, notices.
+ * invitations, chat groups and messages, notices, the Me tab's person info.
  */
 package server;
 
@@ -26,18 +26,23 @@ final class Social {
         return J.num(s.data.root.getAsJsonObject("credits"), name);
     }
 
+    /** The v1 identity of an account: 1 an organiser, 2 a person. */
+    static int identity(Account u) {
+        return u.type == State.ORGANIZER ? 1 : 2;
+    }
+
     /** A chat group (GroupInfoReturnBean). */
     static JsonObject group(State s, Group g) {
         Account o = s.users.get(g.owner);
         return J.o("groupchatid", g.id, "groupname", g.name, "content", g.content, "groupfigureurl", s.img(g.image),
                 "currentusercount", g.members.size(), "maxusercount", g.max,
-                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", State.identity(o), "nickname", Accounts.displayName(o),
+                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", identity(o), "nickname", Accounts.displayName(o),
                         "figureurl", s.img(o.image), "hx_username", o.hxUser));
     }
 
     /** A user as the chat screens show one (UserBaseInfoReturnBean). */
     static JsonObject chatUser(State s, Account u) {
-        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", State.identity(u));
+        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", identity(u));
         if (u.type == State.ORGANIZER) o.add("org", J.o("organizername", u.name, "figureurl", s.img(u.image), "orgid", u.infoId));
         else o.add("ord", J.o("ordinaryid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image)));
         return o;
@@ -99,6 +104,18 @@ final class Social {
         return "goodday:" + u.uuid + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
+    /** The old encoding of the city whose list holds the school (by id or encoding); null when none does. */
+    static String schoolCity(State s, String school) {
+        if (school == null) return null;
+        for (JsonElement c : s.data.list("cities")) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("locationtags")) {
+                JsonObject o = e.getAsJsonObject();
+                if (school.equals(J.str(o, "id")) || school.equals(J.str(o, "encoding"))) return J.str(c.getAsJsonObject(), "cityencoding");
+            }
+        }
+        return null;
+    }
+
     static Resp creditResult(int code, String text) {
         return new Resp(202, "application/x-protobuf", Core.CreditOnlyResponse.newBuilder().setResult(code).setErrorMessage(text).build().toByteArray());
     }
@@ -132,8 +149,9 @@ final class Social {
             Account from = null;
             for (Account u : s.users.values()) if (u.invitationCode.equalsIgnoreCase(r.param("code", ""))) from = u;
             if (from == null || from == a) return creditResult(4, "邀请码无效");
-            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(1003, "您已经使用过邀请码");
-            if (a.phone == null) return creditResult(1005, "请先绑定手机");
+            // the refusals the user reads come as 4, the result whose message the app shows
+            if (a.invitedBy != null || s.invitedDevices.contains(r.param("device_id", ""))) return creditResult(4, "您已经使用过邀请码");
+            if (a.phone == null) return creditResult(4, "请先绑定手机");
             a.invitedBy = from.uuid;
             if (r.param("device_id") != null) s.invitedDevices.add(r.param("device_id"));
             s.credit(a, setting(s, "invited"), "使用邀请码");
@@ -147,7 +165,14 @@ final class Social {
             if (a == null) return Media.page("我的积分", "<p>请先登录</p>");
             StringBuilder b = new StringBuilder("<p>积分：" + a.credits + "</p><ul>");
             for (int i = a.creditLog.size() - 1; i >= 0; i--) b.append("<li>").append(a.creditLog.get(i)).append("</li>");
-            b.append("</ul><a href=\"").append(s.base()).append("duiba/auto_login?redirecturl=").append(s.base()).append("pages/mall.html\">积分商城</a>");
+            b.append("</ul>");
+            // the links the credits screen opens natively: needapp/credit-page?protocol=v1&open=...
+            String[][] links = {{"change_person_info", "完善个人资料"}, {"subscribe_sponsor", "订阅兴趣标签"}, {"hot_sponsor", "关注主办方"},
+                    {"publish_act", "发布活动"}, {"my_invite_code", "邀请好友"}, {"change_org_info", "完善团队资料"}, {"duiba", "积分商城"}};
+            for (String[] l : links) {
+                b.append("<p><a href=\"").append(s.base()).append("needapp/credit-page?protocol=v1&open=").append(l[0])
+                        .append("&extra_operation=refresh\">").append(l[1]).append("</a></p>");
+            }
             return Media.page("我的积分", b.toString());
         });
         srv.route("GET", "duiba/auto_login", r -> {
@@ -371,6 +396,29 @@ final class Social {
         };
         srv.route("GET", "sponsorsactivity/actinfoappview/", sponsorPage);
         srv.route("GET", "sponsorsactivity/wechatactinfoview/", sponsorPage);
+
+        // the Me tab's person info (LoginReturnBean): gender as male/female, the real-name state
+        Editorial.any(srv, "ordinaryuser/appgeteditinfo/", r -> {
+            Account a = s.caller(r);
+            if (a == null) return J.error("unauthorized");
+            return J.ok(J.o("userid", a.uuid, "ordinaryid", a.infoId, "nickname", Accounts.displayName(a), "figureurl", s.img(a.image),
+                    "gender", a.gender == 1 ? "male" : a.gender == 2 ? "female" : "", "state_realname", s.realNames.containsKey(a.uuid) ? "apply" : "unapply",
+                    "profession", a.profession, "available_campus", a.schoolId, "available_city", schoolCity(s, a.schoolId),
+                    "phone", a.phone, "phone_binging_state", a.phone == null ? 0 : 1, "subscribedtags_count", a.tags.size()));
+        });
+
+        // notices: the push stand-in fetches what was queued for the accounts its device token is bound to, each once
+        java.util.Set<String> pushed = new java.util.HashSet<>();
+        srv.route("GET", "umengpush/messages", r -> {
+            String token = r.param("device_token", "");
+            JsonArray out = new JsonArray();
+            for (JsonObject n : s.notices) {
+                Account to = s.users.get(J.str(n, "touserid"));
+                if (to == null || !token.equals(to.umengToken) || !pushed.add(token + ":" + J.str(n, "id"))) continue;
+                out.add(J.o("custom", n.toString()));
+            }
+            return J.ok(J.o("messages", out));
+        });
 
         // daily login credits: once a day; 202 1003 when today's are taken
         srv.route("GET", "credit/daily_login", r -> {
