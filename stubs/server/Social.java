@@ -53,7 +53,7 @@ final class Social {
         java.util.List<State.Act> acts = Activities.published(s, p);
         return J.o("id", p.infoId, "name", Accounts.displayName(p), "figureurl", s.img(p.image), "published_act_count", acts.size(),
                 "if_subscribe", viewer != null && viewer.following.contains(p.uuid) ? 1 : 0,
-                "lastest_act", acts.isEmpty() ? null : Activities.actBean(s, acts.get(0), viewer));
+                "lastest_act", acts.isEmpty() ? new JsonObject() : Activities.actBean(s, acts.get(0), viewer));
     }
 
     /** The organisers (org accounts and youwanshang), those of the city first. */
