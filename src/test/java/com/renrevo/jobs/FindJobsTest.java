@@ -1,0 +1,991 @@
+package com.renrevo.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrevo.R;
+import com.renrevo.global.AppSetting;
+import com.renrevo.global.User.User;
+import com.renrevo.proto.Activities.SignupBasicData;
+import com.renrevo.proto.Activities.SignupData;
+import com.renrevo.proto.Activities.SignupRequest;
+import com.renrevo.testing.Host;
+import com.renrevo.ui.activity.ActAddressMapDetailActivity;
+import com.renrevo.ui.activity.ActCommentActivity;
+import com.renrevo.ui.activity.ActCommentReplyActivity;
+import com.renrevo.ui.activity.ActDetailActivity;
+import com.renrevo.ui.activity.ActListActivity;
+import com.renrevo.ui.activity.ActSearchActivity;
+import com.renrevo.ui.activity.ApplyUserInfoActivity;
+import com.renrevo.ui.activity.BigQRcodeImageActivity;
+import com.renrevo.ui.activity.LoginIndexActivity;
+import com.renrevo.ui.activity.MainActivity;
+import com.renrevo.ui.activity.OrgFansActivity;
+import com.renrevo.ui.activity.OrgListActivity;
+import com.renrevo.ui.activity.OrgPageActivity;
+import com.renrevo.ui.activity.PersonPageActivity;
+import com.renrevo.ui.activity.SchoolActivitisActivity;
+import com.renrevo.ui.activity.ShowImageActivity;
+import com.renrevo.ui.activity.SponsorAdvert0Activity;
+import com.renrevo.ui.activity.SponsorAdvert1Activity;
+import com.renrevo.ui.activity.SponsorHomepageActivity;
+import com.renrevo.ui.activity.SponsorListActivity;
+import com.renrevo.ui.activity.SponsorPageActivity;
+import com.renrevo.ui.activity.SwitchCityActivity;
+import com.renrevo.ui.activity.TagActListActivity;
+import com.renrevo.ui.activity.TopicImageAndTextActivity;
+import com.renrevo.ui.activity.TopicListActivity;
+import com.renrevo.ui.activity.TopicTextActivity;
+import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrevo.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10, finding activities, organisers and people (J13-J23): the home tab, the city, the activity list and
+ * search, tags, the activity's detail and comments, topics, campus activities, organiser, publisher and person pages,
+ * sponsorships; through the app's screens against the server stand-in. A tall screen, so that lists lay out their
+ * rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class FindJobsTest {
+
+    @BeforeClass
+    public static void standIn() {
+        Host.server();
+    }
+
+    /** The user logs out and the city is Beijing again (a new process reads it so), the location and WeChat settings a test gave go, and so do the activities it made (the server lives on). */
+    @After
+    public void cleanUp() {
+        Steps.logout();
+        AppSetting.switchCity("0001", "北京");
+        System.clearProperty("renrevo.location.city");
+        System.clearProperty("renrevo.wx.code");
+        synchronized (state()) {
+            state().acts.keySet().removeIf(id -> id.startsWith(MADE));
+        }
+    }
+
+    /** The id prefix of the activities the tests make. */
+    private static final String MADE = "made";
+
+    private static State state() {
+        return Host.server().state;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    // ---- J13 the home tab
+
+    /** J13: the city, the banners, the week's and the city's pictures and the recommended activities of the city. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeTabShowsTheCitysBannersPicturesAndRecommendedActivities() throws Exception {
+        MainActivity m = Steps.main();
+        ListView list = homeList(m);
+        Host.waitFor("the recommended list", () -> ids(list).contains("a2"));
+        List<String> ids = ids(list);
+        assertTrue(ids.toString(), ids.contains("a1") && !ids.contains("a3"));
+        assertTrue(Host.texts(m).toString(), Host.texts(m).contains("北京") && Host.texts(m).contains("本周游玩"));
+        assertEquals(3, ((android.support.v4.view.ViewPager) m.findViewById(R.id.index_banner_viewpager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.youLeCity_container).getVisibility());
+        Host.screenshot(m, "J13-home");
+
+        // the week's picture opens its activity
+        m.findViewById(R.id.thisWeekYouWan_container).performClick();
+        Activity d = open(m, ActDetailActivity.class);
+        assertEquals("a1", d.getIntent().getStringExtra("actId"));
+        Host.back(d, m);
+
+        // the first banner is an activity's: its detail, and the click counted
+        int before = state().clicks.getOrDefault("ad:b1", 0);
+        android.support.v4.view.ViewPager banners = (android.support.v4.view.ViewPager) m.findViewById(R.id.index_banner_viewpager);
+        banners.setCurrentItem(0, false);
+        Host.pass(Duration.ofMillis(300));
+        View first = null;
+        for (int i = 0; i < banners.getChildCount(); i++) if (banners.getChildAt(i).getLeft() == banners.getScrollX()) first = banners.getChildAt(i);
+        first.findViewById(R.id.poster_imageView).performClick();
+        Activity ad = open(m, ActDetailActivity.class);
+        Host.waitFor("the banner's activity", () -> Host.texts(ad).contains("春季校园音乐会"));
+        Host.waitFor("the banner's click counted", () -> state().clicks.getOrDefault("ad:b1", 0) == before + 1);
+    }
+
+    /** J13: the recommended list pages on (since_id) while the server has more; the end shows the guide footer. */
+    @Test
+    public void homeListPagesOnWhileTheServerHasMore() {
+        for (int i = 0; i < 12; i++) act(state().byNumber(1), "社团招新第" + i + "场", "0001", 110100, 20 + i);
+        MainActivity m = Steps.main();
+        ListView list = homeList(m);
+        Host.waitFor("the first page", () -> ids(list).size() == 10);
+        DiscoverJobsTest.scrollToEnd((PullToRefreshListView) m.findViewById(R.id.index_loadmore_listview));
+        Host.waitFor("the second page", () -> ids(list).size() >= 14);
+        assertTrue(log().contains("old/activities/recommended?region_id=110100&since_id=10&limit=10")
+                || log().contains("since_id=10"));
+    }
+
+    /** J13: a logged-in user gets the day's login credits once, with the dialog of today's and tomorrow's credits. */
+    @Test
+    public void loggedInUserGetsTheDailyCreditsOnce() {
+        State.Account u = Steps.person("签到的人");
+        Steps.login(u);
+        MainActivity m = Steps.main();
+        Host.waitFor("the credits dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("+5", ((TextView) dialog.findViewById(R.id.today_score_textView)).getText().toString());
+        assertEquals(5, u.credits);
+        dialog.findViewById(R.id.duiba_back).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // back on the home tab, it asks no more today
+        int calls = count("credit/daily_login");
+        tap(root(m), "全部活动");
+        Activity l = open(m, ActListActivity.class);
+        Host.back(l, m);
+        Host.pass(Duration.ofSeconds(1));
+        assertEquals(calls, count("credit/daily_login"));
+        assertEquals(5, u.credits);
+    }
+
+    /** J13 rule: credits the server says were taken today (202 1003) are recorded without a dialog. */
+    @Test
+    public void creditsTakenTodayOnAnotherDeviceAreRecordedWithoutADialog() {
+        State.Account u = Steps.person("另一台手机");
+        u.lastDailyLogin = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Steps.login(u);
+        Steps.main();
+        Host.waitFor("the answer recorded", () -> !SPUtils.getString("uiba_daily_login" + u.uuid, "").isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, u.credits);
+    }
+
+    // ---- J14 the city
+
+    /** J14: the located city heads the list; picking Shanghai changes the app's city, the home list and the other tabs. */
+    @Test
+    public void pickingACityChangesTheHomeAndTheOtherTabs() {
+        System.setProperty("renrevo.location.city", "上海");
+        MainActivity m = Steps.main();
+        Host.waitFor("the home list", () -> ids(homeList(m)).contains("a1"));
+        m.findViewById(R.id.index_city_container).performClick();
+        Activity c = open(m, SwitchCityActivity.class);
+        Host.pass(Duration.ofSeconds(1));
+        List<String> texts = Host.texts(c);
+        // a row's wrapper holds its text, then its section's header
+        assertTrue(texts.toString(), texts.subList(0, 2).equals(java.util.Arrays.asList("上海", "定位城市")) && texts.contains("热门城市") && texts.contains("武汉"));
+        clearLog();
+        tap(root(c), "上海");
+        assertTrue(c.isFinishing());
+        Host.back(c, m);
+        Host.waitFor("Shanghai's activities", () -> ids(homeList(m)).contains("a3") && !ids(homeList(m)).contains("a1"));
+        assertEquals("上海", AppSetting.getCityName());
+        assertEquals("310100", AppSetting.getCityNewEncoding());
+        assertTrue(Host.texts(m).contains("上海"));
+        Host.waitFor("the Discover tab's city", () -> log().contains("strateg") && log().contains("region_id=310100") && !log().contains("region_id=110100"));
+    }
+
+    /** J14 rules: a city that is not open, or no location, shows a row that cannot be picked. */
+    @Test
+    public void aCityNotOpenOrNoLocationCannotBePicked() {
+        Steps.main();
+        System.setProperty("renrevo.location.city", "杭州");
+        Activity c = Host.start(SwitchCityActivity.class, new Intent().putExtra("switchGlobalCity", true));
+        Host.pass(Duration.ofSeconds(1));
+        assertTrue(Host.texts(c).contains("您所在城市杭州尚未开通"));
+        tap(root(c), "您所在城市杭州尚未开通");
+        assertFalse(c.isFinishing());
+        assertEquals("北京", AppSetting.getCityName());
+
+        System.clearProperty("renrevo.location.city");
+        Activity d = Host.start(SwitchCityActivity.class, new Intent());
+        Host.pass(Duration.ofSeconds(1));
+        assertTrue(Host.texts(d).contains("定位失败，请检查网络..."));
+    }
+
+    // ---- J15 the activity list
+
+    /** J15: all activities of the city, then by type (a type's tags), by sort, by school, the whole country and the city. */
+    @Test
+    public void activityListFiltersByTypeSortAreaAndSchool() {
+        MainActivity m = Steps.main();
+        tap(root(m), "全部活动");
+        Activity l = open(m, ActListActivity.class);
+        Host.waitFor("the city's activities", () -> shown(l, "春季校园音乐会") && shown(l, "大学生创业分享会"));
+        assertFalse(shown(l, "三对三篮球赛"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.actType_linearLayout).performClick();
+        View p = popup();
+        tap(p, "演出");
+        assertTrue(rowsOf(p), rowsOf(p).contains("音乐") && rowsOf(p).contains("话剧"));
+        tap(p, "全部");
+        Host.waitFor("the shows", () -> shown(l, "春季校园音乐会") && !shown(l, "大学生创业分享会"));
+        assertTrue(lastList().contains("typetag=02"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.actType_linearLayout).performClick();
+        tap(popup(), "全部类型");
+        Host.waitFor("all types again", () -> shown(l, "大学生创业分享会"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.sortType_linearLayout).performClick();
+        tap(popup(), "最热点击");
+        Host.waitFor("the hottest first", () -> lastList().contains("sort=3"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
+        p = popup();
+        tap(p, "学校");
+        assertTrue(rowsOf(p), rowsOf(p).contains("北京大学") && rowsOf(p).contains("清华大学") && !rowsOf(p).contains("其他学校"));
+        tap(p, "清华大学");
+        Host.waitFor("Tsinghua's", () -> shown(l, "大学生创业分享会") && !shown(l, "春季校园音乐会"));
+        assertTrue(lastList().contains("areatag=0001003"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
+        tap(popup(), "全国");
+        Host.waitFor("no nationwide activities", () -> lastList().contains("citytag=0000") && !shown(l, "大学生创业分享会"));
+        Host.pass(Duration.ofSeconds(2));
+
+        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
+        tap(popup(), "同城");
+        Host.waitFor("the city's", () -> shown(l, "春季校园音乐会") && shown(l, "大学生创业分享会"));
+        assertTrue(lastList().contains("areatag=0001000"));
+    }
+
+    /** J15: the home calendar opens the list with its calendar; a day lists what runs on it. */
+    @Test
+    public void calendarDayListsWhatRunsThatDay() {
+        State.Account org = state().byNumber(2);
+        State.Act a = act(org, "周末读书会", "0001", 110100, 1);
+        MainActivity m = Steps.main();
+        tap(root(m), "活动日历");
+        Activity l = open(m, ActListActivity.class);
+        assertEquals(View.VISIBLE, l.findViewById(R.id.act_calendar_view).getVisibility());
+        Host.waitFor("the list", () -> shown(l, "周末读书会"));
+        Host.pass(Duration.ofSeconds(2));
+        org.joda.time.LocalDate day = new org.joda.time.LocalDate(a.start);
+        tapDay(l, day);
+        Host.waitFor("the day's activities", () -> lastList().contains("timetag_new=" + day) && shown(l, "周末读书会") && !shown(l, "春季校园音乐会"));
+    }
+
+    /** J15: the list pages on after its last activity (the actid cursor) while pages come full. */
+    @Test
+    public void activityListPagesAfterItsLastActivity() {
+        State.Account org = state().byNumber(1);
+        for (int i = 0; i < 22; i++) act(org, "晨跑打卡第" + i + "天", "0001", 110100, 30 + i);
+        MainActivity m = Steps.main();
+        tap(root(m), "全部活动");
+        Activity l = open(m, ActListActivity.class);
+        com.renrevo.ui.view.LoadMoreListView list = (com.renrevo.ui.view.LoadMoreListView) l.findViewById(R.id.act_list_load_more_listView);
+        Host.waitFor("the first page", () -> list.getAdapter() != null && countRows(list) == 20);
+        Host.pass(Duration.ofSeconds(2));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Host.pass(Duration.ofMillis(100));
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.waitFor("the second page", () -> countRows(list) == 24);
+        assertTrue(lastList().contains("actid="));
+    }
+
+    // ---- J16 search and tags
+
+    /** J16: hot tags, the tags holding the typed words, a search to the list, and the history of both. */
+    @Test
+    public void searchShowsHotAndKeywordTagsThenTheListAndKeepsTheHistory() {
+        MainActivity m = Steps.main();
+        m.findViewById(R.id.index_search_view).performClick();
+        Activity s = open(m, ActSearchActivity.class);
+        Host.waitFor("the hot tags", () -> Host.texts(s).containsAll(java.util.Arrays.asList("音乐", "创业", "篮球")));
+        assertFalse(Host.texts(s).contains("志愿者"));
+        EditText words = (EditText) s.findViewById(R.id.search_editText);
+        words.setText("创");
+        Host.waitFor("the tags with the words", () -> Host.texts(s).contains("搜索标题包含“创”的活动") && Host.texts(s).lastIndexOf("创业") > Host.texts(s).indexOf("搜索标题包含“创”的活动"));
+
+        words.setText("音乐会");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        Activity l = open(s, ActListActivity.class);
+        Host.waitFor("the found activities", () -> shown(l, "春季校园音乐会") && !shown(l, "大学生创业分享会"));
+        assertTrue(lastList().contains("content=%E9%9F%B3%E4%B9%90%E4%BC%9A"));
+
+        // the next search shows the words searched
+        Host.back(l, m);
+        m.findViewById(R.id.index_search_view).performClick();
+        Activity s2 = open(m, ActSearchActivity.class);
+        Host.pass(Duration.ofSeconds(1));
+        assertTrue("the history", Host.texts(s2).contains("音乐会"));
+    }
+
+    /** J16: a tag's page lists its activities and similar tags; subscribing asks for a login, then toggles. */
+    @Test
+    public void tagPageListsItsActivitiesSimilarTagsAndSubscribes() {
+        State.Account u = Steps.person("标签控");
+        MainActivity m = Steps.main();
+        m.findViewById(R.id.index_search_view).performClick();
+        Activity s = open(m, ActSearchActivity.class);
+        Host.waitFor("the hot tags", () -> Host.texts(s).contains("创业"));
+        tap(root(s), "创业");
+        Activity t = open(s, TagActListActivity.class);
+        Host.waitFor("the tag's activities", () -> shown(t, "大学生创业分享会") && Host.texts(t).contains("职场"));
+        assertFalse(shown(t, "春季校园音乐会"));
+
+        t.findViewById(R.id.subscribeButton_imageView).performClick();
+        Activity li = open(t, LoginIndexActivity.class);
+        logIn(li, u);
+        Host.back(li, t);
+        t.findViewById(R.id.subscribeButton_imageView).performClick();
+        Host.waitFor("subscribed", () -> u.tags.contains("创业"));
+        Host.waitFor("the toast", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        t.findViewById(R.id.subscribeButton_imageView).performClick();
+        Host.waitFor("unsubscribed", () -> "订阅标签已被取消".equals(ShadowToast.getTextOfLatestToast()) && !u.tags.contains("创业"));
+
+        // a similar tag opens its own page
+        tap(root(t), "职场");
+        Activity t2 = open(t, TagActListActivity.class);
+        assertEquals("职场", t2.getIntent().getStringExtra("keyword"));
+        Host.waitFor("its activities", () -> shown(t2, "大学生创业分享会"));
+    }
+
+    // ---- J17 the activity's detail
+
+    /** J17: the detail's tabs; liking asks for a login, then likes and unlikes, the info tab showing who liked. */
+    @Test
+    public void activityDetailShowsItsTabsAndLikes() {
+        State.Account u = Steps.person("点赞的人");
+        MainActivity m = Steps.main();
+        Host.waitFor("the home list", () -> shown(m, "春季校园音乐会"));
+        tap(root(m), "春季校园音乐会");
+        Activity d = open(m, ActDetailActivity.class);
+        Host.waitFor("the detail", () -> Host.texts(d).containsAll(java.util.Arrays.asList("春季校园音乐会", "演出", "北大音乐社", "免费", "我要报名")));
+
+        d.findViewById(R.id.act_like_imageview).performClick();
+        Activity li = open(d, LoginIndexActivity.class);
+        logIn(li, u);
+        Host.back(li, d);
+        d.findViewById(R.id.act_like_imageview).performClick();
+        Host.waitFor("liked", () -> state().acts.get("a1").likes.contains(u.uuid));
+        tap(root(d), "信息");
+        Host.waitFor("the liker shown", () -> Host.texts(d).contains("(1人)") && Host.texts(d).contains(u.name));
+        d.findViewById(R.id.act_like_imageview).performClick();
+        Host.waitFor("unliked", () -> !state().acts.get("a1").likes.contains(u.uuid));
+        Host.waitFor("the count", () -> Host.texts(d).contains("(0人)"));
+    }
+
+    /** J17: the detail's map, poster, publisher page and QR code. */
+    @Test
+    public void activityDetailOpensItsMapPosterPublisherAndQrCode() {
+        Activity d = detail("a1");
+        d.findViewById(R.id.act_simple_map).performClick();
+        Activity map = open(d, ActAddressMapDetailActivity.class);
+        assertTrue(Host.texts(map).contains("春季校园音乐会"));
+        Host.back(map, d);
+
+        d.findViewById(R.id.act_poster_imageview).performClick();
+        Activity poster = open(d, ShowImageActivity.class);
+        assertTrue(poster.getIntent().getStringExtra("srcImageUri").endsWith("images/act-concert.png"));
+        Host.back(poster, d);
+
+        d.findViewById(R.id.act_info_publisher_layout).performClick();
+        Activity pub = open(d, SponsorHomepageActivity.class);
+        Host.waitFor("the publisher's page", () -> Host.texts(pub).contains("北京大学学生音乐社团，每月举办校园音乐会。"));
+        Host.back(pub, d);
+
+        d.findViewById(R.id.act_share_imageview).performClick();
+        tap(popup(), "二维码");
+        Activity qr = open(d, BigQRcodeImageActivity.class);
+        assertTrue(qr.getIntent().getStringExtra("QRString").endsWith("activityinfo/wechatactinfoview/?actid=a1"));
+        assertEquals("春季校园音乐会", qr.getIntent().getStringExtra("QRtitle"));
+    }
+
+    /** J17: who signed up for an activity, as ApplyUserInfo lists them (Android starts it: no screen leads to it). */
+    @Test
+    public void applicantsListShowsWhoSignedUp() throws Exception {
+        State.Account a = Steps.person("报名甲"), b = Steps.person("报名乙");
+        signUp(a, "a1");
+        signUp(b, "a1");
+        Steps.main();
+        Activity l = Host.start(ApplyUserInfoActivity.class, new Intent().putExtra("actId", "a1").putExtra("applyUserCount", 2));
+        Host.waitFor("the applicants", () -> shown(l, "报名甲") && shown(l, "报名乙"));
+        assertEquals("2", ((TextView) l.findViewById(R.id.applyCount_textView)).getText().toString());
+        tap(root(l), "报名甲");
+        Activity p = open(l, PersonPageActivity.class);
+        assertEquals(a.infoId, p.getIntent().getStringExtra("personId"));
+    }
+
+    /** J17 error path: an activity the server does not know: the toast and the page to load again. */
+    @Test
+    public void unknownActivityShowsTheReloadPage() {
+        Steps.main();
+        Activity d = Host.start(ActDetailActivity.class, new Intent().putExtra("actId", "gone"));
+        Host.waitFor("the reload page", () -> d.findViewById(R.id.act_error_layout).getVisibility() == View.VISIBLE);
+        assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, d.findViewById(R.id.act_drag_layout).getVisibility());
+    }
+
+    /** J17: a deep link (xjy://actdetail?actid=) opens the activity. */
+    @Test
+    public void activityLinkOpensTheDetail() {
+        Steps.main();
+        Activity d = Host.start(ActDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://actdetail?actid=a3")));
+        Host.waitFor("the detail", () -> Host.texts(d).contains("三对三篮球赛"));
+    }
+
+    // ---- J18 comments
+
+    /** J18: an empty comment is refused; a comment is posted, another's is answered, one's own deleted. */
+    @Test
+    public void commentsArePostedAnsweredAndDeleted() throws Exception {
+        State.Account u = Steps.person("评论者"), other = Steps.person("提问者");
+        assertTrue(Steps.v1(other, "appactcomment/createactcomment/", "actid", "a1", "message", "乐队有哪些？").contains("\"id\""));
+        Activity d = detail("a1");
+        d.findViewById(R.id.act_comment_imageview).performClick();
+        Activity c = open(d, ActCommentActivity.class);
+        Host.waitFor("the comments", () -> shown(c, "乐队有哪些？"));
+
+        c.findViewById(R.id.send_imageView).performClick();
+        Activity li = open(c, LoginIndexActivity.class);
+        logIn(li, u);
+        Host.back(li, c);
+        EditText box = (EditText) c.findViewById(R.id.contentToSend_editText);
+        c.findViewById(R.id.send_imageView).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+
+        box.setText("期待这场音乐会！");
+        c.findViewById(R.id.send_imageView).performClick();
+        Host.waitFor("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && box.getText().length() == 0 && shown(c, "期待这场音乐会！"));
+        idle();
+
+        tapIn(root(c), "乐队有哪些？", R.id.delete_or_reply_comment);
+        assertEquals("回复 提问者", box.getHint().toString());
+        box.setText("学生乐队和合唱团");
+        c.findViewById(R.id.send_imageView).performClick();
+        Host.waitFor("the answer", () -> Host.texts(c).contains("评论者 回复 提问者：学生乐队和合唱团"));
+        assertTrue(state().notices.toString(), state().notices.toString().contains("学生乐队和合唱团"));
+
+        idle();
+        tapIn(root(c), "期待这场音乐会！", R.id.delete_or_reply_comment);
+        View sheet = dialog();
+        tap(sheet, "确定删除");
+        Host.waitFor("the comment deleted", () -> !shown(c, "期待这场音乐会！"));
+        boolean left = false;
+        for (State.Comment x : state().comments.values()) left |= x.message.equals("期待这场音乐会！");
+        assertFalse(left);
+    }
+
+    /** J18: a comment's own page (from the detail's comment tab): its replies, a reply, and deleting one's own. */
+    @Test
+    public void commentPageListsItsRepliesAndDeletesOnesOwn() throws Exception {
+        State.Account u = Steps.person("楼主"), other = Steps.person("路人");
+        Steps.login(u);
+        String made = Steps.v1(u, "appactcomment/createactcomment/", "actid", "a2", "message", "需要带电脑吗？");
+        String id = made.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        for (int i = 0; i < 17; i++) Steps.v1(other, "appactcomment/createactsecondcomment/", "actcommentid", id, "message", "第" + i + "条回复");
+        Activity d = detail("a2");
+        tap(root(d), "评论(1)");
+        Host.waitFor("the comment tab", () -> shown(d, "需要带电脑吗？"));
+        tap(root(d), "需要带电脑吗？");
+        Activity c = open(d, ActCommentReplyActivity.class);
+        PullToRefreshListView replies = (PullToRefreshListView) c.findViewById(R.id.commentReply_listView);
+        Host.waitFor("the first replies", () -> countRows(replies.getRefreshableView()) == 15);
+        DiscoverJobsTest.scrollToEnd(replies);
+        Host.waitFor("the rest", () -> countRows(replies.getRefreshableView()) == 17);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.delete_imageView).getVisibility());
+
+        idle();
+        ((EditText) c.findViewById(R.id.contentToSend_editText)).setText("不用带");
+        c.findViewById(R.id.send_imageView).performClick();
+        Host.waitFor("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+
+        c.findViewById(R.id.delete_imageView).performClick();
+        Host.waitFor("deleted", () -> c.isFinishing() && !state().comments.containsKey(id));
+        assertTrue(c.getIntent().getBooleanExtra("refresh", false));
+    }
+
+    // ---- J19 topics
+
+    /** J19: the topic list opens a topic of activities (TopicText) and a topic page (TopicImageAndText). */
+    @Test
+    public void topicListOpensBothKindsOfTopic() {
+        Steps.main();
+        Activity t = Host.start(TopicListActivity.class, null);
+        ListView list = ((PullToRefreshListView) t.findViewById(R.id.topicList_listView)).getRefreshableView();
+        Host.waitFor("the topics", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        tapAt(list, list.getHeaderViewsCount(), R.id.topic_imageView);
+        Activity text = open(t, TopicTextActivity.class);
+        Host.waitFor("its activities", () -> shown(text, "春季校园音乐会") && shown(text, "大学生创业分享会"));
+        assertTrue(Host.texts(text).contains("开学季精选"));
+        Host.back(text, t);
+        tapAt(list, list.getHeaderViewsCount() + 1, R.id.topic_imageView);
+        Activity page = open(t, TopicImageAndTextActivity.class);
+        Host.waitFor("the topic page", () -> Host.texts(page).containsAll(java.util.Arrays.asList("运动达人", "三对三篮球赛", "三人一队，报名截止前组队。")));
+        Host.waitFor("both clicks counted", () -> state().clicks.getOrDefault("topic:1", 0) + state().clicks.getOrDefault("topic:2", 0) == 2);
+    }
+
+    /** J19: the topics' links (xjy://topic, xjy://topiccontent) open them; a link without a number is refused. */
+    @Test
+    public void topicLinksOpenTheirTopics() {
+        Steps.main();
+        Activity text = Host.start(TopicTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topic?topicid=2&citytag=0002")));
+        Host.waitFor("the topic", () -> shown(text, "三对三篮球赛") && Host.texts(text).contains("运动达人"));
+        Activity page = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=1&citytag=0001")));
+        Host.waitFor("the topic page", () -> Host.texts(page).contains("大学生创业分享会") && Host.texts(page).contains("开学季精选"));
+        assertTrue(log().contains("images/topic-school.png"));
+        Activity bad = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=x")));
+        assertEquals("专题非法，请联系客服！", ShadowToast.getTextOfLatestToast());
+        assertFalse(Host.texts(bad).contains("开学季精选"));
+    }
+
+    // ---- J20 campus activities
+
+    /** J20: the campus activities of the city, as SchoolActivitis lists them (Android starts it). */
+    @Test
+    public void campusActivitiesOfTheCity() {
+        State.Account org = state().byNumber(1);
+        State.Act off = act(org, "城市徒步", "0001", 110100, 4);
+        State.Act campus = act(org, "北大书市", "0001", 110100, 5);
+        campus.campus.add("0001002");
+        Steps.main();
+        Activity s = Host.start(SchoolActivitisActivity.class, null);
+        Host.waitFor("the campus activities", () -> shown(s, "北大书市") && shown(s, "春季校园音乐会"));
+        assertFalse(shown(s, "城市徒步") || shown(s, "三对三篮球赛"));
+        assertTrue(off.campus.isEmpty());
+    }
+
+    // ---- J21 organisers and publishers
+
+    /** J21: the recommended organisers; following one asks for a login; an organiser's page, its activities, unfollowing. */
+    @Test
+    public void organiserListAndPageFollowAndUnfollow() {
+        State.Account u = Steps.person("关注者");
+        State.Account music = state().byNumber(1), startup = state().byNumber(2);
+        Steps.main();
+        Activity l = Host.start(OrgListActivity.class, null);
+        Host.waitFor("the organisers", () -> shown(l, "北大音乐社") && shown(l, "清华创业协会") && shown(l, "复旦篮球联盟"));
+        tapIn(root(l), "北大音乐社", R.id.orgSubscribe_imageView);
+        Activity li = open(l, LoginIndexActivity.class);
+        logIn(li, u);
+        Host.back(li, l);
+        tapIn(root(l), "北大音乐社", R.id.orgSubscribe_imageView);
+        Host.waitFor("following", () -> u.following.contains(music.uuid));
+
+        tap(root(l), "清华创业协会");
+        Activity p = open(l, OrgPageActivity.class);
+        Host.waitFor("the page", () -> Host.texts(p).contains("连接学生与创业者的社团。") && shown(p, "大学生创业分享会"));
+        p.findViewById(R.id.interestAddCancel_imageView).performClick();
+        Host.waitFor("following it", () -> u.following.contains(startup.uuid) && p.getIntent().getIntExtra("orgIfSubscrib", 0) == 1);
+        p.findViewById(R.id.interestAddCancel_imageView).performClick();
+        Host.waitFor("unfollowed", () -> !u.following.contains(startup.uuid));
+        Host.back(p, l);
+        assertTrue(u.following.contains(music.uuid));
+    }
+
+    /** J21: a publisher's page (v2): its activities, and following from it. */
+    @Test
+    public void publisherPageFollowsAndUnfollows() {
+        State.Account u = Steps.person("追随者");
+        State.Account startup = state().byNumber(2);
+        Steps.login(u);
+        Steps.main();
+        Activity p = Host.start(SponsorHomepageActivity.class, new Intent().putExtra("userId", startup.id));
+        Host.waitFor("the page", () -> Host.texts(p).contains("连接学生与创业者的社团。") && shown(p, "大学生创业分享会"));
+        p.findViewById(R.id.attention_sponsor_imageView).performClick();
+        android.widget.ImageView follow = (android.widget.ImageView) p.findViewById(R.id.attention_sponsor_imageView);
+        Host.waitFor("following", () -> u.following.contains(startup.uuid) && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.un_attention_sponsor);
+        p.findViewById(R.id.attention_sponsor_imageView).performClick();
+        Host.waitFor("unfollowed", () -> !u.following.contains(startup.uuid));
+    }
+
+    /** J21: an organiser (a publisher) sees who follows it. */
+    @Test
+    public void organiserSeesItsFans() throws Exception {
+        State.Account org = Steps.person("摄影社");
+        org.youwanshang = true;
+        State.Account f1 = Steps.person("粉丝甲"), f2 = Steps.person("粉丝乙");
+        Steps.v1(f1, "organizer/appsubscribe/", "organizerid", org.infoId);
+        Steps.v1(f2, "organizer/appsubscribe/", "organizerid", org.infoId);
+        Steps.login(org);
+        Steps.main();
+        Activity fans = Host.start(OrgFansActivity.class, new Intent());
+        Host.waitFor("the fans", () -> shown(fans, "粉丝甲") && shown(fans, "粉丝乙"));
+        assertTrue(log().contains("orgid=" + org.infoId));
+    }
+
+    // ---- J22 a person's page
+
+    /** J22: a person's page with the activities they published. */
+    @Test
+    public void personPageShowsTheirActivities() {
+        State.Account p = Steps.person("阿珍");
+        p.youwanshang = true;
+        act(p, "读书分享会", "0001", 110100, 5);
+        Steps.main();
+        Activity page = Host.start(PersonPageActivity.class, new Intent().putExtra("personId", p.infoId)
+                .putExtra("personName", p.name).putExtra("figureurl", state().img(p.image)));
+        Host.waitFor("the person's activities", () -> shown(page, "读书分享会") && Host.texts(page).contains("阿珍"));
+        assertFalse(shown(page, "春季校园音乐会"));
+    }
+
+    // ---- J23 sponsorships
+
+    /** J23: a WeChat user claims the day's jiangyou, gives to two sponsorships and sees both thank-you cards. */
+    @Test
+    public void weChatUserClaimsAndGivesJiangyouAndSeesTheCards() {
+        Steps.main();
+        Activity l = Host.start(SponsorListActivity.class, null);
+        Host.waitFor("the sponsorships", () -> shown(l, "校园音乐节赞助") && shown(l, "创业大赛赞助"));
+        assertFalse(shown(l, "毕业晚会赞助"));
+        tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
+        Activity li = open(l, LoginIndexActivity.class);
+        logInByWeChat(li, "wx-" + System.nanoTime());
+        Host.back(li, l);
+        ((PullToRefreshListView) l.findViewById(R.id.sponsorList_listView)).setRefreshing();
+        Host.waitFor("the jiangyou", () -> l.findViewById(R.id.sponsorGoodInfo_relativeLayout).getVisibility() == View.VISIBLE);
+        Host.pass(Duration.ofSeconds(1));
+
+        // nothing to give yet
+        tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
+        Host.waitFor("the refusal", () -> "酱油不足".equals(ShadowToast.getTextOfLatestToast()));
+        l.findViewById(R.id.sponsorGetFiveYuan_imageView).performClick();
+        Host.waitFor("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
+
+        tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
+        Activity card = open(l, SponsorAdvert0Activity.class);
+        assertTrue(Host.texts(card).containsAll(java.util.Arrays.asList("乐器行", "谢谢你的酱油", "下载乐器行App，学琴打八折")));
+        assertEquals("4.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
+        card.findViewById(R.id.sponsor_advert_download_android).performClick();
+        Intent download = shadowOf(card).getNextStartedService();
+        assertTrue(download.getStringExtra("downloadAppUrl").endsWith("download/yueqihang.apk"));
+        Host.back(card, l);
+
+        tap(root(l), "创业大赛赞助");
+        Activity page = open(l, SponsorPageActivity.class);
+        Host.pass(Duration.ofSeconds(1));
+        page.findViewById(R.id.sponsorGivegood_imageView).performClick();
+        Activity card1 = open(page, SponsorAdvert1Activity.class);
+        assertTrue(Host.texts(card1).containsAll(java.util.Arrays.asList("送酱油成功", "来创业分享会喝咖啡")));
+        card1.findViewById(R.id.sponsor_advert_bg_imageview).performClick();
+        Activity act = open(card1, ActDetailActivity.class);
+        Host.waitFor("the card's activity", () -> Host.texts(act).contains("大学生创业分享会"));
+        assertEquals(2, state().clicks.getOrDefault("goods:" + User.getInstance().getUuid(), 0).intValue());
+    }
+
+    /** J23 rules: a phone user may not give jiangyou; the lists by state; only organisers have a list of their own. */
+    @Test
+    public void onlyWeChatUsersGiveAndTheListsGoByState() {
+        State.Account u = Steps.person("手机用户");
+        Steps.login(u);
+        Steps.main();
+        Activity l = Host.start(SponsorListActivity.class, null);
+        Host.waitFor("the sponsorships", () -> shown(l, "校园音乐节赞助"));
+        assertEquals(View.GONE, l.findViewById(R.id.sponsorGoodInfo_relativeLayout).getVisibility());
+        tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
+        Host.waitFor("the refusal", () -> "只有微信用户才能送酱油".equals(ShadowToast.getTextOfLatestToast()));
+
+        l.findViewById(R.id.sortType_linearLayout).performClick();
+        tap(popup(), "尚未开始");
+        Host.waitFor("the coming one", () -> shown(l, "毕业晚会赞助") && !shown(l, "校园音乐节赞助"));
+        assertEquals(View.GONE, popup().findViewById(R.id.mysponsor_linearLayout).getVisibility());
+    }
+
+    /** J23: the download service fetches the app the card named and hands it to the system's downloads. */
+    @Test
+    @Config(shadows = OwnDirectoryRequest.class)
+    public void downloadServiceHandsTheAppToTheDownloads() {
+        Steps.main();
+        android.app.DownloadManager dm = (android.app.DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.android.controller.ServiceController<com.renrevo.service.DownloadService> svc =
+                org.robolectric.Robolectric.buildService(com.renrevo.service.DownloadService.class,
+                        new Intent().putExtra("downloadAppUrl", state().base() + "download/yueqihang.apk")).create().startCommand(0, 1);
+        Host.waitFor("the download queued", () -> shadowOf(dm).getRequestCount() == 1);
+        android.app.DownloadManager.Request r = shadowOf(dm).getRequest(0);
+        assertTrue(shadowOf(r).getUri().toString().endsWith("download/yueqihang.apk"));
+        assertEquals("正在下载download/yueqihang.apk", shadowOf(r).getTitle().toString());
+        svc.destroy();
+    }
+
+    /** Android before 10, which the app targets (22): a download may go to a directory of the app's own naming. */
+    @org.robolectric.annotation.Implements(android.app.DownloadManager.Request.class)
+    public static class OwnDirectoryRequest extends org.robolectric.shadows.ShadowDownloadManager.ShadowRequest {
+        @org.robolectric.annotation.Implementation
+        protected android.app.DownloadManager.Request setDestinationInExternalPublicDir(String dir, String path) {
+            android.app.DownloadManager.Request real = org.robolectric.util.ReflectionHelpers.getField(this, "realObject");
+            return real.setDestinationUri(Uri.fromFile(new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir + path)));
+        }
+    }
+
+    // ---- the steps
+
+    private static ListView homeList(Activity m) {
+        return ((PullToRefreshListView) m.findViewById(R.id.index_loadmore_listview)).getRefreshableView();
+    }
+
+    /** The old ids of the recommended activities the home list holds. */
+    private static List<String> ids(ListView list) {
+        List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof com.renrevo.proto.Activities.ActivityListItem) out.add(((com.renrevo.proto.Activities.ActivityListItem) o).getOldId());
+        }
+        return out;
+    }
+
+    /** The list's own rows (without its header and footer rows). */
+    private static int countRows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Whether the screen shows the text, in a laid-out view or in a list row below the screen's end. */
+    private static boolean shown(Activity a, String text) {
+        return Steps.withText(root(a), text) != null || inRows(root(a), text);
+    }
+
+    private static boolean inRows(View v, String text) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (Steps.withText(list.getAdapter().getView(i, null, list), text) != null) return true;
+            return false;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (inRows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The user's tap on the text: the nearest view that takes clicks, or the list row that holds it. */
+    private static void tap(View root, String text) {
+        assertTrue("no " + text + " to tap", tap(root, Steps.withText(root, text), text));
+        Host.pass(Duration.ofMillis(100));
+    }
+
+    /** Taps the view t or, when null, the text in a row below a list's end, made by its adapter as scrolling to it would. */
+    private static boolean tap(View root, View t, String text) {
+        for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) return v.performClick() || true;
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                return list.performItemClick(v, at, list.getItemIdAtPosition(at)) || true;
+            }
+        }
+        if (t != null) return false;
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list), v = Steps.withText(row, text);
+                if (v != null) return tap(row, v, text) || list.performItemClick(row, i, list.getItemIdAtPosition(i)) || true;
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tap(((ViewGroup) root).getChildAt(i), null, text)) return true;
+        }
+        return false;
+    }
+
+    /** Taps the view with the id in the row (or block) that shows the text. */
+    private static void tapIn(View root, String text, int id) {
+        View v = Steps.withText(root, text);
+        if (v == null) throw new AssertionError("no " + text + " on the screen");
+        while (v != null && v.findViewById(id) == null) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null) throw new AssertionError("no button beside " + text);
+        v.findViewById(id).performClick();
+        Host.pass(Duration.ofMillis(100));
+    }
+
+    /** Taps the view with the id in the list's row at the position. */
+    private static void tapAt(ListView list, int position, int id) {
+        int first = list.getFirstVisiblePosition();
+        View row = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first)
+                : list.getAdapter().getView(position, null, list);
+        row.findViewById(id).performClick();
+        Host.pass(Duration.ofMillis(100));
+    }
+
+    /** Taps a day of the list's calendar (its day views carry their dates). */
+    private static void tapDay(Activity l, org.joda.time.LocalDate day) {
+        View v = withTag(l.findViewById(R.id.act_calendar_view), day);
+        assertNotNull("the calendar shows " + day, v);
+        v.performClick();
+        Host.pass(Duration.ofMillis(100));
+    }
+
+    private static View withTag(View root, Object tag) {
+        if (tag.equals(root.getTag())) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withTag(((ViewGroup) root).getChildAt(i), tag);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The content of the popup window the screen showed last. */
+    private static View popup() {
+        Host.pass(Duration.ofMillis(200));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View dialog() {
+        Host.pass(Duration.ofMillis(200));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d.getWindow().getDecorView();
+    }
+
+    private static String rowsOf(View v) {
+        StringBuilder b = new StringBuilder();
+        texts(v, b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The next screen the activity opens, of the type expected, started. */
+    private static Activity open(Activity from, Class<? extends Activity> expected) {
+        Activity next = Host.next(from, Duration.ofSeconds(10));
+        assertTrue("expected " + expected.getSimpleName() + " after " + from.getClass().getSimpleName() + ", got " + next, expected.isInstance(next));
+        Host.pass(Duration.ofMillis(500));
+        return next;
+    }
+
+    /** The activity's detail, opened from the home list, as a user does. */
+    private static Activity detail(String id) {
+        MainActivity m = Steps.main();
+        String title = state().acts.get(id).title;
+        Host.waitFor("the home list", () -> shown(m, title));
+        tap(root(m), title);
+        Activity d = open(m, ActDetailActivity.class);
+        Host.waitFor("the detail", () -> Host.texts(d).contains(title));
+        Host.pass(Duration.ofSeconds(1));
+        return d;
+    }
+
+    /**
+     * Waits until the app's form requests are answered, as a user waits for the screen: any answer closes the progress
+     * dialog, and a request whose dialog closed drops its answer.
+     */
+    private static void idle() {
+        Host.waitFor("the app's requests answered", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpConnectThread_")));
+    }
+
+    /** The user logs in on the login screens the app opened (LoginIndex), by phone and password. */
+    private static void logIn(Activity loginIndex, State.Account a) {
+        loginIndex.findViewById(R.id.login_loginindex).performClick();
+        Activity login = open(loginIndex, com.renrevo.ui.activity.LoginActivity.class);
+        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneNumber_textInputLayout)).getEditText().setText(a.phone);
+        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneverifycode_textInputLayout)).getEditText().setText(a.password);
+        ((android.widget.CheckBox) login.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
+        int reports = count("huanxinchat/sendmsg"), devices = count("umengpush/adddevice");
+        login.findViewById(R.id.login_textView).performClick();
+        // the login's reports (chat sign-in, push device) follow it
+        Host.waitFor("the login", () -> User.getInstance().isLogin() && a.uuid.equals(User.getInstance().getUuid())
+                && count("huanxinchat/sendmsg") > reports && count("umengpush/adddevice") > devices);
+        idle();
+        Host.pass(Duration.ofSeconds(1));
+        assertTrue(login.isFinishing() && loginIndex.isFinishing());
+    }
+
+    /** The user logs in with WeChat on the login screens the app opened; the WeChat stand-in answers with the code. */
+    private static void logInByWeChat(Activity loginIndex, String openid) {
+        System.setProperty("renrevo.wx.code", openid);
+        loginIndex.findViewById(R.id.login_loginindex).performClick();
+        Activity login = open(loginIndex, com.renrevo.ui.activity.LoginActivity.class);
+        login.findViewById(R.id.login_by_weichat).performClick();
+        open(login, com.renrevo.wxapi.WXEntryActivity.class);
+        Host.waitFor("the WeChat login", () -> User.getInstance().isLogin());
+        Host.pass(Duration.ofSeconds(1));
+    }
+
+    /** A sign-up as another user's device sends it. */
+    private static void signUp(State.Account who, String act) throws Exception {
+        SignupRequest.Builder q = SignupRequest.newBuilder().setOldActivityId(act)
+                .setBasicData(SignupBasicData.newBuilder().setName(who.name).setPhone(who.phone));
+        for (com.google.gson.JsonElement e : state().acts.get(act).schemas) {
+            q.addData(SignupData.newBuilder().setId(e.getAsJsonObject().get("id").getAsInt()).addValues("大二"));
+        }
+        assertTrue(Steps.v2(who, "old/activities/signups", q.build()).startsWith("200"));
+    }
+
+    /** An activity as a publisher's device makes it, in the city and region, starting in some days. */
+    private static State.Act act(State.Account by, String title, String city, int region, int inDays) {
+        State.Act a = new State.Act();
+        a.id = MADE + state().nextId();
+        a.title = title;
+        a.publisher = by.uuid;
+        a.typeEncoding = "01";
+        a.cityEncoding = city;
+        a.regionId = region;
+        a.address = "图书馆报告厅";
+        a.start = System.currentTimeMillis() + inDays * 86400000L;
+        a.end = a.start + 7200000L;
+        a.displayTime = "两小时";
+        a.poster = "images/" + a.id + ".png";
+        a.content = title + "的介绍";
+        a.brief = a.content;
+        a.deadline = a.start;
+        a.fields.add(1);
+        a.fields.add(2);
+        synchronized (state()) {
+            state().acts.put(a.id, a);
+        }
+        return a;
+    }
+
+    private static String log() {
+        synchronized (Host.server().log) {
+            return String.join("\n", Host.server().log);
+        }
+    }
+
+    private static void clearLog() {
+        synchronized (Host.server().log) {
+            Host.server().log.clear();
+        }
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String l : log().split("\n")) if (l.contains(path)) n++;
+        return n;
+    }
+
+    /** The last activity list asked for. */
+    private static String lastList() {
+        String last = "";
+        for (String l : log().split("\n")) if (l.contains("appactivity/searchactsid/")) last = l;
+        return last;
+    }
+}
