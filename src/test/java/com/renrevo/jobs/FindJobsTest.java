@@ -1,9 +1,11 @@
 package com.renrevo.jobs;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 import com.renrevo.R;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.User.User;
+import com.renrevo.proto.Activities.ActivityListItem;
 import com.renrevo.proto.Activities.SignupBasicData;
 import com.renrevo.proto.Activities.SignupData;
 import com.renrevo.proto.Activities.SignupRequest;
+import com.renrevo.service.DownloadService;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.ActAddressMapDetailActivity;
 import com.renrevo.ui.activity.ActCommentActivity;
@@ -51,15 +55,19 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.State;
@@ -85,7 +93,10 @@ public class FindJobsTest {
         Host.server();
     }
 
-    /** The user logs out and the city is Beijing again (a new process reads it so), the location and WeChat settings a test gave go, and so do the activities it made (the server lives on). */
+    /**
+     * The user logs out, the city is Beijing again (as a new process reads it), the location and WeChat settings go,
+     * and so do the activities the test made (the server lives on).
+     */
     @After
     public void cleanUp() {
         Steps.logout();
@@ -120,7 +131,7 @@ public class FindJobsTest {
         List<String> ids = ids(list);
         assertTrue(ids.toString(), ids.contains("a1") && !ids.contains("a3"));
         assertTrue(Host.texts(m).toString(), Host.texts(m).contains("北京") && Host.texts(m).contains("本周游玩"));
-        assertEquals(3, ((android.support.v4.view.ViewPager) m.findViewById(R.id.index_banner_viewpager)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) m.findViewById(R.id.index_banner_viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, m.findViewById(R.id.youLeCity_container).getVisibility());
         Host.screenshot(m, "J13-home");
 
@@ -132,7 +143,7 @@ public class FindJobsTest {
 
         // the first banner is an activity's: its detail, and the click counted
         int before = state().clicks.getOrDefault("ad:b1", 0);
-        android.support.v4.view.ViewPager banners = (android.support.v4.view.ViewPager) m.findViewById(R.id.index_banner_viewpager);
+        ViewPager banners = (ViewPager) m.findViewById(R.id.index_banner_viewpager);
         banners.setCurrentItem(0, false);
         Host.pass(Duration.ofMillis(300));
         View first = null;
@@ -143,7 +154,7 @@ public class FindJobsTest {
         Host.waitFor("the banner's click counted", () -> state().clicks.getOrDefault("ad:b1", 0) == before + 1);
     }
 
-    /** J13: the recommended list pages on (since_id) while the server has more; the end shows the guide footer. */
+    /** J13: the recommended list pages on (since_id) while the server has more. */
     @Test
     public void homeListPagesOnWhileTheServerHasMore() {
         for (int i = 0; i < 12; i++) act(state().byNumber(1), "社团招新第" + i + "场", "0001", 110100, 20 + i);
@@ -152,8 +163,7 @@ public class FindJobsTest {
         Host.waitFor("the first page", () -> ids(list).size() == 10);
         DiscoverJobsTest.scrollToEnd((PullToRefreshListView) m.findViewById(R.id.index_loadmore_listview));
         Host.waitFor("the second page", () -> ids(list).size() >= 14);
-        assertTrue(log().contains("old/activities/recommended?region_id=110100&since_id=10&limit=10")
-                || log().contains("since_id=10"));
+        assertTrue(log().contains("since_id=10"));
     }
 
     /** J13: a logged-in user gets the day's login credits once, with the dialog of today's and tomorrow's credits. */
@@ -204,7 +214,7 @@ public class FindJobsTest {
         Host.pass(Duration.ofSeconds(1));
         List<String> texts = Host.texts(c);
         // a row's wrapper holds its text, then its section's header
-        assertTrue(texts.toString(), texts.subList(0, 2).equals(java.util.Arrays.asList("上海", "定位城市")) && texts.contains("热门城市") && texts.contains("武汉"));
+        assertTrue(texts.toString(), texts.subList(0, 2).equals(Arrays.asList("上海", "定位城市")) && texts.contains("热门城市") && texts.contains("武汉"));
         clearLog();
         tap(root(c), "上海");
         assertTrue(c.isFinishing());
@@ -327,7 +337,7 @@ public class FindJobsTest {
         MainActivity m = Steps.main();
         m.findViewById(R.id.index_search_view).performClick();
         Activity s = open(m, ActSearchActivity.class);
-        Host.waitFor("the hot tags", () -> Host.texts(s).containsAll(java.util.Arrays.asList("音乐", "创业", "篮球")));
+        Host.waitFor("the hot tags", () -> Host.texts(s).containsAll(Arrays.asList("音乐", "创业", "篮球")));
         assertFalse(Host.texts(s).contains("志愿者"));
         EditText words = (EditText) s.findViewById(R.id.search_editText);
         words.setText("创");
@@ -387,7 +397,7 @@ public class FindJobsTest {
         Host.waitFor("the home list", () -> shown(m, "春季校园音乐会"));
         tap(root(m), "春季校园音乐会");
         Activity d = open(m, ActDetailActivity.class);
-        Host.waitFor("the detail", () -> Host.texts(d).containsAll(java.util.Arrays.asList("春季校园音乐会", "演出", "北大音乐社", "免费", "我要报名")));
+        Host.waitFor("the detail", () -> Host.texts(d).containsAll(Arrays.asList("春季校园音乐会", "演出", "北大音乐社", "免费", "我要报名")));
 
         d.findViewById(R.id.act_like_imageview).performClick();
         Activity li = open(d, LoginIndexActivity.class);
@@ -495,8 +505,8 @@ public class FindJobsTest {
 
         idle();
         tapIn(root(c), "期待这场音乐会！", R.id.delete_or_reply_comment);
-        View sheet = dialog();
-        tap(sheet, "确定删除");
+        Host.pass(Duration.ofMillis(200));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
         Host.waitFor("the comment deleted", () -> !shown(c, "期待这场音乐会！"));
         boolean left = false;
         for (State.Comment x : state().comments.values()) left |= x.message.equals("期待这场音乐会！");
@@ -549,7 +559,7 @@ public class FindJobsTest {
         Host.back(text, t);
         tapAt(list, list.getHeaderViewsCount() + 1, R.id.topic_imageView);
         Activity page = open(t, TopicImageAndTextActivity.class);
-        Host.waitFor("the topic page", () -> Host.texts(page).containsAll(java.util.Arrays.asList("运动达人", "三对三篮球赛", "三人一队，报名截止前组队。")));
+        Host.waitFor("the topic page", () -> Host.texts(page).containsAll(Arrays.asList("运动达人", "三对三篮球赛", "三人一队，报名截止前组队。")));
         Host.waitFor("both clicks counted", () -> state().clicks.getOrDefault("topic:1", 0) + state().clicks.getOrDefault("topic:2", 0) == 2);
     }
 
@@ -659,8 +669,9 @@ public class FindJobsTest {
 
     // ---- J23 sponsorships
 
-    /** J23: a WeChat user claims the day's jiangyou, gives to two sponsorships and sees both thank-you cards. */
+    /** J23: a WeChat user claims the day's jiangyou, gives to two sponsorships, sees both thank-you cards, gets the app. */
     @Test
+    @Config(shadows = OwnDirectoryRequest.class)
     public void weChatUserClaimsAndGivesJiangyouAndSeesTheCards() {
         Steps.main();
         Activity l = Host.start(SponsorListActivity.class, null);
@@ -683,11 +694,15 @@ public class FindJobsTest {
 
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
         Activity card = open(l, SponsorAdvert0Activity.class);
-        assertTrue(Host.texts(card).containsAll(java.util.Arrays.asList("乐器行", "谢谢你的酱油", "下载乐器行App，学琴打八折")));
+        assertTrue(Host.texts(card).containsAll(Arrays.asList("乐器行", "谢谢你的酱油", "下载乐器行App，学琴打八折")));
         assertEquals("4.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
+        // the app's download: the service fetches it and hands it to the system's downloads
         card.findViewById(R.id.sponsor_advert_download_android).performClick();
-        Intent download = shadowOf(card).getNextStartedService();
-        assertTrue(download.getStringExtra("downloadAppUrl").endsWith("download/yueqihang.apk"));
+        Robolectric.buildService(DownloadService.class, shadowOf(card).getNextStartedService()).create().startCommand(0, 1);
+        DownloadManager dm = (DownloadManager) card.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        Host.waitFor("the download queued", () -> shadowOf(dm).getRequestCount() == 1);
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("download/yueqihang.apk"));
+        assertEquals("正在下载download/yueqihang.apk", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
         Host.back(card, l);
 
         tap(root(l), "创业大赛赞助");
@@ -695,7 +710,7 @@ public class FindJobsTest {
         Host.pass(Duration.ofSeconds(1));
         page.findViewById(R.id.sponsorGivegood_imageView).performClick();
         Activity card1 = open(page, SponsorAdvert1Activity.class);
-        assertTrue(Host.texts(card1).containsAll(java.util.Arrays.asList("送酱油成功", "来创业分享会喝咖啡")));
+        assertTrue(Host.texts(card1).containsAll(Arrays.asList("送酱油成功", "来创业分享会喝咖啡")));
         card1.findViewById(R.id.sponsor_advert_bg_imageview).performClick();
         Activity act = open(card1, ActDetailActivity.class);
         Host.waitFor("the card's activity", () -> Host.texts(act).contains("大学生创业分享会"));
@@ -720,28 +735,12 @@ public class FindJobsTest {
         assertEquals(View.GONE, popup().findViewById(R.id.mysponsor_linearLayout).getVisibility());
     }
 
-    /** J23: the download service fetches the app the card named and hands it to the system's downloads. */
-    @Test
-    @Config(shadows = OwnDirectoryRequest.class)
-    public void downloadServiceHandsTheAppToTheDownloads() {
-        Steps.main();
-        android.app.DownloadManager dm = (android.app.DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        org.robolectric.android.controller.ServiceController<com.renrevo.service.DownloadService> svc =
-                org.robolectric.Robolectric.buildService(com.renrevo.service.DownloadService.class,
-                        new Intent().putExtra("downloadAppUrl", state().base() + "download/yueqihang.apk")).create().startCommand(0, 1);
-        Host.waitFor("the download queued", () -> shadowOf(dm).getRequestCount() == 1);
-        android.app.DownloadManager.Request r = shadowOf(dm).getRequest(0);
-        assertTrue(shadowOf(r).getUri().toString().endsWith("download/yueqihang.apk"));
-        assertEquals("正在下载download/yueqihang.apk", shadowOf(r).getTitle().toString());
-        svc.destroy();
-    }
-
     /** Android before 10, which the app targets (22): a download may go to a directory of the app's own naming. */
-    @org.robolectric.annotation.Implements(android.app.DownloadManager.Request.class)
+    @Implements(DownloadManager.Request.class)
     public static class OwnDirectoryRequest extends org.robolectric.shadows.ShadowDownloadManager.ShadowRequest {
-        @org.robolectric.annotation.Implementation
-        protected android.app.DownloadManager.Request setDestinationInExternalPublicDir(String dir, String path) {
-            android.app.DownloadManager.Request real = org.robolectric.util.ReflectionHelpers.getField(this, "realObject");
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dir, String path) {
+            DownloadManager.Request real = org.robolectric.util.ReflectionHelpers.getField(this, "realObject");
             return real.setDestinationUri(Uri.fromFile(new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir + path)));
         }
     }
@@ -758,7 +757,7 @@ public class FindJobsTest {
         if (list.getAdapter() == null) return out;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (o instanceof com.renrevo.proto.Activities.ActivityListItem) out.add(((com.renrevo.proto.Activities.ActivityListItem) o).getOldId());
+            if (o instanceof ActivityListItem) out.add(((ActivityListItem) o).getOldId());
         }
         return out;
     }
@@ -833,32 +832,16 @@ public class FindJobsTest {
 
     /** Taps a day of the list's calendar (its day views carry their dates). */
     private static void tapDay(Activity l, org.joda.time.LocalDate day) {
-        View v = withTag(l.findViewById(R.id.act_calendar_view), day);
+        View v = l.findViewById(R.id.act_calendar_view).findViewWithTag(day);
         assertNotNull("the calendar shows " + day, v);
         v.performClick();
         Host.pass(Duration.ofMillis(100));
-    }
-
-    private static View withTag(View root, Object tag) {
-        if (tag.equals(root.getTag())) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = withTag(((ViewGroup) root).getChildAt(i), tag);
-            if (v != null) return v;
-        }
-        return null;
     }
 
     /** The content of the popup window the screen showed last. */
     private static View popup() {
         Host.pass(Duration.ofMillis(200));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static View dialog() {
-        Host.pass(Duration.ofMillis(200));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d.getWindow().getDecorView();
     }
 
     private static String rowsOf(View v) {
