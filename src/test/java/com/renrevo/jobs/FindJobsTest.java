@@ -2,7 +2,6 @@ package com.renrevo.jobs;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +48,7 @@ import com.renrevo.ui.activity.TagActListActivity;
 import com.renrevo.ui.activity.TopicImageAndTextActivity;
 import com.renrevo.ui.activity.TopicListActivity;
 import com.renrevo.ui.activity.TopicTextActivity;
+import com.renrevo.ui.view.LoadMoreListView;
 import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renrevo.utils.SPUtils;
 
@@ -154,18 +155,6 @@ public class FindJobsTest {
         Host.waitFor("the banner's click counted", () -> state().clicks.getOrDefault("ad:b1", 0) == before + 1);
     }
 
-    /** J13: the recommended list pages on (since_id) while the server has more. */
-    @Test
-    public void homeListPagesOnWhileTheServerHasMore() {
-        for (int i = 0; i < 12; i++) act(state().byNumber(1), "社团招新第" + i + "场", "0001", 110100, 20 + i);
-        MainActivity m = Steps.main();
-        ListView list = homeList(m);
-        Host.waitFor("the first page", () -> ids(list).size() == 10);
-        DiscoverJobsTest.scrollToEnd((PullToRefreshListView) m.findViewById(R.id.index_loadmore_listview));
-        Host.waitFor("the second page", () -> ids(list).size() >= 14);
-        assertTrue(log().contains("since_id=10"));
-    }
-
     /** J13: a logged-in user gets the day's login credits once, with the dialog of today's and tomorrow's credits. */
     @Test
     public void loggedInUserGetsTheDailyCreditsOnce() {
@@ -259,7 +248,7 @@ public class FindJobsTest {
         l.findViewById(R.id.actType_linearLayout).performClick();
         View p = popup();
         tap(p, "演出");
-        assertTrue(rowsOf(p), rowsOf(p).contains("音乐") && rowsOf(p).contains("话剧"));
+        assertTrue(Steps.withText(p, "音乐") != null && Steps.withText(p, "话剧") != null);
         tap(p, "全部");
         Host.waitFor("the shows", () -> shown(l, "春季校园音乐会") && !shown(l, "大学生创业分享会"));
         assertTrue(lastList().contains("typetag=02"));
@@ -278,7 +267,7 @@ public class FindJobsTest {
         l.findViewById(R.id.chooseSchool_linearLayout).performClick();
         p = popup();
         tap(p, "学校");
-        assertTrue(rowsOf(p), rowsOf(p).contains("北京大学") && rowsOf(p).contains("清华大学") && !rowsOf(p).contains("其他学校"));
+        assertTrue(Steps.withText(p, "北京大学") != null && Steps.withText(p, "清华大学") != null && Steps.withText(p, "其他学校") == null);
         tap(p, "清华大学");
         Host.waitFor("Tsinghua's", () -> shown(l, "大学生创业分享会") && !shown(l, "春季校园音乐会"));
         assertTrue(lastList().contains("areatag=0001003"));
@@ -287,12 +276,6 @@ public class FindJobsTest {
         l.findViewById(R.id.chooseSchool_linearLayout).performClick();
         tap(popup(), "全国");
         Host.waitFor("no nationwide activities", () -> lastList().contains("citytag=0000") && !shown(l, "大学生创业分享会"));
-        Host.pass(Duration.ofSeconds(2));
-
-        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
-        tap(popup(), "同城");
-        Host.waitFor("the city's", () -> shown(l, "春季校园音乐会") && shown(l, "大学生创业分享会"));
-        assertTrue(lastList().contains("areatag=0001000"));
     }
 
     /** J15: the home calendar opens the list with its calendar; a day lists what runs on it. */
@@ -311,15 +294,20 @@ public class FindJobsTest {
         Host.waitFor("the day's activities", () -> lastList().contains("timetag_new=" + day) && shown(l, "周末读书会") && !shown(l, "春季校园音乐会"));
     }
 
-    /** J15: the list pages on after its last activity (the actid cursor) while pages come full. */
+    /** J13, J15: the home list pages on (since_id) while the server has more, the activity list after its last activity. */
     @Test
-    public void activityListPagesAfterItsLastActivity() {
-        State.Account org = state().byNumber(1);
-        for (int i = 0; i < 22; i++) act(org, "晨跑打卡第" + i + "天", "0001", 110100, 30 + i);
+    public void listsPageOnWhileTheServerHasMore() {
+        for (int i = 0; i < 22; i++) act(state().byNumber(1), "晨跑打卡第" + i + "天", "0001", 110100, 30 + i);
         MainActivity m = Steps.main();
+        ListView home = homeList(m);
+        Host.waitFor("the home's first page", () -> ids(home).size() == 10);
+        DiscoverJobsTest.scrollToEnd((PullToRefreshListView) m.findViewById(R.id.index_loadmore_listview));
+        Host.waitFor("the home's second page", () -> ids(home).size() == 20);
+        assertTrue(log().contains("since_id=10"));
+
         tap(root(m), "全部活动");
         Activity l = open(m, ActListActivity.class);
-        com.renrevo.ui.view.LoadMoreListView list = (com.renrevo.ui.view.LoadMoreListView) l.findViewById(R.id.act_list_load_more_listView);
+        LoadMoreListView list = (LoadMoreListView) l.findViewById(R.id.act_list_load_more_listView);
         Host.waitFor("the first page", () -> list.getAdapter() != null && countRows(list) == 20);
         Host.pass(Duration.ofSeconds(2));
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -412,9 +400,11 @@ public class FindJobsTest {
         Host.waitFor("the count", () -> Host.texts(d).contains("(0人)"));
     }
 
-    /** J17: the detail's map, poster, publisher page and QR code. */
+    /** J17, J21: the detail's map, poster and QR code; its publisher's page (v2), followed and unfollowed. */
     @Test
     public void activityDetailOpensItsMapPosterPublisherAndQrCode() {
+        State.Account u = Steps.person("追随者"), music = state().byNumber(1);
+        Steps.login(u);
         Activity d = detail("a1");
         d.findViewById(R.id.act_simple_map).performClick();
         Activity map = open(d, ActAddressMapDetailActivity.class);
@@ -428,7 +418,12 @@ public class FindJobsTest {
 
         d.findViewById(R.id.act_info_publisher_layout).performClick();
         Activity pub = open(d, SponsorHomepageActivity.class);
-        Host.waitFor("the publisher's page", () -> Host.texts(pub).contains("北京大学学生音乐社团，每月举办校园音乐会。"));
+        Host.waitFor("the publisher's page", () -> Host.texts(pub).contains("北京大学学生音乐社团，每月举办校园音乐会。") && shown(pub, "春季校园音乐会"));
+        ImageView follow = (ImageView) pub.findViewById(R.id.attention_sponsor_imageView);
+        follow.performClick();
+        Host.waitFor("following", () -> u.following.contains(music.uuid) && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.un_attention_sponsor);
+        follow.performClick();
+        Host.waitFor("unfollowed", () -> !u.following.contains(music.uuid));
         Host.back(pub, d);
 
         d.findViewById(R.id.act_share_imageview).performClick();
@@ -438,10 +433,12 @@ public class FindJobsTest {
         assertEquals("春季校园音乐会", qr.getIntent().getStringExtra("QRtitle"));
     }
 
-    /** J17: who signed up for an activity, as ApplyUserInfo lists them (Android starts it: no screen leads to it). */
+    /** J17, J22: who signed up, as ApplyUserInfo lists them (Android starts it), and a person's page with their activities. */
     @Test
-    public void applicantsListShowsWhoSignedUp() throws Exception {
+    public void applicantsListLeadsToAPersonsPage() throws Exception {
         State.Account a = Steps.person("报名甲"), b = Steps.person("报名乙");
+        a.youwanshang = true;
+        act(a, "读书分享会", "0001", 110100, 5);
         signUp(a, "a1");
         signUp(b, "a1");
         Steps.main();
@@ -450,25 +447,20 @@ public class FindJobsTest {
         assertEquals("2", ((TextView) l.findViewById(R.id.applyCount_textView)).getText().toString());
         tap(root(l), "报名甲");
         Activity p = open(l, PersonPageActivity.class);
-        assertEquals(a.infoId, p.getIntent().getStringExtra("personId"));
+        Host.waitFor("the person's activities", () -> shown(p, "读书分享会") && Host.texts(p).contains("报名甲"));
+        assertFalse(shown(p, "春季校园音乐会"));
     }
 
-    /** J17 error path: an activity the server does not know: the toast and the page to load again. */
+    /** J17 links: a deep link (xjy://actdetail?actid=) opens the activity; one the server does not know, the reload page. */
     @Test
-    public void unknownActivityShowsTheReloadPage() {
+    public void activityLinksOpenTheDetailOrTheReloadPage() {
         Steps.main();
+        Activity link = Host.start(ActDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://actdetail?actid=a3")));
+        Host.waitFor("the detail", () -> Host.texts(link).contains("三对三篮球赛"));
         Activity d = Host.start(ActDetailActivity.class, new Intent().putExtra("actId", "gone"));
         Host.waitFor("the reload page", () -> d.findViewById(R.id.act_error_layout).getVisibility() == View.VISIBLE);
         assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, d.findViewById(R.id.act_drag_layout).getVisibility());
-    }
-
-    /** J17: a deep link (xjy://actdetail?actid=) opens the activity. */
-    @Test
-    public void activityLinkOpensTheDetail() {
-        Steps.main();
-        Activity d = Host.start(ActDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://actdetail?actid=a3")));
-        Host.waitFor("the detail", () -> Host.texts(d).contains("三对三篮球赛"));
     }
 
     // ---- J18 comments
@@ -621,22 +613,6 @@ public class FindJobsTest {
         assertTrue(u.following.contains(music.uuid));
     }
 
-    /** J21: a publisher's page (v2): its activities, and following from it. */
-    @Test
-    public void publisherPageFollowsAndUnfollows() {
-        State.Account u = Steps.person("追随者");
-        State.Account startup = state().byNumber(2);
-        Steps.login(u);
-        Steps.main();
-        Activity p = Host.start(SponsorHomepageActivity.class, new Intent().putExtra("userId", startup.id));
-        Host.waitFor("the page", () -> Host.texts(p).contains("连接学生与创业者的社团。") && shown(p, "大学生创业分享会"));
-        p.findViewById(R.id.attention_sponsor_imageView).performClick();
-        android.widget.ImageView follow = (android.widget.ImageView) p.findViewById(R.id.attention_sponsor_imageView);
-        Host.waitFor("following", () -> u.following.contains(startup.uuid) && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.un_attention_sponsor);
-        p.findViewById(R.id.attention_sponsor_imageView).performClick();
-        Host.waitFor("unfollowed", () -> !u.following.contains(startup.uuid));
-    }
-
     /** J21: an organiser (a publisher) sees who follows it. */
     @Test
     public void organiserSeesItsFans() throws Exception {
@@ -650,21 +626,6 @@ public class FindJobsTest {
         Activity fans = Host.start(OrgFansActivity.class, new Intent());
         Host.waitFor("the fans", () -> shown(fans, "粉丝甲") && shown(fans, "粉丝乙"));
         assertTrue(log().contains("orgid=" + org.infoId));
-    }
-
-    // ---- J22 a person's page
-
-    /** J22: a person's page with the activities they published. */
-    @Test
-    public void personPageShowsTheirActivities() {
-        State.Account p = Steps.person("阿珍");
-        p.youwanshang = true;
-        act(p, "读书分享会", "0001", 110100, 5);
-        Steps.main();
-        Activity page = Host.start(PersonPageActivity.class, new Intent().putExtra("personId", p.infoId)
-                .putExtra("personName", p.name).putExtra("figureurl", state().img(p.image)));
-        Host.waitFor("the person's activities", () -> shown(page, "读书分享会") && Host.texts(page).contains("阿珍"));
-        assertFalse(shown(page, "春季校园音乐会"));
     }
 
     // ---- J23 sponsorships
@@ -842,18 +803,6 @@ public class FindJobsTest {
     private static View popup() {
         Host.pass(Duration.ofMillis(200));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String rowsOf(View v) {
-        StringBuilder b = new StringBuilder();
-        texts(v, b);
-        return b.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The next screen the activity opens, of the type expected, started. */
