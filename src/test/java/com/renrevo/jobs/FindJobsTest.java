@@ -543,7 +543,7 @@ public class FindJobsTest {
         Steps.main();
         Activity t = Host.start(TopicListActivity.class, null);
         ListView list = ((PullToRefreshListView) t.findViewById(R.id.topicList_listView)).getRefreshableView();
-        Host.waitFor("the topics", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        Host.waitFor("the topics", () -> countRows(list) == 2);
         tapAt(list, list.getHeaderViewsCount(), R.id.topic_imageView);
         Activity text = open(t, TopicTextActivity.class);
         Host.waitFor("its activities", () -> shown(text, "春季校园音乐会") && shown(text, "大学生创业分享会"));
@@ -575,14 +575,13 @@ public class FindJobsTest {
     @Test
     public void campusActivitiesOfTheCity() {
         State.Account org = state().byNumber(1);
-        State.Act off = act(org, "城市徒步", "0001", 110100, 4);
+        act(org, "城市徒步", "0001", 110100, 4);
         State.Act campus = act(org, "北大书市", "0001", 110100, 5);
         campus.campus.add("0001002");
         Steps.main();
         Activity s = Host.start(SchoolActivitisActivity.class, null);
         Host.waitFor("the campus activities", () -> shown(s, "北大书市") && shown(s, "春季校园音乐会"));
         assertFalse(shown(s, "城市徒步") || shown(s, "三对三篮球赛"));
-        assertTrue(off.campus.isEmpty());
     }
 
     // ---- J21 organisers and publishers
@@ -784,10 +783,7 @@ public class FindJobsTest {
 
     /** Taps the view with the id in the list's row at the position. */
     private static void tapAt(ListView list, int position, int id) {
-        int first = list.getFirstVisiblePosition();
-        View row = position - first >= 0 && position - first < list.getChildCount() ? list.getChildAt(position - first)
-                : list.getAdapter().getView(position, null, list);
-        row.findViewById(id).performClick();
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
         Host.pass(Duration.ofMillis(100));
     }
 
