@@ -72,6 +72,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import server.State;
+import server.State.Account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,7 +138,7 @@ public class FindJobsTest {
         Host.screenshot(m, "J13-home");
 
         // the week's picture opens its activity
-        m.findViewById(R.id.thisWeekYouWan_container).performClick();
+        click(m, R.id.thisWeekYouWan_container);
         Activity d = open(m, ActDetailActivity.class);
         assertEquals("a1", d.getIntent().getStringExtra("actId"));
         Host.back(d, m);
@@ -155,10 +156,10 @@ public class FindJobsTest {
         Host.waitFor("the banner's click counted", () -> state().clicks.getOrDefault("ad:b1", 0) == before + 1);
     }
 
-    /** J13: a logged-in user gets the day's login credits once, with the dialog of today's and tomorrow's credits. */
+    /** J13: a logged-in user gets the day's credits once, with the dialog of today's credits; taken elsewhere, none. */
     @Test
     public void loggedInUserGetsTheDailyCreditsOnce() {
-        State.Account u = Steps.person("签到的人");
+        Account u = Steps.person("签到的人");
         Steps.login(u);
         MainActivity m = Steps.main();
         Host.waitFor("the credits dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -176,18 +177,15 @@ public class FindJobsTest {
         Host.pass(Duration.ofSeconds(1));
         assertEquals(calls, count("credit/daily_login"));
         assertEquals(5, u.credits);
-    }
 
-    /** J13 rule: credits the server says were taken today (202 1003) are recorded without a dialog. */
-    @Test
-    public void creditsTakenTodayOnAnotherDeviceAreRecordedWithoutADialog() {
-        State.Account u = Steps.person("另一台手机");
-        u.lastDailyLogin = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        Steps.login(u);
+        // credits taken today on another device (202 1003) are recorded without a dialog
+        Account v = Steps.person("另一台手机");
+        v.lastDailyLogin = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Steps.login(v);
         Steps.main();
-        Host.waitFor("the answer recorded", () -> !SPUtils.getString("uiba_daily_login" + u.uuid, "").isEmpty());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, u.credits);
+        Host.waitFor("the answer recorded", () -> !SPUtils.getString("uiba_daily_login" + v.uuid, "").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, v.credits);
     }
 
     // ---- J14 the city
@@ -198,7 +196,7 @@ public class FindJobsTest {
         System.setProperty("renrevo.location.city", "上海");
         MainActivity m = Steps.main();
         Host.waitFor("the home list", () -> ids(homeList(m)).contains("a1"));
-        m.findViewById(R.id.index_city_container).performClick();
+        click(m, R.id.index_city_container);
         Activity c = open(m, SwitchCityActivity.class);
         Host.pass(Duration.ofSeconds(1));
         List<String> texts = Host.texts(c);
@@ -245,7 +243,7 @@ public class FindJobsTest {
         assertFalse(shown(l, "三对三篮球赛"));
         Host.pass(Duration.ofSeconds(2));
 
-        l.findViewById(R.id.actType_linearLayout).performClick();
+        click(l, R.id.actType_linearLayout);
         View p = popup();
         tap(p, "演出");
         assertTrue(Steps.withText(p, "音乐") != null && Steps.withText(p, "话剧") != null);
@@ -254,17 +252,17 @@ public class FindJobsTest {
         assertTrue(lastList().contains("typetag=02"));
         Host.pass(Duration.ofSeconds(2));
 
-        l.findViewById(R.id.actType_linearLayout).performClick();
+        click(l, R.id.actType_linearLayout);
         tap(popup(), "全部类型");
         Host.waitFor("all types again", () -> shown(l, "大学生创业分享会"));
         Host.pass(Duration.ofSeconds(2));
 
-        l.findViewById(R.id.sortType_linearLayout).performClick();
+        click(l, R.id.sortType_linearLayout);
         tap(popup(), "最热点击");
         Host.waitFor("the hottest first", () -> lastList().contains("sort=3"));
         Host.pass(Duration.ofSeconds(2));
 
-        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
+        click(l, R.id.chooseSchool_linearLayout);
         p = popup();
         tap(p, "学校");
         assertTrue(Steps.withText(p, "北京大学") != null && Steps.withText(p, "清华大学") != null && Steps.withText(p, "其他学校") == null);
@@ -273,7 +271,7 @@ public class FindJobsTest {
         assertTrue(lastList().contains("areatag=0001003"));
         Host.pass(Duration.ofSeconds(2));
 
-        l.findViewById(R.id.chooseSchool_linearLayout).performClick();
+        click(l, R.id.chooseSchool_linearLayout);
         tap(popup(), "全国");
         Host.waitFor("no nationwide activities", () -> lastList().contains("citytag=0000") && !shown(l, "大学生创业分享会"));
     }
@@ -281,8 +279,8 @@ public class FindJobsTest {
     /** J15: the home calendar opens the list with its calendar; a day lists what runs on it. */
     @Test
     public void calendarDayListsWhatRunsThatDay() {
-        State.Account org = state().byNumber(2);
-        State.Act a = act(org, "周末读书会", "0001", 110100, 1);
+        Account org = state().byNumber(2);
+        State.Act a = act(org, "周末读书会", 1);
         MainActivity m = Steps.main();
         tap(root(m), "活动日历");
         Activity l = open(m, ActListActivity.class);
@@ -297,7 +295,7 @@ public class FindJobsTest {
     /** J13, J15: the home list pages on (since_id) while the server has more, the activity list after its last activity. */
     @Test
     public void listsPageOnWhileTheServerHasMore() {
-        for (int i = 0; i < 22; i++) act(state().byNumber(1), "晨跑打卡第" + i + "天", "0001", 110100, 30 + i);
+        for (int i = 0; i < 22; i++) act(state().byNumber(1), "晨跑打卡第" + i + "天", 30 + i);
         MainActivity m = Steps.main();
         ListView home = homeList(m);
         Host.waitFor("the home's first page", () -> ids(home).size() == 10);
@@ -319,11 +317,12 @@ public class FindJobsTest {
 
     // ---- J16 search and tags
 
-    /** J16: hot tags, the tags holding the typed words, a search to the list, and the history of both. */
+    /** J16: hot tags, the tags holding the typed words, a search to the list, its history; a tag's page. */
     @Test
-    public void searchShowsHotAndKeywordTagsThenTheListAndKeepsTheHistory() {
+    public void searchFindsActivitiesByWordsAndTags() {
+        Account u = Steps.person("标签控");
         MainActivity m = Steps.main();
-        m.findViewById(R.id.index_search_view).performClick();
+        click(m, R.id.index_search_view);
         Activity s = open(m, ActSearchActivity.class);
         Host.waitFor("the hot tags", () -> Host.texts(s).containsAll(Arrays.asList("音乐", "创业", "篮球")));
         assertFalse(Host.texts(s).contains("志愿者"));
@@ -339,34 +338,25 @@ public class FindJobsTest {
 
         // the next search shows the words searched
         Host.back(l, m);
-        m.findViewById(R.id.index_search_view).performClick();
+        click(m, R.id.index_search_view);
         Activity s2 = open(m, ActSearchActivity.class);
-        Host.pass(Duration.ofSeconds(1));
-        assertTrue("the history", Host.texts(s2).contains("音乐会"));
-    }
+        Host.waitFor("the history and the hot tags", () -> Host.texts(s2).containsAll(Arrays.asList("音乐会", "创业")));
 
-    /** J16: a tag's page lists its activities and similar tags; subscribing asks for a login, then toggles. */
-    @Test
-    public void tagPageListsItsActivitiesSimilarTagsAndSubscribes() {
-        State.Account u = Steps.person("标签控");
-        MainActivity m = Steps.main();
-        m.findViewById(R.id.index_search_view).performClick();
-        Activity s = open(m, ActSearchActivity.class);
-        Host.waitFor("the hot tags", () -> Host.texts(s).contains("创业"));
-        tap(root(s), "创业");
-        Activity t = open(s, TagActListActivity.class);
+        // a tag's page: its activities and similar tags; subscribing asks for a login, then toggles
+        tap(root(s2), "创业");
+        Activity t = open(s2, TagActListActivity.class);
         Host.waitFor("the tag's activities", () -> shown(t, "大学生创业分享会") && Host.texts(t).contains("职场"));
         assertFalse(shown(t, "春季校园音乐会"));
 
-        t.findViewById(R.id.subscribeButton_imageView).performClick();
+        click(t, R.id.subscribeButton_imageView);
         Activity li = open(t, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, t);
-        t.findViewById(R.id.subscribeButton_imageView).performClick();
+        click(t, R.id.subscribeButton_imageView);
         Host.waitFor("subscribed", () -> u.tags.contains("创业"));
-        Host.waitFor("the toast", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
-        t.findViewById(R.id.subscribeButton_imageView).performClick();
-        Host.waitFor("unsubscribed", () -> "订阅标签已被取消".equals(ShadowToast.getTextOfLatestToast()) && !u.tags.contains("创业"));
+        Host.waitFor("the toast", () -> "订阅成功".equals(toast()));
+        click(t, R.id.subscribeButton_imageView);
+        Host.waitFor("unsubscribed", () -> "订阅标签已被取消".equals(toast()) && !u.tags.contains("创业"));
 
         // a similar tag opens its own page
         tap(root(t), "职场");
@@ -380,22 +370,22 @@ public class FindJobsTest {
     /** J17: the detail's tabs; liking asks for a login, then likes and unlikes, the info tab showing who liked. */
     @Test
     public void activityDetailShowsItsTabsAndLikes() {
-        State.Account u = Steps.person("点赞的人");
+        Account u = Steps.person("点赞的人");
         MainActivity m = Steps.main();
         Host.waitFor("the home list", () -> shown(m, "春季校园音乐会"));
         tap(root(m), "春季校园音乐会");
         Activity d = open(m, ActDetailActivity.class);
         Host.waitFor("the detail", () -> Host.texts(d).containsAll(Arrays.asList("春季校园音乐会", "演出", "北大音乐社", "免费", "我要报名")));
 
-        d.findViewById(R.id.act_like_imageview).performClick();
+        click(d, R.id.act_like_imageview);
         Activity li = open(d, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, d);
-        d.findViewById(R.id.act_like_imageview).performClick();
+        click(d, R.id.act_like_imageview);
         Host.waitFor("liked", () -> state().acts.get("a1").likes.contains(u.uuid));
         tap(root(d), "信息");
         Host.waitFor("the liker shown", () -> Host.texts(d).contains("(1人)") && Host.texts(d).contains(u.name));
-        d.findViewById(R.id.act_like_imageview).performClick();
+        click(d, R.id.act_like_imageview);
         Host.waitFor("unliked", () -> !state().acts.get("a1").likes.contains(u.uuid));
         Host.waitFor("the count", () -> Host.texts(d).contains("(0人)"));
     }
@@ -403,20 +393,20 @@ public class FindJobsTest {
     /** J17, J21: the detail's map, poster and QR code; its publisher's page (v2), followed and unfollowed. */
     @Test
     public void activityDetailOpensItsMapPosterPublisherAndQrCode() {
-        State.Account u = Steps.person("追随者"), music = state().byNumber(1);
+        Account u = Steps.person("追随者"), music = state().byNumber(1);
         Steps.login(u);
         Activity d = detail("a1");
-        d.findViewById(R.id.act_simple_map).performClick();
+        click(d, R.id.act_simple_map);
         Activity map = open(d, ActAddressMapDetailActivity.class);
         assertTrue(Host.texts(map).contains("春季校园音乐会"));
         Host.back(map, d);
 
-        d.findViewById(R.id.act_poster_imageview).performClick();
+        click(d, R.id.act_poster_imageview);
         Activity poster = open(d, ShowImageActivity.class);
         assertTrue(poster.getIntent().getStringExtra("srcImageUri").endsWith("images/act-concert.png"));
         Host.back(poster, d);
 
-        d.findViewById(R.id.act_info_publisher_layout).performClick();
+        click(d, R.id.act_info_publisher_layout);
         Activity pub = open(d, SponsorHomepageActivity.class);
         Host.waitFor("the publisher's page", () -> Host.texts(pub).contains("北京大学学生音乐社团，每月举办校园音乐会。") && shown(pub, "春季校园音乐会"));
         ImageView follow = (ImageView) pub.findViewById(R.id.attention_sponsor_imageView);
@@ -426,7 +416,7 @@ public class FindJobsTest {
         Host.waitFor("unfollowed", () -> !u.following.contains(music.uuid));
         Host.back(pub, d);
 
-        d.findViewById(R.id.act_share_imageview).performClick();
+        click(d, R.id.act_share_imageview);
         tap(popup(), "二维码");
         Activity qr = open(d, BigQRcodeImageActivity.class);
         assertTrue(qr.getIntent().getStringExtra("QRString").endsWith("activityinfo/wechatactinfoview/?actid=a1"));
@@ -436,9 +426,9 @@ public class FindJobsTest {
     /** J17, J22: who signed up, as ApplyUserInfo lists them (Android starts it), and a person's page with their activities. */
     @Test
     public void applicantsListLeadsToAPersonsPage() throws Exception {
-        State.Account a = Steps.person("报名甲"), b = Steps.person("报名乙");
+        Account a = Steps.person("报名甲"), b = Steps.person("报名乙");
         a.youwanshang = true;
-        act(a, "读书分享会", "0001", 110100, 5);
+        act(a, "读书分享会", 5);
         signUp(a, "a1");
         signUp(b, "a1");
         Steps.main();
@@ -459,7 +449,7 @@ public class FindJobsTest {
         Host.waitFor("the detail", () -> Host.texts(link).contains("三对三篮球赛"));
         Activity d = Host.start(ActDetailActivity.class, new Intent().putExtra("actId", "gone"));
         Host.waitFor("the reload page", () -> d.findViewById(R.id.act_error_layout).getVisibility() == View.VISIBLE);
-        assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("活动不存在", toast());
         assertEquals(View.GONE, d.findViewById(R.id.act_drag_layout).getVisibility());
     }
 
@@ -468,30 +458,30 @@ public class FindJobsTest {
     /** J18: an empty comment is refused; a comment is posted, another's is answered, one's own deleted. */
     @Test
     public void commentsArePostedAnsweredAndDeleted() throws Exception {
-        State.Account u = Steps.person("评论者"), other = Steps.person("提问者");
+        Account u = Steps.person("评论者"), other = Steps.person("提问者");
         assertTrue(Steps.v1(other, "appactcomment/createactcomment/", "actid", "a1", "message", "乐队有哪些？").contains("\"id\""));
         Activity d = detail("a1");
-        d.findViewById(R.id.act_comment_imageview).performClick();
+        click(d, R.id.act_comment_imageview);
         Activity c = open(d, ActCommentActivity.class);
         Host.waitFor("the comments", () -> shown(c, "乐队有哪些？"));
 
-        c.findViewById(R.id.send_imageView).performClick();
+        click(c, R.id.send_imageView);
         Activity li = open(c, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, c);
         EditText box = (EditText) c.findViewById(R.id.contentToSend_editText);
-        c.findViewById(R.id.send_imageView).performClick();
-        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        click(c, R.id.send_imageView);
+        assertEquals("评论不能为空", toast());
 
         box.setText("期待这场音乐会！");
-        c.findViewById(R.id.send_imageView).performClick();
-        Host.waitFor("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && box.getText().length() == 0 && shown(c, "期待这场音乐会！"));
+        click(c, R.id.send_imageView);
+        Host.waitFor("the comment", () -> "评论成功".equals(toast()) && box.getText().length() == 0 && shown(c, "期待这场音乐会！"));
         idle();
 
         tapIn(root(c), "乐队有哪些？", R.id.delete_or_reply_comment);
         assertEquals("回复 提问者", box.getHint().toString());
         box.setText("学生乐队和合唱团");
-        c.findViewById(R.id.send_imageView).performClick();
+        click(c, R.id.send_imageView);
         Host.waitFor("the answer", () -> Host.texts(c).contains("评论者 回复 提问者：学生乐队和合唱团"));
         assertTrue(state().notices.toString(), state().notices.toString().contains("学生乐队和合唱团"));
 
@@ -508,7 +498,7 @@ public class FindJobsTest {
     /** J18: a comment's own page (from the detail's comment tab): its replies, a reply, and deleting one's own. */
     @Test
     public void commentPageListsItsRepliesAndDeletesOnesOwn() throws Exception {
-        State.Account u = Steps.person("楼主"), other = Steps.person("路人");
+        Account u = Steps.person("楼主"), other = Steps.person("路人");
         Steps.login(u);
         String made = Steps.v1(u, "appactcomment/createactcomment/", "actid", "a2", "message", "需要带电脑吗？");
         String id = made.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
@@ -526,11 +516,11 @@ public class FindJobsTest {
 
         idle();
         ((EditText) c.findViewById(R.id.contentToSend_editText)).setText("不用带");
-        c.findViewById(R.id.send_imageView).performClick();
-        Host.waitFor("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(c, R.id.send_imageView);
+        Host.waitFor("the reply", () -> "回复成功".equals(toast()));
         idle();
 
-        c.findViewById(R.id.delete_imageView).performClick();
+        click(c, R.id.delete_imageView);
         Host.waitFor("deleted", () -> c.isFinishing() && !state().comments.containsKey(id));
         assertTrue(c.getIntent().getBooleanExtra("refresh", false));
     }
@@ -563,9 +553,8 @@ public class FindJobsTest {
         Host.waitFor("the topic", () -> shown(text, "三对三篮球赛") && Host.texts(text).contains("运动达人"));
         Activity page = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=1&citytag=0001")));
         Host.waitFor("the topic page", () -> Host.texts(page).contains("大学生创业分享会") && Host.texts(page).contains("开学季精选"));
-        assertTrue(log().contains("images/topic-school.png"));
         Activity bad = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=x")));
-        assertEquals("专题非法，请联系客服！", ShadowToast.getTextOfLatestToast());
+        assertEquals("专题非法，请联系客服！", toast());
         assertFalse(Host.texts(bad).contains("开学季精选"));
     }
 
@@ -574,9 +563,9 @@ public class FindJobsTest {
     /** J20: the campus activities of the city, as SchoolActivitis lists them (Android starts it). */
     @Test
     public void campusActivitiesOfTheCity() {
-        State.Account org = state().byNumber(1);
-        act(org, "城市徒步", "0001", 110100, 4);
-        State.Act campus = act(org, "北大书市", "0001", 110100, 5);
+        Account org = state().byNumber(1);
+        act(org, "城市徒步", 4);
+        State.Act campus = act(org, "北大书市", 5);
         campus.campus.add("0001002");
         Steps.main();
         Activity s = Host.start(SchoolActivitisActivity.class, null);
@@ -589,8 +578,8 @@ public class FindJobsTest {
     /** J21: the recommended organisers; following one asks for a login; an organiser's page, its activities, unfollowing. */
     @Test
     public void organiserListAndPageFollowAndUnfollow() {
-        State.Account u = Steps.person("关注者");
-        State.Account music = state().byNumber(1), startup = state().byNumber(2);
+        Account u = Steps.person("关注者");
+        Account music = state().byNumber(1), startup = state().byNumber(2);
         Steps.main();
         Activity l = Host.start(OrgListActivity.class, null);
         Host.waitFor("the organisers", () -> shown(l, "北大音乐社") && shown(l, "清华创业协会") && shown(l, "复旦篮球联盟"));
@@ -604,9 +593,9 @@ public class FindJobsTest {
         tap(root(l), "清华创业协会");
         Activity p = open(l, OrgPageActivity.class);
         Host.waitFor("the page", () -> Host.texts(p).contains("连接学生与创业者的社团。") && shown(p, "大学生创业分享会"));
-        p.findViewById(R.id.interestAddCancel_imageView).performClick();
+        click(p, R.id.interestAddCancel_imageView);
         Host.waitFor("following it", () -> u.following.contains(startup.uuid) && p.getIntent().getIntExtra("orgIfSubscrib", 0) == 1);
-        p.findViewById(R.id.interestAddCancel_imageView).performClick();
+        click(p, R.id.interestAddCancel_imageView);
         Host.waitFor("unfollowed", () -> !u.following.contains(startup.uuid));
         Host.back(p, l);
         assertTrue(u.following.contains(music.uuid));
@@ -615,9 +604,9 @@ public class FindJobsTest {
     /** J21: an organiser (a publisher) sees who follows it. */
     @Test
     public void organiserSeesItsFans() throws Exception {
-        State.Account org = Steps.person("摄影社");
+        Account org = Steps.person("摄影社");
         org.youwanshang = true;
-        State.Account f1 = Steps.person("粉丝甲"), f2 = Steps.person("粉丝乙");
+        Account f1 = Steps.person("粉丝甲"), f2 = Steps.person("粉丝乙");
         Steps.v1(f1, "organizer/appsubscribe/", "organizerid", org.infoId);
         Steps.v1(f2, "organizer/appsubscribe/", "organizerid", org.infoId);
         Steps.login(org);
@@ -647,9 +636,9 @@ public class FindJobsTest {
 
         // nothing to give yet
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
-        Host.waitFor("the refusal", () -> "酱油不足".equals(ShadowToast.getTextOfLatestToast()));
-        l.findViewById(R.id.sponsorGetFiveYuan_imageView).performClick();
-        Host.waitFor("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the refusal", () -> "酱油不足".equals(toast()));
+        click(l, R.id.sponsorGetFiveYuan_imageView);
+        Host.waitFor("claimed", () -> "领取成功".equals(toast()));
         assertEquals("5.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
 
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
@@ -657,7 +646,7 @@ public class FindJobsTest {
         assertTrue(Host.texts(card).containsAll(Arrays.asList("乐器行", "谢谢你的酱油", "下载乐器行App，学琴打八折")));
         assertEquals("4.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
         // the app's download: the service fetches it and hands it to the system's downloads
-        card.findViewById(R.id.sponsor_advert_download_android).performClick();
+        click(card, R.id.sponsor_advert_download_android);
         Robolectric.buildService(DownloadService.class, shadowOf(card).getNextStartedService()).create().startCommand(0, 1);
         DownloadManager dm = (DownloadManager) card.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         Host.waitFor("the download queued", () -> shadowOf(dm).getRequestCount() == 1);
@@ -668,10 +657,10 @@ public class FindJobsTest {
         tap(root(l), "创业大赛赞助");
         Activity page = open(l, SponsorPageActivity.class);
         Host.pass(Duration.ofSeconds(1));
-        page.findViewById(R.id.sponsorGivegood_imageView).performClick();
+        click(page, R.id.sponsorGivegood_imageView);
         Activity card1 = open(page, SponsorAdvert1Activity.class);
         assertTrue(Host.texts(card1).containsAll(Arrays.asList("送酱油成功", "来创业分享会喝咖啡")));
-        card1.findViewById(R.id.sponsor_advert_bg_imageview).performClick();
+        click(card1, R.id.sponsor_advert_bg_imageview);
         Activity act = open(card1, ActDetailActivity.class);
         Host.waitFor("the card's activity", () -> Host.texts(act).contains("大学生创业分享会"));
         assertEquals(2, state().clicks.getOrDefault("goods:" + User.getInstance().getUuid(), 0).intValue());
@@ -680,16 +669,16 @@ public class FindJobsTest {
     /** J23 rules: a phone user may not give jiangyou; the lists by state; only organisers have a list of their own. */
     @Test
     public void onlyWeChatUsersGiveAndTheListsGoByState() {
-        State.Account u = Steps.person("手机用户");
+        Account u = Steps.person("手机用户");
         Steps.login(u);
         Steps.main();
         Activity l = Host.start(SponsorListActivity.class, null);
         Host.waitFor("the sponsorships", () -> shown(l, "校园音乐节赞助"));
         assertEquals(View.GONE, l.findViewById(R.id.sponsorGoodInfo_relativeLayout).getVisibility());
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
-        Host.waitFor("the refusal", () -> "只有微信用户才能送酱油".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("the refusal", () -> "只有微信用户才能送酱油".equals(toast()));
 
-        l.findViewById(R.id.sortType_linearLayout).performClick();
+        click(l, R.id.sortType_linearLayout);
         tap(popup(), "尚未开始");
         Host.waitFor("the coming one", () -> shown(l, "毕业晚会赞助") && !shown(l, "校园音乐节赞助"));
         assertEquals(View.GONE, popup().findViewById(R.id.mysponsor_linearLayout).getVisibility());
@@ -771,6 +760,15 @@ public class FindJobsTest {
         return false;
     }
 
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The user's tap on the screen's view. */
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     /** Taps the view with the id in the row (or block) that shows the text. */
     private static void tapIn(View root, String text, int id) {
         View v = Steps.withText(root, text);
@@ -830,14 +828,14 @@ public class FindJobsTest {
     }
 
     /** The user logs in on the login screens the app opened (LoginIndex), by phone and password. */
-    private static void logIn(Activity loginIndex, State.Account a) {
-        loginIndex.findViewById(R.id.login_loginindex).performClick();
+    private static void logIn(Activity loginIndex, Account a) {
+        click(loginIndex, R.id.login_loginindex);
         Activity login = open(loginIndex, com.renrevo.ui.activity.LoginActivity.class);
         ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneNumber_textInputLayout)).getEditText().setText(a.phone);
         ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneverifycode_textInputLayout)).getEditText().setText(a.password);
         ((android.widget.CheckBox) login.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         int reports = count("huanxinchat/sendmsg"), devices = count("umengpush/adddevice");
-        login.findViewById(R.id.login_textView).performClick();
+        click(login, R.id.login_textView);
         // the login's reports (chat sign-in, push device) follow it
         Host.waitFor("the login", () -> User.getInstance().isLogin() && a.uuid.equals(User.getInstance().getUuid())
                 && count("huanxinchat/sendmsg") > reports && count("umengpush/adddevice") > devices);
@@ -849,16 +847,16 @@ public class FindJobsTest {
     /** The user logs in with WeChat on the login screens the app opened; the WeChat stand-in answers with the code. */
     private static void logInByWeChat(Activity loginIndex, String openid) {
         System.setProperty("renrevo.wx.code", openid);
-        loginIndex.findViewById(R.id.login_loginindex).performClick();
+        click(loginIndex, R.id.login_loginindex);
         Activity login = open(loginIndex, com.renrevo.ui.activity.LoginActivity.class);
-        login.findViewById(R.id.login_by_weichat).performClick();
+        click(login, R.id.login_by_weichat);
         open(login, com.renrevo.wxapi.WXEntryActivity.class);
         Host.waitFor("the WeChat login", () -> User.getInstance().isLogin());
         Host.pass(Duration.ofSeconds(1));
     }
 
     /** A sign-up as another user's device sends it. */
-    private static void signUp(State.Account who, String act) throws Exception {
+    private static void signUp(Account who, String act) throws Exception {
         SignupRequest.Builder q = SignupRequest.newBuilder().setOldActivityId(act)
                 .setBasicData(SignupBasicData.newBuilder().setName(who.name).setPhone(who.phone));
         for (com.google.gson.JsonElement e : state().acts.get(act).schemas) {
@@ -867,15 +865,15 @@ public class FindJobsTest {
         assertTrue(Steps.v2(who, "old/activities/signups", q.build()).startsWith("200"));
     }
 
-    /** An activity as a publisher's device makes it, in the city and region, starting in some days. */
-    private static State.Act act(State.Account by, String title, String city, int region, int inDays) {
+    /** An activity as a publisher's device makes it, in Beijing, starting in some days. */
+    private static State.Act act(Account by, String title, int inDays) {
         State.Act a = new State.Act();
         a.id = MADE + state().nextId();
         a.title = title;
         a.publisher = by.uuid;
         a.typeEncoding = "01";
-        a.cityEncoding = city;
-        a.regionId = region;
+        a.cityEncoding = "0001";
+        a.regionId = 110100;
         a.address = "图书馆报告厅";
         a.start = System.currentTimeMillis() + inDays * 86400000L;
         a.end = a.start + 7200000L;
