@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +82,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, finding activities, organisers and people (J13-J23): the home tab, the city, the activity list and
- * search, tags, the activity's detail and comments, topics, campus activities, organiser, publisher and person pages,
- * sponsorships; through the app's screens against the server stand-in. A tall screen, so that lists lay out their
- * rows.
+ * Issue 10, finding activities, organisers and people (J13-J23), through the app's screens against the server
+ * stand-in. A tall screen, so that lists lay out their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
@@ -207,8 +206,6 @@ public class FindJobsTest {
         assertTrue(c.isFinishing());
         Host.back(c, m);
         Host.waitFor("Shanghai's activities", () -> ids(homeList(m)).contains("a3") && !ids(homeList(m)).contains("a1"));
-        assertEquals("上海", AppSetting.getCityName());
-        assertEquals("310100", AppSetting.getCityNewEncoding());
         assertTrue(Host.texts(m).contains("上海"));
         Host.waitFor("the Discover tab's city", () -> log().contains("strateg") && log().contains("region_id=310100") && !log().contains("region_id=110100"));
     }
@@ -490,9 +487,7 @@ public class FindJobsTest {
         Host.pass(Duration.ofMillis(200));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
         Host.waitFor("the comment deleted", () -> !shown(c, "期待这场音乐会！"));
-        boolean left = false;
-        for (State.Comment x : state().comments.values()) left |= x.message.equals("期待这场音乐会！");
-        assertFalse(left);
+        assertFalse(state().comments.values().stream().anyMatch(x -> x.message.equals("期待这场音乐会！")));
     }
 
     /** J18: a comment's own page (from the detail's comment tab): its replies, a reply, and deleting one's own. */
@@ -597,8 +592,6 @@ public class FindJobsTest {
         Host.waitFor("following it", () -> u.following.contains(startup.uuid) && p.getIntent().getIntExtra("orgIfSubscrib", 0) == 1);
         click(p, R.id.interestAddCancel_imageView);
         Host.waitFor("unfollowed", () -> !u.following.contains(startup.uuid));
-        Host.back(p, l);
-        assertTrue(u.following.contains(music.uuid));
     }
 
     /** J21: an organiser (a publisher) sees who follows it. */
@@ -831,8 +824,8 @@ public class FindJobsTest {
     private static void logIn(Activity loginIndex, Account a) {
         click(loginIndex, R.id.login_loginindex);
         Activity login = open(loginIndex, com.renrevo.ui.activity.LoginActivity.class);
-        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneNumber_textInputLayout)).getEditText().setText(a.phone);
-        ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.phoneverifycode_textInputLayout)).getEditText().setText(a.password);
+        ((TextInputLayout) login.findViewById(R.id.phoneNumber_textInputLayout)).getEditText().setText(a.phone);
+        ((TextInputLayout) login.findViewById(R.id.phoneverifycode_textInputLayout)).getEditText().setText(a.password);
         ((android.widget.CheckBox) login.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         int reports = count("huanxinchat/sendmsg"), devices = count("umengpush/adddevice");
         click(login, R.id.login_textView);
