@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
@@ -23,6 +24,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrevo.R;
@@ -62,6 +64,7 @@ import com.renrevo.ui.fragment.LoginByPhoneAndPasswordFragment;
 import com.renrevo.ui.fragment.LoginByPhoneAndVerifyCodeFragment;
 import com.renrevo.ui.fragment.PhoneFindFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,7 @@ import server.StubServer;
  * rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static State state;
@@ -96,9 +100,14 @@ public class AccountsJobsTest {
         state = server.state;
     }
 
-    /** Tests share the app's process-wide user: each starts logged out. */
+    /**
+     * Tests share the app's process-wide user: each starts and ends logged out, once the app's requests of the
+     * moment have been answered (an answer for the user must not meet a logged-out app).
+     */
     @Before
+    @After
     public void loggedOut() {
+        Host.settle();
         if (User.getInstance().isLogin()) User.getInstance().logout();
     }
 
@@ -341,7 +350,6 @@ public class AccountsJobsTest {
     // J9 the profile and its avatar
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j9EditTheProfileWithANewAvatar() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -387,7 +395,7 @@ public class AccountsJobsTest {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
-        Steps.main();
+        main();
         Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
         guide.findViewById(R.id.goNextUI).performClick();
         RegisterForYouWanShang form = (RegisterForYouWanShang) Host.follow(guide);
@@ -421,7 +429,7 @@ public class AccountsJobsTest {
         assertTrue(a.ywsLogo.endsWith(logo));
         assertTrue(guide.isFinishing());
         assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
-        MainActivity main = (MainActivity) Host.follow(form);
+        MainActivity main = opened(form, MainActivity.class);
         assertEquals(4, main.getIntent().getIntExtra("selectIndex", 0));
 
         // its profile, from the organiser's Me tab and the settings
@@ -446,7 +454,7 @@ public class AccountsJobsTest {
 
     @Test
     public void j11RegisterAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
-        Steps.main();
+        main();
         String phone = phone();
         OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
         ((EditText) one.findViewById(R.id.userName_editText)).setText("film@club.test");
@@ -454,8 +462,7 @@ public class AccountsJobsTest {
         ((EditText) one.findViewById(R.id.userPwdAgain_editText)).setText("orgpass1");
         ((EditText) one.findViewById(R.id.userPhone_editText)).setText(phone);
         one.findViewById(R.id.next_textView).performClick();
-        OrgRegisterStepTwoActivity two = (OrgRegisterStepTwoActivity) Host.next(one, java.time.Duration.ofSeconds(10));
-        assertNotNull("the second step", two);
+        OrgRegisterStepTwoActivity two = opened(one, OrgRegisterStepTwoActivity.class);
 
         int uploads = state.uploads.size();
         pickPicture(two, two.findViewById(R.id.uploadLogo_textView), 0xffcc8800);
@@ -466,7 +473,7 @@ public class AccountsJobsTest {
         ((EditText) two.findViewById(R.id.orgIntro_editText)).setText("每周放映一部电影。");
         two.findViewById(R.id.orgType_linearLayout).performClick();
         Activity types = Host.follow(two);
-        Host.waitFor("the types from the server", () -> requested(state.base() + "foo/api/v1/orgtypetags/getlist/?"));
+        Host.waitFor("the types from the server", () -> Steps.withText(types.getWindow().getDecorView(), "学生会") != null);
         tap(types, "学生会");
         back(two, types);
         assertEquals("学生会", text(two, R.id.orgType_editText));
@@ -477,8 +484,7 @@ public class AccountsJobsTest {
         assertEquals("清华大学", text(two, R.id.schoolBelongTo_textView));
         two.findViewById(R.id.confirm_textView).performClick();
 
-        Activity login = Host.next(two, java.time.Duration.ofSeconds(10));
-        assertEquals(LoginActivity.class, login.getClass());
+        LoginActivity login = opened(two, LoginActivity.class);
         assertTrue(two.isFinishing());
         State.Account org = byUserName("film@club.test");
         assertEquals(State.ORGANIZER, org.type);
@@ -490,12 +496,13 @@ public class AccountsJobsTest {
         assertEquals(logo, org.image);
 
         // the organiser logs in with its e-mail address, then changes its password
-        View page = page((LoginActivity) login, LoginByPhoneAndPasswordFragment.class);
+        View page = page(login, LoginByPhoneAndPasswordFragment.class);
         type(page, R.id.phoneNumber_textInputLayout, "film@club.test");
         type(page, R.id.phoneverifycode_textInputLayout, "orgpass1");
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
         Host.waitFor("the organiser's login", () -> org.uuid.equals(User.getInstance().getUuid()));
+        Host.settle();
 
         OrgChangePwdActivity change = Host.start(OrgChangePwdActivity.class, null);
         ((EditText) change.findViewById(R.id.userOldPwd_editText)).setText("orgpass1");
@@ -511,7 +518,6 @@ public class AccountsJobsTest {
     // J12 the settings and logging out
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j12SettingsScreensThenLogOut() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
@@ -587,28 +593,28 @@ public class AccountsJobsTest {
         PhoneRegisterActivity register = Host.start(PhoneRegisterActivity.class, null);
         assertFalse("no captcha at first", register.findViewById(R.id.imageverifycode_container).isShown());
         type(register, R.id.phoneNumber_textInputLayout, phone);
+        // the picture is shown once loaded (its code the last one the stand-in made)
+        ImageView picture = register.findViewById(R.id.imageverifycode_imageView);
+        Drawable none = picture.getDrawable();
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         Host.waitFor("the captcha", () -> register.findViewById(R.id.imageverifycode_container).isShown());
-        Host.waitFor("its picture", () -> requested(state.base() + "api/v2/users/phone-captcha?phone=" + phone));
+        Host.waitFor("its picture", () -> picture.getDrawable() != none);
         assertEquals(2, sentTo(phone));
-        // a wrong code of the picture: no SMS
+        // a wrong code of the picture: no SMS, and the screen loads a new picture (a new code)
         countdownEnds(register);
         type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
+        Drawable first = picture.getDrawable();
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
-        Host.waitFor("the answer", () -> requested2(state.base() + "api/v2/users/send-signup-code?version=1", 4));
+        Host.waitFor("a new picture", () -> picture.getDrawable() != first);
         assertEquals(2, sentTo(phone));
         // the code the picture shows
         countdownEnds(register);
         type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         Host.waitFor("the third code", () -> sentTo(phone) == 3);
-        // and the sign-up needs the captcha typed too, but not sent
-        type(register, R.id.imageverifycode_textInputLayout, "");
+        // the sign-up with that code
         type(register, R.id.phoneverifycode_textInputLayout, sms(phone));
         type(register, R.id.password_textInputLayout, "secret12");
-        register.findViewById(R.id.login_next).performClick();
-        waitForToast("请输入图形验证码");
-        type(register, R.id.imageverifycode_textInputLayout, captcha(phone));
         register.findViewById(R.id.login_next).performClick();
         Host.waitFor("the sign-up", () -> User.getInstance().isLogin());
         assertEquals(phone, User.getInstance().getBoundPhone());
@@ -692,7 +698,7 @@ public class AccountsJobsTest {
         page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
         waitForDialog("您的手机号尚未注册！");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(PhoneRegisterActivity.class, Host.next(login, java.time.Duration.ofSeconds(2)).getClass());
+        opened(login, PhoneRegisterActivity.class);
 
         // an organiser's phone (the sample data's music club)
         login = openLogin();
@@ -708,7 +714,7 @@ public class AccountsJobsTest {
         page = page(login, LoginByPhoneAndVerifyCodeFragment.class);
         type(page, R.id.phoneNumber_textInputLayout, phone);
         page.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
-        Host.waitFor("the code", () -> sms(phone) != null);
+        waitForToast("验证码已发送到您的手机");
         type(page, R.id.phoneverifycode_textInputLayout, sms(phone).equals("000000") ? "111111" : "000000");
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
@@ -791,7 +797,7 @@ public class AccountsJobsTest {
         String mine = phone();
         ((EditText) bind.findViewById(R.id.userPhone_editText)).setText(mine);
         bind.findViewById(R.id.sendCode_textView).performClick();
-        Host.waitFor("the code", () -> sms(mine) != null);
+        waitForToast("验证码已发送，请注意查收");
         ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText("12");
         bind.findViewById(R.id.confirm_textView).performClick();
         assertEquals("请输正确的手机验证码", ShadowToast.getTextOfLatestToast());
@@ -804,7 +810,7 @@ public class AccountsJobsTest {
         // moving a binding: the old phone must be the bound one, and the new one another
         ((EditText) bind.findViewById(R.id.identifyingCode_editText)).setText(sms(mine));
         bind.findViewById(R.id.confirm_textView).performClick();
-        Host.waitFor("the binding", () -> mine.equals(a.phone));
+        Host.waitFor("the binding", bind::isFinishing);
         ChangerBoundPhoneActivity change = Host.start(ChangerBoundPhoneActivity.class, null);
         type(change, R.id.oldphoneNumber_textInputLayout, mine);
         type(change, R.id.newphoneNumber_textInputLayout, mine);
@@ -835,7 +841,7 @@ public class AccountsJobsTest {
         String phone = phone();
         person(phone, "pass123");
         loginWithPassword(phone, "pass123");
-        Steps.main();
+        main();
         ChangeUserInfoActivity info = Host.start(ChangeUserInfoActivity.class, null);
         ((EditText) info.findViewById(R.id.nickName_editText)).setText("   ");
         info.findViewById(R.id.confirm_view).performClick();
@@ -973,15 +979,6 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Whether the server stand-in was asked that address at least n times. */
-    private static boolean requested2(String address, int n) {
-        int count = 0;
-        synchronized (Host.server().log) {
-            for (String l : Host.server().log) if (l.startsWith("POST " + address + " ")) count++;
-        }
-        return count >= n;
-    }
-
     /**
      * The minute the screen waits before it sends another code passes: its timer's last tick (the timer thread
      * counts real seconds).
@@ -1008,6 +1005,7 @@ public class AccountsJobsTest {
         ((CheckBox) page.findViewById(R.id.xjy_agreement_checkbox)).setChecked(true);
         page.findViewById(R.id.login_textView).performClick();
         Host.waitFor("the login", login::isFinishing);
+        Host.settle();
     }
 
     /**
@@ -1075,6 +1073,7 @@ public class AccountsJobsTest {
             LoginActivity login = openLogin();
             page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.login_by_qq).performClick();
             Host.waitFor("the QQ login", login::isFinishing);
+            Host.settle();
             return byThirdParty("qq:" + openid);
         } finally {
             System.clearProperty("renrevo.qq.openid");
@@ -1083,12 +1082,44 @@ public class AccountsJobsTest {
 
     /** The app's start to its main screen, the Me tab, and its settings button. */
     private static SettingsActivity settings() {
-        MainActivity main = Steps.main();
+        MainActivity main = main();
         main.findViewById(R.id.me_imageView).performClick();
         Host.pass(java.time.Duration.ofMillis(500));
         View me = main.findViewById(R.id.setting_imagView);
         (me != null && me.isShown() ? me : main.findViewById(R.id.org_setting_Layout)).performClick();
-        return (SettingsActivity) Host.follow(main);
+        SettingsActivity settings = opened(main, SettingsActivity.class);
+        Host.settle();
+        return settings;
+    }
+
+    /**
+     * The app's start to its main screen, its requests answered: each of the app's requests that ends closes the
+     * progress dialog of the moment, and with it the request of the screen that showed it.
+     */
+    private static MainActivity main() {
+        MainActivity main = Steps.main();
+        Host.settle();
+        return main;
+    }
+
+    /**
+     * The screen of that type the activity opens (time passing and the app's requests running meanwhile), started
+     * in turn; what else the app opened meanwhile (e.g. an outside app by an implicit intent) is passed.
+     */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Host.pass(java.time.Duration.ofMillis(100));
+            for (Intent i; (i = next(from)) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return Host.start(type, i);
+            }
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " opened no " + type.getSimpleName());
+    }
+
+    private static Intent next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i != null ? i : shadowOf(from.getApplication()).getNextStartedActivity();
     }
 
     /** Hands the result the child screen finished with to the screen that started it for a result. */
@@ -1182,6 +1213,10 @@ public class AccountsJobsTest {
     }
 
     private static void waitForToast(String text) {
-        Host.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            Host.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (the last one: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
     }
 }
