@@ -473,7 +473,7 @@ public class FindJobsTest {
         box.setText("期待这场音乐会！");
         click(c, R.id.send_imageView);
         Host.waitFor("the comment", () -> "评论成功".equals(toast()) && box.getText().length() == 0 && shown(c, "期待这场音乐会！"));
-        idle();
+        Host.settle();
 
         tapIn(root(c), "乐队有哪些？", R.id.delete_or_reply_comment);
         assertEquals("回复 提问者", box.getHint().toString());
@@ -482,7 +482,7 @@ public class FindJobsTest {
         Host.waitFor("the answer", () -> Host.texts(c).contains("评论者 回复 提问者：学生乐队和合唱团"));
         assertTrue(state().notices.toString(), state().notices.toString().contains("学生乐队和合唱团"));
 
-        idle();
+        Host.settle();
         tapIn(root(c), "期待这场音乐会！", R.id.delete_or_reply_comment);
         Host.pass(Duration.ofMillis(200));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
@@ -509,11 +509,11 @@ public class FindJobsTest {
         Host.waitFor("the rest", () -> countRows(replies.getRefreshableView()) == 17);
         assertEquals(View.VISIBLE, c.findViewById(R.id.delete_imageView).getVisibility());
 
-        idle();
+        Host.settle();
         ((EditText) c.findViewById(R.id.contentToSend_editText)).setText("不用带");
         click(c, R.id.send_imageView);
         Host.waitFor("the reply", () -> "回复成功".equals(toast()));
-        idle();
+        Host.settle();
 
         click(c, R.id.delete_imageView);
         Host.waitFor("deleted", () -> c.isFinishing() && !state().comments.containsKey(id));
@@ -812,14 +812,6 @@ public class FindJobsTest {
         return d;
     }
 
-    /**
-     * Waits until the app's form requests are answered, as a user waits for the screen: any answer closes the progress
-     * dialog, and a request whose dialog closed drops its answer.
-     */
-    private static void idle() {
-        Host.waitFor("the app's requests answered", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpConnectThread_")));
-    }
-
     /** The user logs in on the login screens the app opened (LoginIndex), by phone and password. */
     private static void logIn(Activity loginIndex, Account a) {
         click(loginIndex, R.id.login_loginindex);
@@ -832,7 +824,7 @@ public class FindJobsTest {
         // the login's reports (chat sign-in, push device) follow it
         Host.waitFor("the login", () -> User.getInstance().isLogin() && a.uuid.equals(User.getInstance().getUuid())
                 && count("huanxinchat/sendmsg") > reports && count("umengpush/adddevice") > devices);
-        idle();
+        Host.settle();
         Host.pass(Duration.ofSeconds(1));
         assertTrue(login.isFinishing() && loginIndex.isFinishing());
     }
