@@ -77,7 +77,6 @@ import server.State.Account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,8 +283,9 @@ public class FindJobsTest {
         assertEquals(View.VISIBLE, l.findViewById(R.id.act_calendar_view).getVisibility());
         Host.waitFor("the list", () -> shown(l, "周末读书会"));
         Host.pass(Duration.ofSeconds(2));
+        // the calendar's day views carry their dates
         org.joda.time.LocalDate day = new org.joda.time.LocalDate(a.start);
-        tapDay(l, day);
+        l.findViewById(R.id.act_calendar_view).findViewWithTag(day).performClick();
         Host.waitFor("the day's activities", () -> lastList().contains("timetag_new=" + day) && shown(l, "周末读书会") && !shown(l, "春季校园音乐会"));
     }
 
@@ -775,14 +775,6 @@ public class FindJobsTest {
     /** Taps the view with the id in the list's row at the position. */
     private static void tapAt(ListView list, int position, int id) {
         list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
-        Host.pass(Duration.ofMillis(100));
-    }
-
-    /** Taps a day of the list's calendar (its day views carry their dates). */
-    private static void tapDay(Activity l, org.joda.time.LocalDate day) {
-        View v = l.findViewById(R.id.act_calendar_view).findViewWithTag(day);
-        assertNotNull("the calendar shows " + day, v);
-        v.performClick();
         Host.pass(Duration.ofMillis(100));
     }
 
