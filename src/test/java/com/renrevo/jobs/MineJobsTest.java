@@ -152,6 +152,7 @@ public class MineJobsTest {
             shows(choose, tag);
             row(choose, tag).findViewById(R.id.tag_click_imageView).performClick();
         }
+        Host.settle();
         click(choose, R.id.confirm_textView);
         waitForToast("订阅成功");
         assertEquals(3, p.tags.size());
