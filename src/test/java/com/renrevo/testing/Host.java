@@ -112,15 +112,19 @@ public final class Host {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
-        T a = c.setup().get();
+        T a = c.create().get();
+        View decor = a.getWindow().getDecorView();
+        still(decor);
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> still(decor));
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
         CONTROLLERS.put(a, c);
-        still(a.getWindow().getDecorView());
         return a;
     }
 
     /**
-     * The screen's pull-to-refresh frames move at once: Robolectric's own idling (an activity's start) holds the clock
-     * still, and a frame still moving there would post its next step forever.
+     * The screen's pull-to-refresh frames move at once, from the screen's creation and each layout on (pages and
+     * fragments come with a layout): Robolectric's own idling (an activity's start) holds the clock still, and a frame
+     * moving there, e.g. back after an answer that came in meanwhile, would post its next step forever.
      */
     private static void still(View v) {
         if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
