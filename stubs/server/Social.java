@@ -26,23 +26,18 @@ final class Social {
         return J.num(s.data.root.getAsJsonObject("credits"), name);
     }
 
-    /** The v1 identity of an account: 1 an organiser, 2 a person. */
-    static int identity(Account u) {
-        return u.type == State.ORGANIZER ? 1 : 2;
-    }
-
     /** A chat group (GroupInfoReturnBean). */
     static JsonObject group(State s, Group g) {
         Account o = s.users.get(g.owner);
         return J.o("groupchatid", g.id, "groupname", g.name, "content", g.content, "groupfigureurl", s.img(g.image),
                 "currentusercount", g.members.size(), "maxusercount", g.max,
-                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", identity(o), "nickname", Accounts.displayName(o),
+                "owner", o == null ? null : J.o("userid", o.uuid, "userinfoid", o.infoId, "identity", State.identity(o), "nickname", Accounts.displayName(o),
                         "figureurl", s.img(o.image), "hx_username", o.hxUser));
     }
 
     /** A user as the chat screens show one (UserBaseInfoReturnBean). */
     static JsonObject chatUser(State s, Account u) {
-        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", identity(u));
+        JsonObject o = J.o("userid", u.uuid, "hx_username", u.hxUser, "identity", State.identity(u));
         if (u.type == State.ORGANIZER) o.add("org", J.o("organizername", u.name, "figureurl", s.img(u.image), "orgid", u.infoId));
         else o.add("ord", J.o("ordinaryid", u.infoId, "nickname", u.name, "figureurl", s.img(u.image)));
         return o;
