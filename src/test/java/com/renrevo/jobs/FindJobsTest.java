@@ -256,6 +256,7 @@ public class FindJobsTest {
         click(l, R.id.sortType_linearLayout);
         tap(popup(), "最热点击");
         Host.waitFor("the hottest first", () -> lastList().contains("sort=3"));
+        Host.settle();
         Host.pass(Duration.ofSeconds(2));
 
         click(l, R.id.chooseSchool_linearLayout);
