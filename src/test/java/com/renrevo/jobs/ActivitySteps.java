@@ -195,8 +195,10 @@ final class ActivitySteps {
         ShadowToast.reset();
     }
 
+    /** Waits for the toast, then for the app's requests to end (an ending request closes the dialog of the moment). */
     static void waitForToast(String text) {
         Host.waitFor("toast " + text, () -> text.equals(toast()));
+        Host.settle();
     }
 
     static AlertDialog dialog() {

@@ -353,6 +353,7 @@ public class FindJobsTest {
         click(t, R.id.subscribeButton_imageView);
         Host.waitFor("subscribed", () -> u.tags.contains("创业"));
         Host.waitFor("the toast", () -> "订阅成功".equals(toast()));
+        Host.settle();
         click(t, R.id.subscribeButton_imageView);
         Host.waitFor("unsubscribed", () -> "订阅标签已被取消".equals(toast()) && !u.tags.contains("创业"));
 
@@ -631,8 +632,10 @@ public class FindJobsTest {
         // nothing to give yet
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
         Host.waitFor("the refusal", () -> "酱油不足".equals(toast()));
+        Host.settle();
         click(l, R.id.sponsorGetFiveYuan_imageView);
         Host.waitFor("claimed", () -> "领取成功".equals(toast()));
+        Host.settle();
         assertEquals("5.0", ((TextView) l.findViewById(R.id.sponsorRestGoodCount_textview)).getText().toString());
 
         tapIn(root(l), "校园音乐节赞助", R.id.sponsorList_givejy);
