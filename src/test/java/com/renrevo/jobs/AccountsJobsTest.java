@@ -107,8 +107,7 @@ public class AccountsJobsTest {
     @Before
     @After
     public void loggedOut() {
-        Host.settle();
-        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Steps.logout();
     }
 
     // ---------------------------------------------------------------------------------------------------------

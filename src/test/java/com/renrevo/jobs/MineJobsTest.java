@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renrevo.R;
-import com.renrevo.global.User.User;
 import com.renrevo.message.AlarmReceiver;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.*;
@@ -42,7 +41,7 @@ public class MineJobsTest {
 
     @Before
     public void loggedOut() {
-        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Steps.logout();
     }
 
     /** J28: the person's orders, each with its state, open their order; the published tab has none. */

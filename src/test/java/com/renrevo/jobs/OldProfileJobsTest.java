@@ -53,11 +53,7 @@ public class OldProfileJobsTest {
     public void certificationUploadsThePhotoAndApplies() throws Exception {
         State state = Host.server().state;
         State.Account ding = Steps.person("小丁");
-        Steps.login(ding);
-        MainActivity main = Steps.main();
-        main.findViewById(R.id.me_imageView).performClick();
-        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && ding.phone.equals(UserInfo.personUniqueInfo.phone));
-        Host.settle();
+        MainActivity main = meTab(ding);
         main.findViewById(R.id.certify_imageView).performClick();
         Activity certify = DiscoverJobsTest.open(main, CertifyActivity.class);
         Host.screenshot(certify, "J41-certify");
@@ -76,13 +72,7 @@ public class OldProfileJobsTest {
     public void profileCompletionChecksAndSendsTheProfile() throws Exception {
         State state = Host.server().state;
         State.Account fu = Steps.person("小傅");
-        Steps.login(fu);
-        MainActivity main = Steps.main();
-        main.findViewById(R.id.me_imageView).performClick();
-        // the info of this user (a test before may have left another's), the app's requests answered (one that ends
-        // closes the progress dialog of the moment, and with it the request of the screen that showed it)
-        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && fu.phone.equals(UserInfo.personUniqueInfo.phone));
-        Host.settle();
+        meTab(fu);
         Activity form = Host.start(CompleteUserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CompleteUserInfoActivity.class));
         assertEquals("小傅", ((EditText) form.findViewById(R.id.nickName_editText)).getText().toString());
         form.findViewById(R.id.confirm_textView).performClick();
@@ -125,5 +115,19 @@ public class OldProfileJobsTest {
         Steps.login(Steps.person("小龚"));
         Activity org = Host.start(CompleteOrgInfoActivity.class, null);
         assertTrue(org.isFinishing());
+    }
+
+    /**
+     * The Me tab of the user logged in, with this user's info (a test before may have left another's) and the app's
+     * requests answered (one that ends closes the progress dialog of the moment, and with it the request of the screen
+     * that showed it).
+     */
+    private static MainActivity meTab(State.Account a) {
+        Steps.login(a);
+        MainActivity main = Steps.main();
+        main.findViewById(R.id.me_imageView).performClick();
+        Host.waitFor("the person info", () -> UserInfo.personUniqueInfo != null && a.phone.equals(UserInfo.personUniqueInfo.phone));
+        Host.settle();
+        return main;
     }
 }

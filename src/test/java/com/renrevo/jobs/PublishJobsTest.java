@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.renrevo.R;
-import com.renrevo.global.User.User;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.*;
 
@@ -54,7 +53,7 @@ public class PublishJobsTest {
 
     @Before
     public void loggedOut() {
-        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Steps.logout();
     }
 
     /** The publish screen the Me tab's publish button opens. */

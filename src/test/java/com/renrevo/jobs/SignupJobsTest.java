@@ -43,7 +43,7 @@ public class SignupJobsTest {
 
     @Before
     public void loggedOut() {
-        if (User.getInstance().isLogin()) User.getInstance().logout();
+        Steps.logout();
     }
 
     /** The sign-up form the detail's sign-up button opens. */
