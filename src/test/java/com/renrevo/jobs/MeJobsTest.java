@@ -152,9 +152,7 @@ public class MeJobsTest {
             state.signups.put(g.id, g);
         }
         Steps.login(zhao);
-        User.getInstance().setUserType(UserType.YOUWANSHANG);
-        MainActivity main = Steps.main();
-        main.findViewById(R.id.me_imageView).performClick();
+        MainActivity main = toOrganiser(Steps.main());
         assertTrue(main.orgFragment != null && main.meFragment == null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.guide_view).getVisibility());
         main.findViewById(R.id.guide_view).performClick();
@@ -192,6 +190,8 @@ public class MeJobsTest {
         assertEquals(3, person.getIntent().getIntExtra("selectIndex", 0));
         assertTrue(((MainActivity) person).meFragment != null && ((MainActivity) person).orgFragment == null);
         assertTrue(main.isFinishing());
+        // and back with the person's switch
+        toOrganiser((MainActivity) person);
     }
 
     /** J38: a logout while the organiser's tab was open brings back the person's tab, logged out. */
@@ -201,14 +201,13 @@ public class MeJobsTest {
         qian.youwanshang = true;
         qian.ywsName = "钱氏书画";
         Steps.login(qian);
-        User.getInstance().setUserType(UserType.YOUWANSHANG);
-        MainActivity main = Steps.main();
-        main.findViewById(R.id.me_imageView).performClick();
-        assertTrue(main.orgFragment != null);
+        MainActivity main = toOrganiser(Steps.main());
         Steps.logout();
         comeBack(main);
         assertTrue(main.orgFragment == null && main.meFragment != null && main.meFragment.isVisible());
         assertEquals(View.VISIBLE, main.findViewById(R.id.remain_to_login_relativeLayout).getVisibility());
+        // logged out, the switch asks for the login
+        assertEquals(LoginIndexActivity.class.getName(), opens(main, R.id.switchIdentity_textView));
     }
 
     /** The credits page the screen loaded, as the WebView would get it, and its links by their text. */
@@ -232,9 +231,18 @@ public class MeJobsTest {
         who.youwanshang = true;
         who.ywsName = who.name + "社";
         Steps.login(who);
-        User.getInstance().setUserType(UserType.YOUWANSHANG);
-        MainActivity main = Steps.main();
-        main.findViewById(R.id.me_imageView).performClick();
+        return toOrganiser(Steps.main());
+    }
+
+    /** The switch (切换身份) on an organiser's person Me tab: the main screen it opens, on the organiser's tab. */
+    static MainActivity toOrganiser(MainActivity person) {
+        person.findViewById(R.id.me_imageView).performClick();
+        person.findViewById(R.id.switchIdentity_textView).performClick();
+        MainActivity main = (MainActivity) DiscoverJobsTest.open(person, MainActivity.class);
+        assertTrue(person.isFinishing());
+        assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
+        assertEquals(4, main.getIntent().getIntExtra("selectIndex", 0));
+        assertTrue(main.orgFragment != null && main.orgFragment.isVisible());
         return main;
     }
 

@@ -30,12 +30,14 @@ import com.renrevo.ui.activity.MySubscribeActivity;
 import com.renrevo.ui.activity.MyXiaoLiaoActivity;
 import com.renrevo.ui.activity.NoticeActivity;
 import com.renrevo.ui.activity.PublishActActivity;
+import com.renrevo.ui.activity.RegisterForYouWanShangGuide;
 import com.renrevo.ui.activity.SettingsActivity;
 import com.renrevo.ui.activity.SponsorListActivity;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.UserInfo;
 import com.renrevo.global.User.OldUserType;
 import com.renrevo.global.User.User;
+import com.renrevo.global.User.UserType;
 import com.renrevo.domain.db.service.NoticeBaseService;
 import com.renrevo.ui.view.CircularImage;
 import com.renrevo.packaging.image.ImageLoaderHelper;
@@ -267,7 +269,33 @@ public class MeFragment extends Fragment {
 			}
 		});
 		
+		meLayout.findViewById(R.id.switchIdentity_textView).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (!User.getInstance().isLogin()) {
+					Intent intent = new Intent(getActivity(), LoginIndexActivity.class);
+			        startActivityForResult(intent, 1);
+				} else if (User.getInstance().isYouWanShang()) {
+					switchIdentity();
+				} else {
+					startActivity(new Intent(getActivity(), RegisterForYouWanShangGuide.class));
+				}
+			}
+		});
+		
 		return meLayout;
+	}
+	
+	/**
+	 * 切换为油玩商状态 (OrgFragment的切换身份的另一方向)
+	 */
+	private void switchIdentity() {
+		User.getInstance().setUserType(UserType.YOUWANSHANG);
+		Intent intent = new Intent(getActivity(), MainActivity.class);
+		intent.putExtra("selectIndex", 4);
+		startActivity(intent);
+		getActivity().finish();
 	}
 	
 	@Override
