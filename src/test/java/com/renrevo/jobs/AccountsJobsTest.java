@@ -394,8 +394,11 @@ public class AccountsJobsTest {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
-        main();
-        Activity guide = Host.start(RegisterForYouWanShangGuide.class, null);
+        // a person's switch on the Me tab opens the organiser guide
+        MainActivity person = main();
+        person.findViewById(R.id.me_imageView).performClick();
+        person.findViewById(R.id.switchIdentity_textView).performClick();
+        Activity guide = opened(person, RegisterForYouWanShangGuide.class);
         guide.findViewById(R.id.goNextUI).performClick();
         RegisterForYouWanShang form = (RegisterForYouWanShang) Host.follow(guide);
 
@@ -440,12 +443,41 @@ public class AccountsJobsTest {
         assertEquals("北大摄影社", ((EditText) edit.findViewById(R.id.orgName_editText)).getText().toString());
         ((EditText) edit.findViewById(R.id.orgName_editText)).setText("北大摄影协会");
         ((EditText) edit.findViewById(R.id.orgIntro_editText)).setText("每周外拍，每月影展");
+        // what was typed stays through a type choice and a new logo
+        edit.findViewById(R.id.orgType_linearLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        int logos = state.uploads.size();
+        pickPicture(edit, edit.findViewById(R.id.orgLogo_linearLayout), 0xff3366cc);
+        Host.waitFor("the new logo", () -> state.uploads.size() > logos);
+        String newLogo = lastUpload().substring("uploads/".length());
+        Host.waitFor("the new logo on the screen", () -> requested("http://images.example/" + newLogo));
+        assertEquals("北大摄影协会", text(edit, R.id.orgName_editText));
+        assertEquals("每周外拍，每月影展", text(edit, R.id.orgIntro_editText));
         edit.findViewById(R.id.confirm_view).performClick();
         Host.waitFor("the new profile", () -> "北大摄影协会".equals(a.ywsName));
         assertEquals("每周外拍，每月影展", a.ywsIntro);
-        assertEquals(YouWanShangType.XUEXIAOZUZHI, a.ywsType);
+        assertEquals(YouWanShangType.SHANGJIA, a.ywsType);
         Host.waitFor("the screen closes", edit::isFinishing);
         assertEquals("北大摄影协会", User.getInstance().getYouWanShangName());
+        // opened again, the form shows what was saved
+        settings.findViewById(R.id.myinfo_view).performClick();
+        Activity again = Host.follow(settings);
+        assertEquals("北大摄影协会", text(again, R.id.orgName_editText));
+
+        // logged out in the settings and in again: the switch on the person's Me tab brings back the organiser's tab
+        Host.settle();
+        settings.findViewById(R.id.logout_button).performClick();
+        Host.waitFor("the logout", settings::isFinishing);
+        MeJobsTest.comeBack(main);
+        assertTrue(main.meFragment != null && main.orgFragment == null);
+        loginWithPassword(phone, "pass123");
+        MeJobsTest.comeBack(main);
+        assertTrue(main.meFragment != null && main.orgFragment == null);
+        main.findViewById(R.id.me_imageView).performClick();
+        main.findViewById(R.id.switchIdentity_textView).performClick();
+        MainActivity organiser = opened(main, MainActivity.class);
+        assertTrue(organiser.orgFragment != null && organiser.orgFragment.isVisible());
+        assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
     }
 
     // ---------------------------------------------------------------------------------------------------------

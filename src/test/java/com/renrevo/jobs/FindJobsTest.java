@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.State;
@@ -366,10 +367,16 @@ public class FindJobsTest {
 
     // ---- J17 the activity's detail
 
-    /** J17: the detail's tabs; liking asks for a login, then likes and unlikes, the info tab showing who liked. */
+    /**
+     * J17: the detail's tabs; liking asks for a login, whose result reloads the detail (the account liked it before),
+     * then unlikes and likes, the info tab showing who liked.
+     */
     @Test
     public void activityDetailShowsItsTabsAndLikes() {
         Account u = Steps.person("点赞的人");
+        synchronized (state()) {
+            state().acts.get("a1").likes.add(u.uuid);
+        }
         MainActivity m = Steps.main();
         Host.waitFor("the home list", () -> shown(m, "春季校园音乐会"));
         tap(root(m), "春季校园音乐会");
@@ -380,13 +387,14 @@ public class FindJobsTest {
         Activity li = open(d, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, d);
-        click(d, R.id.act_like_imageview);
-        Host.waitFor("liked", () -> state().acts.get("a1").likes.contains(u.uuid));
         tap(root(d), "信息");
-        Host.waitFor("the liker shown", () -> Host.texts(d).contains("(1人)") && Host.texts(d).contains(u.name));
+        Host.waitFor("the liker shown once", () -> Host.texts(d).contains("(1人)") && Collections.frequency(Host.texts(d), u.name) == 1);
         click(d, R.id.act_like_imageview);
         Host.waitFor("unliked", () -> !state().acts.get("a1").likes.contains(u.uuid));
         Host.waitFor("the count", () -> Host.texts(d).contains("(0人)"));
+        click(d, R.id.act_like_imageview);
+        Host.waitFor("liked", () -> state().acts.get("a1").likes.contains(u.uuid));
+        Host.waitFor("the liker shown", () -> Host.texts(d).contains("(1人)") && Host.texts(d).contains(u.name));
     }
 
     /** J17, J21: the detail's map, poster and QR code; its publisher's page (v2), followed and unfollowed. */
@@ -468,6 +476,7 @@ public class FindJobsTest {
         Activity li = open(c, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, c);
+        Host.settle();
         EditText box = (EditText) c.findViewById(R.id.contentToSend_editText);
         click(c, R.id.send_imageView);
         assertEquals("评论不能为空", toast());

@@ -47,6 +47,7 @@ import server.State;
 import server.State.StrategyReply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,15 +197,12 @@ public class MessagesJobsTest {
         Host.waitFor("the deletion", () -> !Host.texts(notices).contains("我要报名"));
         assertEquals(2, NoticeBaseService.getUnReadNumber(niu.uuid));
 
-        // cleared: none unread on the screen, none kept
+        // cleared: none kept, and the list shows what the store holds
         notices.findViewById(R.id.titleRight_textView).performClick();
         assertEquals(0, NoticeBaseService.getUnReadNumber(niu.uuid));
-        Host.pass(Duration.ofMillis(100));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View dot = list.getChildAt(i).findViewById(R.id.unRead_imageView);
-            assertTrue(dot == null || dot.getVisibility() != View.VISIBLE);
-        }
         assertEquals(0, NoticeBaseService.getNotices(niu.uuid, 0, 10).size());
+        Host.waitFor("the empty list", () -> notices.findViewById(R.id.noContentBg_relativeLayout).isShown());
+        assertFalse(notices.findViewById(R.id.notices_listView).isShown());
     }
 
     /** Logged out: the private messages ask for the login, no unread mark; the recommended list comes in pages of 5. */

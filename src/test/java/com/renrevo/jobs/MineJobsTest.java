@@ -109,6 +109,15 @@ public class MineJobsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ActDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("a1", open.getStringExtra("actId"));
+
+        // a second reminder beside it: each opens its own activity
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("actId", "a2").putExtra("actTitle", "大学生创业分享会").putExtra("alarmNumber", 4));
+        Host.pass(java.time.Duration.ofMillis(50));
+        assertEquals(2, shadowOf(nm).size());
+        for (Notification each : shadowOf(nm).getAllNotifications()) {
+            String act = "春季校园音乐会".equals(shadowOf(each).getContentTitle().toString()) ? "a1" : "a2";
+            assertEquals(act, shadowOf(each.contentIntent).getSavedIntent().getStringExtra("actId"));
+        }
     }
 
     /**

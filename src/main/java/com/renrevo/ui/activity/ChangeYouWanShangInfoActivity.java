@@ -85,10 +85,13 @@ public class ChangeYouWanShangInfoActivity extends BaseActivity implements
 		// These fields hold the edits in progress. User itself changes only in mSuccess, after the
 		// server accepts the update.
 		currentLogoKey = User.getInstance().getYouWanShangLogoKey();
-		currentName = User.getInstance().getDisplayName();
+		currentName = User.getInstance().getYouWanShangName();
 		currentType = User.getInstance().getYouWanShangType();
 		currentSchoolId = User.getInstance().getOldSchoolId();
 		currentIntroduction = User.getInstance().getYouWanShangIntroduction();
+		// The name and introduction boxes are filled once; a later fillData keeps what was typed.
+		orgNameTextView.setText(currentName);
+		orgIntroEditText.setText(currentIntroduction);
 		fillData();
 		PushAgent.getInstance(this).onAppStart();
 	}
@@ -240,7 +243,6 @@ public class ChangeYouWanShangInfoActivity extends BaseActivity implements
 	private void fillData() {
 		ImageLoaderHelper.displayAvatar("http://images.example/"
 				+ currentLogoKey, orgLogoImage);
-		orgNameTextView.setText(currentName);
 		orgTypeTextView.setText(currentType);
 		// The school row is shown only for the "校园社团" type.
 		if ("校园社团".equals(currentType)) {
@@ -248,7 +250,6 @@ public class ChangeYouWanShangInfoActivity extends BaseActivity implements
 		} else {
 			schoolBelongToLayout.setVisibility(View.GONE);
 		}
-		orgIntroEditText.setText(currentIntroduction);
 		// The school name is looked up by id in the global school map, so a changed school id
 		// shows its name on the next fillData.
 		schoolBelongToTextView.setText((CharSequence) GlobalData.getSchoolMaps().get(

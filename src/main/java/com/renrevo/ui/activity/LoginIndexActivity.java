@@ -105,8 +105,9 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
     @Subscribe
     public void onEventMainThread(LoginEventBean event) {
         // Closes the welcome screen once any login completes, so it does not remain beneath the
-        // logged-in screens.
+        // logged-in screens, and hands the login's result (2) to the screen that opened it.
         if (EventMessage.Login == event.getMessageType()) {
+            setResult(2);
             finish();
         }
     }

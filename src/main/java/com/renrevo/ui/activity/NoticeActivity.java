@@ -67,10 +67,9 @@ public class NoticeActivity extends Activity {
 		titleRightTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The store is cleared before the adapter's unread marks, so the list matches
-				// without reloading.
+				// The store is cleared, then the list is read from it again.
 				NoticeBaseService.clearAll(User.getInstance().getUuid());
-				adapter.clearUnRead();
+				getData(0);
 			}
 		});
 

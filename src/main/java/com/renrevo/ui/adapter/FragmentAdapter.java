@@ -26,4 +26,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return fragList.size();
 	}
+
+	/**
+	 * Each fragment's own id, so that a new adapter on the same pager (a screen's reload) shows its
+	 * new fragments, not the ones the fragment manager still holds for the page.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragList.get(position));
+	}
 }

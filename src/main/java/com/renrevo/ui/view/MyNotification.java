@@ -190,10 +190,12 @@ public class MyNotification {
 		Intent intent = new Intent(context, ActDetailActivity.class);
 		intent.putExtra("actId", actId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, CHAT_MSG_FOREGROUND, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each reminder's intent has its own request code, its notification id, so each opens its own activity.
+		int notifyId = (alarmNumber % 999) + SCHEDULE_NOTIFY;
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String message = "您有活动" + AppSetting.scheduleNotifyDescriptionStrings[AppSetting.remindingTimeAheadIndex] + "，点击查看";
-		notificationManager.notify((alarmNumber % 999) + SCHEDULE_NOTIFY, getNotification(context, actTitle, message, pendingIntent, message));
+		notificationManager.notify(notifyId, getNotification(context, actTitle, message, pendingIntent, message));
 	}
 	
 	/**
