@@ -81,6 +81,12 @@ final class Media {
                 // not decodable here: the bytes are kept as sent
             }
             s.analytics.add(batch);
+            // the console shows each batch, as it shows the SMS codes
+            try {
+                System.out.println("analytics batch: " + batch.getClass().getMethod("getEventsCount").invoke(batch) + " events");
+            } catch (ReflectiveOperationException e) {
+                System.out.println("analytics batch: " + r.body.length + " bytes, not decoded");
+            }
             return new Resp(200, "application/x-protobuf", new byte[0]);
         };
         srv.route("POST", "v1", logs);

@@ -155,9 +155,11 @@ public class EMConversation {
         EMMessage copy = message.copyForReceiver();
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             // The app joins groups through its own server; sending into a group makes the sender a
-            // member here, and the first sender brings the group into being.
+            // member here, and the first sender brings the group into being, owned by its creator.
             String groupId = message.getTo();
-            store.createGroup(groupId, groupId, owner);
+            if (store.group(groupId) == null) {
+                store.createGroup(groupId, groupId, EMGroupManager.ownerOf(groupId, owner));
+            }
             store.addMember(groupId, owner);
             EMGroupManager.getInstance().joined(groupId);
             for (String member : store.members(groupId)) {

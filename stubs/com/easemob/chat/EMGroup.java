@@ -30,7 +30,7 @@ public class EMGroup {
         return nick;
     }
 
-    /** The user name of the group's owner: the member who brought the group into the chat service. */
+    /** The user name of the group's owner: its creator, as the app's server holds it (EMGroupManager.ownerOf). */
     public String getOwner() {
         return owner;
     }

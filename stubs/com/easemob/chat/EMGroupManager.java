@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Easemob chat SDK (com.easemob): a working replacement held in the app's process.
  * This file: the logged-in user's groups. The app creates and joins groups through its own server;
- * in the stand-in a group comes into being when a user first sends a message into it, and each user
- * who sends into it becomes a member (see EMConversation.addMessage). Group messages go to all
+ * in the stand-in a group comes into being when a user first sends a message into it, owned by the
+ * creator that the app's server holds for it, and each user who sends into it becomes a member (see
+ * EMConversation.addMessage). Group messages go to all
  * members. The chat service's "server" is the store on the device, so asyncGetGroupsFromServer reads
  * the user's groups from it.
  */
@@ -11,6 +12,12 @@ package com.easemob.chat;
 import com.easemob.EMValueCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -126,6 +133,33 @@ public class EMGroupManager {
 
     public void removeGroupChangeListener(GroupReomveListener listener) {
         groupChangeListeners.remove(listener);
+    }
+
+    /**
+     * The owner of a group new to the chat service: its creator, as the app's server (which makes the
+     * groups) holds it, asked for at the address of the setting renrevo.server (the one that points the
+     * app at the server stand-in); without the setting or an answer, the given user.
+     */
+    static String ownerOf(String groupId, String otherwise) {
+        String server = System.getProperty("renrevo.server");
+        if (server == null || server.length() == 0) {
+            return otherwise;
+        }
+        try {
+            URL url = new URL((server.endsWith("/") ? server : server + "/")
+                    + "foo/api/v1/hxgroupchat/getgroupinfo/?groupchatid=" + URLEncoder.encode(groupId, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            String body;
+            try (InputStream in = c.getInputStream()) {
+                body = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            } finally {
+                c.disconnect();
+            }
+            JSONObject owner = new JSONObject(body).optJSONObject("owner");
+            return owner == null || owner.isNull("hx_username") ? otherwise : owner.getString("hx_username");
+        } catch (Exception e) {
+            return otherwise;
+        }
     }
 
     /** Called when the logged-in user has become a member of a group. */

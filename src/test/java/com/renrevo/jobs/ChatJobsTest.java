@@ -538,6 +538,12 @@ public class ChatJobsTest {
         Host.waitFor("one group left", () -> Host.texts(left).contains("创业者俱乐部") && !Host.texts(left).contains("北大音乐交流群"));
         assertTrue(Host.texts(left).contains("1"));
         assertEquals(1, EMGroupManager.getInstance().getAllGroups().size());
+        // the first to write in 创业者俱乐部, a member and not its creator: the long press quits it
+        ListView leftRows = (ListView) left.findViewById(R.id.group_listView);
+        leftRows.getOnItemLongClickListener().onItemLongClick(leftRows, row(leftRows, 1), 1, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(GroupsActivity.QUIT_GROUP);
+        Host.waitFor("the list emptied", () -> Host.texts(left).contains("0"));
+        Host.waitFor("the quit on the server", () -> !group("g2").members.contains(a.uuid));
     }
 
     /**

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.renrevo.R;
 import com.renrevo.analytics.client.LogEventPackage;
 import com.renrevo.analytics.client.LogPackage;
-import com.renrevo.eventstat.EventStat;
 import com.renrevo.testing.Host;
 import com.renrevo.ui.activity.ActDetailActivity;
 import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -58,17 +57,6 @@ public class StatsJobsTest {
         return out;
     }
 
-    /**
-     * The phone's device id, which a phone has and Robolectric's device lacks (without it the statistics' base package
-     * cannot be built and every event is dropped), then the statistics' start as the application runs it.
-     */
-    static void device() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860123456789012");
-        EventStat.init(app);
-    }
-
     static int count(List<LogPackage.LogReportEvent> events, String sourceUri) {
         int n = 0;
         for (LogPackage.LogReportEvent e : events) if (e.hasNavigationEvent() && sourceUri.equals(e.getNavigationEvent().getSourceUri())) n++;
@@ -81,7 +69,6 @@ public class StatsJobsTest {
      */
     @Test
     public void eventBatchesReachTheAnalyticsEndpoint() throws Exception {
-        device();
         int from = Host.server().state.analytics.size();
         Steps.main();
         Activity page = DiscoverJobsTest.strategyPage(3);

@@ -38,6 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static StubServer server;
 
+    /**
+     * The app's Application (robolectric.properties names it) on a phone: Robolectric's device gets the device id and
+     * the ANDROID_ID a phone has before the app's own start (its statistics build their base package from them).
+     */
+    public static class PhoneApplication extends com.renrevo.global.XJYApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            shadowOf((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setDeviceId("860123456789012");
+            android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "4f7a1c2e9b3d5a60");
+            super.onCreate();
+        }
+    }
+
     private Host() {
     }
 
