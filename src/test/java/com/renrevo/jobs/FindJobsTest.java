@@ -387,6 +387,7 @@ public class FindJobsTest {
         Activity li = open(d, LoginIndexActivity.class);
         logIn(li, u);
         Host.back(li, d);
+        Host.waitFor("the detail reloaded", () -> Host.texts(d).contains("信息"));
         tap(root(d), "信息");
         Host.waitFor("the liker shown once", () -> Host.texts(d).contains("(1人)") && Collections.frequency(Host.texts(d), u.name) == 1);
         click(d, R.id.act_like_imageview);
