@@ -198,7 +198,7 @@ public class FindJobsTest {
         click(m, R.id.index_city_container);
         Activity c = open(m, SwitchCityActivity.class);
         Host.pass(Duration.ofSeconds(1));
-        List<String> texts = Host.texts(c);
+        List<String> texts = Host.texts(c.findViewById(R.id.citys_listView));
         // a row's wrapper holds its text, then its section's header
         assertTrue(texts.toString(), texts.subList(0, 2).equals(Arrays.asList("上海", "定位城市")) && texts.contains("热门城市") && texts.contains("武汉"));
         clearLog();

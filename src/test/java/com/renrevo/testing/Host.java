@@ -224,8 +224,13 @@ public final class Host {
 
     /** The texts the screen shows, in view order. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts the view and its children show, in view order. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 
