@@ -86,7 +86,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in. A tall screen, so that lists lay out their rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1800dp")
 public class FindJobsTest {
 
     @BeforeClass
