@@ -3,9 +3,8 @@
  * This file: the logged-in user's groups. The app creates and joins groups through its own server;
  * in the stand-in a group comes into being when a user first sends a message into it, owned by the
  * creator that the app's server holds for it, and each user who sends into it becomes a member (see
- * EMConversation.addMessage). Group messages go to all
- * members. The chat service's "server" is the store on the device, so asyncGetGroupsFromServer reads
- * the user's groups from it.
+ * EMConversation.addMessage). Group messages go to all members. The chat service's "server" is the
+ * store on the device, so asyncGetGroupsFromServer reads the user's groups from it.
  */
 package com.easemob.chat;
 
