@@ -473,11 +473,7 @@ public class AccountsJobsTest {
         loginWithPassword(phone, "pass123");
         MeJobsTest.comeBack(main);
         assertTrue(main.meFragment != null && main.orgFragment == null);
-        main.findViewById(R.id.me_imageView).performClick();
-        main.findViewById(R.id.switchIdentity_textView).performClick();
-        MainActivity organiser = opened(main, MainActivity.class);
-        assertTrue(organiser.orgFragment != null && organiser.orgFragment.isVisible());
-        assertEquals(UserType.YOUWANSHANG, User.getInstance().getUserType());
+        MeJobsTest.toOrganiser(main);
     }
 
     // ---------------------------------------------------------------------------------------------------------
