@@ -135,7 +135,7 @@ final class Social {
             int invited = 0;
             for (Account u : s.users.values()) if (a.uuid.equals(u.invitedBy)) invited++;
             return Resp.proto(Credits.InvitationInfoResponse.newBuilder().setIsConsumed(a.invitedBy != null).setCode(a.invitationCode)
-                    .setInvitedUserCount(invited).setHintUrl(s.base() + "pages/invitation.html")
+                    .setInvitedUserCount(invited).setHintUrl(s.base() + "images/invitation-rules.png")
                     .setShareMessage("我在用这个校园活动App，填我的邀请码" + a.invitationCode + "一起得积分").build());
         });
         srv.route("GET", "credits/consume-invitation", r -> {

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -284,6 +285,8 @@ public class MeJobsTest {
         Host.waitFor("the invitation code", () -> sun.invitationCode.equals(code.getText().toString()));
         assertEquals("(已邀请0个好友)", ((TextView) invite.findViewById(R.id.my_invicount_textview)).getText().toString());
         assertEquals(View.VISIBLE, invite.findViewById(R.id.input_friend_invicode_button).getVisibility());
+        ImageView rules = (ImageView) invite.findViewById(R.id.my_hint_invicode_imageview);
+        Host.waitFor("the rules picture", () -> rules.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         Host.screenshot(invite, "J39-invitation");
 
         invite.findViewById(R.id.input_friend_invicode_button).performClick();

@@ -121,27 +121,34 @@ public class MineJobsTest {
     }
 
     /**
-     * J30: the organisers followed (one unfollowed by a long press), interest tags chosen (none chosen sends
-     * nothing), listed, and two of them cancelled in the edit mode.
+     * J30: organisers followed from the empty page's 去关注 (listed from the server on coming back), one unfollowed by a
+     * long press, interest tags chosen (none chosen sends nothing; the organisers read again on coming back), listed,
+     * and two of them cancelled in the edit mode.
      */
     @Test
     public void mySubscriptionsAndInterestTags() throws Exception {
         State.Account p = person("13900000054", null);
-        synchronized (state()) {
-            p.following.add(organiser("yinyueshe").uuid);
-            p.following.add(organiser("chuangye").uuid);
-        }
         login("13900000054", "pass123");
         MainActivity main = (MainActivity) Host.startToMain();
         click(main, R.id.me_imageView);
         click(main, R.id.orgSubscribe_reLayout);
         MySubscribeActivity subs = answer(main, MySubscribeActivity.class);
-        String music = organiser("yinyueshe").name;
-        shows(subs, music, organiser("chuangye").name);
+        shows(subs, "还没有关注主办方");
+        ((View) subs.findViewById(R.id.refreshLayout).getParent()).findViewById(R.id.subscribeNow_imageView).performClick();
+        OrgListActivity orgs = answer(subs, OrgListActivity.class);
+        String music = organiser("yinyueshe").name, startup = organiser("chuangye").name;
+        for (String name : Arrays.asList(music, startup)) row(orgs, name).findViewById(R.id.orgSubscribe_imageView).performClick();
+        Host.waitFor("following two", () -> p.following.size() == 2);
+        Host.back(orgs, subs);
+        shows(subs, music, startup);
         row(subs, music).performLongClick();
         AlertDialog sure = dialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor("the unfollow", () -> p.following.size() == 1 && !Host.texts(subs).contains(music));
+        // followed again elsewhere: the page shows it once it reads the list again
+        synchronized (state()) {
+            p.following.add(organiser("yinyueshe").uuid);
+        }
 
         click(subs, R.id.interestLable_mySubscribe_frameLayout);
         View subscribeNow = ((View) subs.findViewById(R.id.myTags_scrollView).getParent()).findViewById(R.id.subscribeNow_imageView);
@@ -165,6 +172,7 @@ public class MineJobsTest {
         waitForToast("订阅成功");
         assertEquals(3, p.tags.size());
         Host.back(choose, subs);
+        Host.waitFor("the organisers read again", () -> listed(subs, R.id.listView, music));
         shows(subs, "编辑");
         assertTrue(listed(subs, R.id.tags_gridView, "篮球"));
         Host.screenshot(subs, "j30-tags");

@@ -219,7 +219,12 @@ public class MySubscribeActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 12 goes to both fragments. Results 61 and 65 pass the data to the tag fragment,
-		// but the organizer fragment gets only a call with no arguments.
+		// but the organizer fragment gets only a call with no arguments. The organizer list's
+		// result (23) goes to the organizer fragment.
+		if (resultCode == 23) {
+			mySubscribeOrgSubscribeFragment.onActivityForResult(requestCode,
+					resultCode, data);
+		}
 		if (resultCode == 12) {
 			mySubscribeOrgSubscribeFragment.onActivityForResult(requestCode,
 					resultCode, data);

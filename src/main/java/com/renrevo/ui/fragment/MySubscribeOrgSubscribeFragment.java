@@ -105,6 +105,7 @@ public class MySubscribeOrgSubscribeFragment extends BaseFragment implements Ptr
      */
     public void setNoContentBg(boolean includeContent) {
         if (includeContent) {
+            reFreshLayout.setVisibility(View.VISIBLE);
             orgListView.setVisibility(View.VISIBLE);
             noContentBgLayout.setVisibility(View.GONE);
         } else {
@@ -198,12 +199,13 @@ public class MySubscribeOrgSubscribeFragment extends BaseFragment implements Ptr
     }
 
     public void onActivityForResult() {
-
+        since_id = null;
+        getData(since_id);
     }
 
     public void onActivityForResult(int requestCode, int resultCode, Intent data) {
-
-        }
+        onActivityForResult();
+    }
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
