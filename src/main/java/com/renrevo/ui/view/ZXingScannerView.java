@@ -49,6 +49,7 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 	private boolean surfaceReady = false;
 	private ResultHandler resultHandler;
 	private MultiFormatReader multiFormatReader;
+	private MultiFormatReader pureReader;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public ZXingScannerView(Context context) {
@@ -72,6 +73,10 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
 		multiFormatReader = new MultiFormatReader();
 		multiFormatReader.setHints(hints);
+		Map<DecodeHintType, Object> pureHints = new EnumMap<DecodeHintType, Object>(hints);
+		pureHints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		pureReader = new MultiFormatReader();
+		pureReader.setHints(pureHints);
 	}
 
 	public void setResultHandler(ResultHandler resultHandler) {
@@ -171,7 +176,7 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 	 * @return the code, or null if the frame holds none
 	 */
 	public Result decodeFrame(byte[] data, int width, int height) {
-		return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+		return deliver(read(multiFormatReader, new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false)));
 	}
 
 	/**
@@ -184,28 +189,32 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		return decode(new RGBLuminanceSource(width, height, pixels));
+		LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+		Result result = read(multiFormatReader, source);
+		// The finder misses a few clean codes; a picture that holds the code alone is read as such.
+		if (result == null)
+			result = read(pureReader, source);
+		return deliver(result);
 	}
 
-	private Result decode(LuminanceSource source) {
-		Result result = null;
+	private static Result read(MultiFormatReader reader, LuminanceSource source) {
 		try {
-			result = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 		} catch (ReaderException e) {
 			// No code found.
+			return null;
 		} finally {
-			multiFormatReader.reset();
+			reader.reset();
 		}
-		if (result != null)
-			deliver(result);
-		return result;
 	}
 
-	private void deliver(final Result result) {
+	private Result deliver(final Result result) {
+		if (result == null)
+			return null;
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			if (resultHandler != null)
 				resultHandler.handleResult(result);
-			return;
+			return result;
 		}
 		mainHandler.post(new Runnable() {
 			@Override
@@ -214,5 +223,6 @@ public class ZXingScannerView extends FrameLayout implements Camera.PreviewCallb
 					resultHandler.handleResult(result);
 			}
 		});
+		return result;
 	}
 }

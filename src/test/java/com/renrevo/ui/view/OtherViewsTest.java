@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renrevo.ui.view.calendarview.CollapseCalendarView;
 import com.renrevo.ui.view.calendarview.manager.CalendarManager;
+import com.renrevo.utils.QRcodeUtils;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -105,5 +106,9 @@ public class OtherViewsTest {
 		assertEquals(2, results.size());
 		assertEquals(CODE_TEXT, results.get(0));
 		assertEquals(CODE_TEXT, results.get(1));
+
+		// A clean picture of a code that the finder misses is read as the code alone.
+		String missed = "http://127.0.0.1:32768/items/activities?q=a3";
+		assertEquals(missed, scanner.decodeBitmap(QRcodeUtils.create2DCoderBitmap(missed, 300, 300)).getText());
 	}
 }
