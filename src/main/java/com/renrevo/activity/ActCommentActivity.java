@@ -185,7 +185,7 @@ public class ActCommentActivity extends Activity {
 
 			@Override
 			public void onLastItemVisible() {
-				if(!onLoadMore && adapter.getCount() != 0) {
+				if(!onLoadMore && hasMoreAct && adapter.getCount() != 0) {
 					onLoadMore = true;
 					if(hasMoreAct)
 						getData(adapter.getItem(adapter.getCount() - 1).getId());
@@ -252,8 +252,10 @@ public class ActCommentActivity extends Activity {
 		if(to_userinfoid != null) {
 			isCommentReply = true;
 			commentEditText.setHint("回复 " + to_nickname);
-		} else
+		} else {
+			isCommentReply = false;
 			commentEditText.setHint("我也评论一句");
+		}
 		commentEditText.setFocusable(true); 
 		commentEditText.setFocusableInTouchMode(true);
 		//获取焦点
