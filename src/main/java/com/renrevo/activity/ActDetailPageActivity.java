@@ -840,7 +840,7 @@ public class ActDetailPageActivity extends Activity {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (item.getIdentity().equals("1")) {
+				if ("1".equals(item.getIdentity())) {
 					Intent intent = new Intent(ActDetailPageActivity.this,
 							OrgPageActivity.class);
 					intent.putExtra("orgId", item.getUserinfoid());
@@ -848,7 +848,7 @@ public class ActDetailPageActivity extends Activity {
 					intent.putExtra("figureurl", item
 							.getFigureurl());
 					startActivityForResult(intent, 1);
-				} else if (item.getIdentity().equals("2")) {
+				} else if ("2".equals(item.getIdentity())) {
 					Intent intent = new Intent(
 							ActDetailPageActivity.this,
 							PersonPageActivity.class);
@@ -1082,7 +1082,7 @@ public class ActDetailPageActivity extends Activity {
 		String url = actDetailBean.getPoster();
 		if (url != null && url.length() > 0) {
 			
-			url = url + "?imageView/500/w/500/h/2";	
+			url = url + "?imageView/2/w/500/h/500";	
 		}else {
 			url = null;
 		}
