@@ -365,6 +365,11 @@ public class ActListActivity extends Activity{
 				areaFilterMsg.resetPosition();
 				timeFilterMsg.resetPosition();
 				acttags = null;
+				citytag = null;
+				areatag = null;
+				chooseSchoolTextView.setText(SCHOOL_DEFAULT_NAME);
+				actTypeImageView.setVisibility(View.GONE);
+				actTypeTextView.setText(ACT_TYPE_DEFAULT_NAME);
 				refreshViews();
 				
 				actListListView.setRefreshing();
