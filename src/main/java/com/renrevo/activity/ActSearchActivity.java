@@ -157,7 +157,7 @@ public class ActSearchActivity extends Activity {
 				// even when the box is empty, so nothing else reacts to it.
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String keyWord = searchEditText.getText().toString();
-					if (keyWord.length() > 0) {
+					if (keyWord.length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 						// History items carry a one-character type suffix: "1" for a keyword
 						// search, "0" for a tag. For example "yoga" is stored as "yoga1".
 						refreshSearchHistory(keyWord + "1");
