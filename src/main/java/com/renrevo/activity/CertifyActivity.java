@@ -54,6 +54,7 @@ public class CertifyActivity extends Activity {
 	
 	private int index = 0;
 	private int[] image;
+	private Timer timer;
 	
 	/** 调用相机、相册获得图片 */
 	private GetImageFromContentOrCamera getImageFromContentOrCamera;
@@ -170,7 +171,7 @@ public class CertifyActivity extends Activity {
 		gallery.setSelection(0);
 
 		// First advance after 4000 ms, then every 4000 ms.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 4000, 4000);
 		PushAgent.getInstance(this).onAppStart();
 	}
@@ -239,6 +240,15 @@ public class CertifyActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(2);
+		super.onDestroy();
 	}
 	
 	@Override
