@@ -323,7 +323,18 @@ public class ChainPageActivity extends Activity {
 						}  
 					}  
 				})  
-				.setNegativeButton("取消", null)
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						uploadPic(null);
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						uploadPic(null);
+					}
+				})
 						.show();  
 			}
 			
@@ -411,6 +422,10 @@ public class ChainPageActivity extends Activity {
 			if (intent != null && requestCode == PHOTOZOOM) {  
 				uploadPic(intent.getData());  
 			}  
+		}
+		else
+		{
+			uploadPic(null);
 		}
 	}  
 	
