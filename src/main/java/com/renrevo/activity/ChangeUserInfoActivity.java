@@ -204,7 +204,7 @@ public class ChangeUserInfoActivity extends Activity{
 		
 	//设置认证按钮右边出现的文字
 	private void setCertify(){
-		if (UserInfo.isLogin && (UserInfo.userIdentity == 2)) {
+		if (UserInfo.isLogin && (UserInfo.userIdentity == 2) && UserInfo.personUniqueInfo != null) {
 			certifyTextView.setText("未认证");
 			if (UserInfo.personUniqueInfo.userCertifyState.equals("unapply")) {
 				certifyTextView.setText("未认证");
@@ -304,7 +304,7 @@ public class ChangeUserInfoActivity extends Activity{
 		}
 			
 		//手机绑定状态:显示绑定状态和手机号码
-		if(UserInfo.personUniqueInfo.phone_binging_state == 0){
+		if(UserInfo.personUniqueInfo == null || UserInfo.personUniqueInfo.phone_binging_state == 0){
 			bindPhoneTextView.setText("未绑定手机");
 		}else{
 			bindPhoneTextView.setText(UserInfo.personUniqueInfo.phone);
