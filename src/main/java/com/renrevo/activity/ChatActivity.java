@@ -1118,9 +1118,11 @@ public class ChatActivity extends Activity implements OnClickListener {
 	private void sendPicByUri(Uri selectedImage) {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			String picturePath = null;
 			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst() && columnIndex != -1) {
+				picturePath = cursor.getString(columnIndex);
+			}
 			cursor.close();
 			
 			if (picturePath == null || picturePath.equals("null")) {
