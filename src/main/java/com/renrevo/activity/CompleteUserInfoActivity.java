@@ -351,7 +351,9 @@ public class CompleteUserInfoActivity extends Activity{
 					Toast.makeText(CompleteUserInfoActivity.this, resultBean.getError(), Toast.LENGTH_SHORT).show();
 				}else{
 					
-					UserInfo.personUniqueInfo.update(resultBean);
+					if(UserInfo.personUniqueInfo!=null){
+						UserInfo.personUniqueInfo.update(resultBean);
+					}
 					User.getInstance().setDisplayName(resultBean.getNickname());
 					User.getInstance().setPortraitImageUrl(resultBean.getFigureurl());
 					
