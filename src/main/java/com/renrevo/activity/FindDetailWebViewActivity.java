@@ -178,9 +178,14 @@ public class FindDetailWebViewActivity extends BaseActivity implements View.OnCl
 		if(Intent.ACTION_VIEW.equals(action)){
 			Uri uri = getIntent().getData();
 			if (uri != null){
-				// Deep links carry the id in "xiaoliaoid"; a missing or non-numeric value throws.
+				// Deep links carry the id in "xiaoliaoid"; a missing or non-numeric value closes the screen.
 				// With no Uri, strategy_id stays 0.
-				strategy_id =Integer.valueOf(uri.getQueryParameter("xiaoliaoid")) ;
+				try {
+					strategy_id =Integer.valueOf(uri.getQueryParameter("xiaoliaoid")) ;
+				} catch (NumberFormatException e) {
+					finish();
+					return;
+				}
 			}
 		}else{
 			Bundle extras = getIntent().getExtras();
@@ -325,9 +330,9 @@ public class FindDetailWebViewActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void starActivityByType(Map<String,String> urlmap,String url){
-		// The parsed map must contain "type"; a missing value throws NullPointerException. Unknown
+		// The parsed map may lack "type"; missing and unknown
 		// types reload the current page.
-		if(urlmap.get("type").equals("1")){
+		if("1".equals(urlmap.get("type"))){
 			Intent intent = null;
 			if("1".equals(urlmap.get("identity"))){
 				intent = new Intent(this,OrgPageActivity.class);
@@ -337,18 +342,18 @@ public class FindDetailWebViewActivity extends BaseActivity implements View.OnCl
 				intent.putExtra("personId", urlmap.get("user_info_id"));
 			}
 			startActivity(intent);
-		}else if(urlmap.get("type").equals("2")){
+		}else if("2".equals(urlmap.get("type"))){
 			Intent intent = new Intent(this,FindCommentActivity.class);
 			intent.putExtra("type", urlmap.get("type"));
 			intent.putExtra("reply_id", urlmap.get("reply_id"));
 			intent.putExtra("strategy_id", urlmap.get("strategy_id"));
 			startActivity(intent);
-		}else if(urlmap.get("type").equals("3")){
+		}else if("3".equals(urlmap.get("type"))){
 			Intent intent = new Intent(this,FindCommentActivity.class);
 			intent.putExtra("type", urlmap.get("type"));
 			intent.putExtra("strategy_id", urlmap.get("strategy_id"));
 			startActivity(intent);
-		}else if(urlmap.get("type").equals("4")){
+		}else if("4".equals(urlmap.get("type"))){
 			Intent intent = new Intent(this,FindDetailWebViewActivity.class);
 			// Passed as an int because initData reads strategy_id with getInt; a non-numeric value
 			// throws NumberFormatException.
