@@ -206,6 +206,8 @@ public class HotDetailActivity extends BaseActivity implements
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						findDetailListView.onRefreshComplete();
+						onLoadMore = false;
+						upLoad.onLoadDataCompleted(hasMore);
 					}
 				});
 	}
@@ -267,9 +269,11 @@ public class HotDetailActivity extends BaseActivity implements
 		}
 		findDetailListView.onRefreshComplete();
 		onLoadMore = false;
-		// hasMore is only ever set to false, and only here.
+		// hasMore follows the since_id of the latest parsed response.
 		if (since_id == 0) {
 			hasMore = false;
+		} else {
+			hasMore = true;
 		}
 		upLoad.onLoadDataCompleted(hasMore);
 	}
