@@ -117,7 +117,6 @@ public class MyScheduleActivity extends Activity {
 	    ListView actualListView = scheduleListView.getRefreshableView();
 	    actualListView.setAdapter(adapter);
 	    scheduleListView.setRefreshing();
-		getData(0);
 		
 		setScheduleOpPopupWindow();
 		PushAgent.getInstance(this).onAppStart();
