@@ -180,7 +180,7 @@ public class MyXiaoLiaoActivity extends BaseActivity implements
 
 	private void fillData() {
 		myXiaoliaoPullToRefreshListView.onRefreshComplete();
-		if (datalist != null && datalist.size() != 0) {
+		if (datalist != null) {
 			if (myXiaoLiaoListViewAdapter == null) {
 				myXiaoLiaoListViewAdapter = new MyXiaoLiaoListViewAdapter(
 						MyXiaoLiaoActivity.this, R.layout.item_myxiaoliao_listview,
