@@ -96,7 +96,7 @@ public class SeeDialogActivity extends BaseActivity implements PullToRefreshBase
         try {
             Api.StrategyReplyConversationResponse strategyReplyConversationResponse = Api.StrategyReplyConversationResponse.parseFrom(responseBody);
             since_id = strategyReplyConversationResponse.getSinceId();
-            if (isFromTop) {
+            if (isFromTop || datalist == null || dataHastSet == null) {
                 datalist = new ArrayList<Api.StrategyReply>();
                 dataHastSet = new HashSet<Integer>();
             }
