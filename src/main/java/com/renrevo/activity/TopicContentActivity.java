@@ -147,6 +147,9 @@ public class TopicContentActivity extends Activity {
 	
 	private void setMoreOperationPopupWindowContent() {
 		if(topicContentListReturnBean != null) {
+			if(TextUtils.isEmpty(topicName)) {
+				topicName = topicContentListReturnBean.getTopic().getTitle();
+			}
 			TOPIC_WEB_URL = "http://www.sample-service.example/foo/api/v1/acttopic/wechattopicinfoview/?id=" + topicId + "&name=" + topicName;
 			moreOperationPopupWindow.setSocialShareContent(topicName, topicContentListReturnBean.getTopic().getIntroduction(), TOPIC_WEB_URL, topicContentListReturnBean.getTopic().getCover(), topicContentListReturnBean.getTopic().getCover());
 			moreOperationPopupWindow.notifyDataSetChanged();
