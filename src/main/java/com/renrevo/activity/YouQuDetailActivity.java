@@ -223,10 +223,12 @@ public class YouQuDetailActivity extends BaseActivity implements AdapterView.OnI
 			}
 			findDetailListView.onRefreshComplete();
 			onLoadMore = false;
-			// A since_id of 0 means the server has no further pages. No code in this class sets
-			// hasMore back to true.
+			// A since_id of 0 means the server has no further pages; any other value means more
+			// pages can be loaded.
 			if (since_id == 0) {
 				hasMore = false;
+			} else {
+				hasMore = true;
 			}
 			upLoad.onLoadDataCompleted(hasMore);
 		}
