@@ -190,6 +190,14 @@ public class ActListListViewAdapter extends BaseAdapter {
 
 			ImageLoaderHelper.displayImage(actTypeBean.getActtypetag_icon(),
 					viewHold.actTypeImageView);
+		} else {
+			viewHold.orgHeadImageView.setRingWidth(0);
+			viewHold.orgHeadImageView.setRoundRadius(0);
+			ImageLoaderHelper.displayImage(now.getPublisherfigure(),
+					viewHold.orgHeadImageView);
+			viewHold.divideLinearLayout.setBackgroundColor(Color.TRANSPARENT);
+			viewHold.actTypeTextView.setText("");
+			viewHold.actTypeImageView.setImageDrawable(null);
 		}
 
 		// 更新时间
