@@ -201,6 +201,7 @@ public class ActNewCommentListViewAdapter extends BaseAdapter {
 	// 请求二级评论数据
 	// Handler：GetMoreHandler
 	private void getMoreSecondData(ActNewCommentBean now, CommentNewReplyListViewAdapter replyAdapter) {
+		startSecondId = now.getSecondMessage().get(now.getSecondMessage().size() - 1).getId();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("actsecondcommentid", startSecondId));
