@@ -22,7 +22,7 @@ public class EMMessage {
     }
 
     public enum Status {
-        SUCCESS, FAIL, CREATE
+        SUCCESS, FAIL, INPROGRESS, CREATE
     }
 
     /** Whether this user sent the message or received it. */

@@ -41,7 +41,7 @@ import java.util.Date;
 /**
  * 聊天页的消息列表：会话中已载入内存的消息，旧的在前。
  * Text (with smileys), picture and voice messages, each sent or received, have their own row. A
- * sent row shows the message's state: the progress bar while it is sent (CREATE), the failed icon
+ * sent row shows the message's state: the progress bar while it is sent (CREATE, INPROGRESS), the failed icon
  * on FAIL; a click on that icon asks in AlertDialogActivity whether to send it again, and
  * ChatActivity answers the OK with resendMessage, which sets it back to CREATE.
  */
@@ -216,6 +216,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		if (message.status == EMMessage.Status.CREATE) {
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.stausImageView.setVisibility(View.GONE);
+			message.status = EMMessage.Status.INPROGRESS;
 			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 				@Override
@@ -232,6 +233,9 @@ public class MessageListViewAdapter extends BaseAdapter {
 				public void onProgress(int progress, String status) {
 				}
 			});
+		} else if (message.status == EMMessage.Status.INPROGRESS) {
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.stausImageView.setVisibility(View.GONE);
 		} else if (message.status == EMMessage.Status.FAIL) {
 			holder.progressBar.setVisibility(View.GONE);
 			holder.stausImageView.setVisibility(View.VISIBLE);
