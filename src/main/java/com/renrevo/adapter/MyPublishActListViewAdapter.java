@@ -130,7 +130,7 @@ public class MyPublishActListViewAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showOnLongClickDialog(now);
-				return false;
+				return true;
 			}
 		});
 		
