@@ -141,7 +141,7 @@ public class MyScheduleListViewAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showOnLongClickDialog(now);
-				return false;
+				return true;
 			}
 		});
 		viewHold.scheduleButton.setSwitch(now.isAlarmNotify());//set state
