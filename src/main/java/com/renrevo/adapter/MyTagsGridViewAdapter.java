@@ -124,9 +124,11 @@ public class MyTagsGridViewAdapter extends BaseAdapter {
 			viewHold = (ViewHold) convertView.getTag();
 		}
 		final TagsBean now = data.get(position);
-		// Every redraw clears the choice for this position, which matches the unchosen look
-		// applied below.
-		chooseOrNot.set(position, false);
+		// The choice for this position is kept across redraws in edit mode, and the look applied
+		// below follows it. Find mode clears it.
+		if (tagListenerMode == FIND_MODE) {
+			chooseOrNot.set(position, false);
+		}
 
 		int tagWidth = 0;
 		int tagHeight = 0;
@@ -175,8 +177,12 @@ public class MyTagsGridViewAdapter extends BaseAdapter {
 		// 设置tag标签爱好
 		viewHold.interesTextView.setText((CharSequence) now.getType_list().get(0));
 
-		// 设置未选中状态
-		setUnchosenTag(position, viewHold);
+		// 设置选中或未选中状态
+		if (chooseOrNot.get(position)) {
+			setChosenTag(position, viewHold);
+		} else {
+			setUnchosenTag(position, viewHold);
+		}
 
 		if (tagListenerMode == FIND_MODE) {
 			viewHold.chooseImageView.setVisibility(View.GONE);
