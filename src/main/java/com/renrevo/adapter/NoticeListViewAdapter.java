@@ -253,9 +253,9 @@ public class NoticeListViewAdapter extends BaseAdapter {
 
 				// 创建并显示对话框
 				builder.create().show();
-				// Returning false leaves the long press unconsumed, so lifting the finger also
-				// runs the click listener.
-				return false;
+				// Returning true consumes the long press, so lifting the finger does not also
+				// run the click listener.
+				return true;
 			}
 		});
 
