@@ -76,6 +76,16 @@ public class OrgGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 3 ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHold viewHold;
 		if (convertView == null) {
@@ -121,6 +131,10 @@ public class OrgGridViewAdapter extends BaseAdapter {
 					gotoOrgPageActivity(now, position);
 				}
 			});
+		} else {
+			viewHold.orgNameTextView.setText("");
+			viewHold.orgLogoImageView.setImageDrawable(null);
+			viewHold.ll_item_org.setOnClickListener(null);
 		}
 		return convertView;
 	}
