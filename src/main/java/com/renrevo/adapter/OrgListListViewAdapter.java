@@ -218,6 +218,10 @@ public class OrgListListViewAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHold.orgLastActTextView.setText("");
+			viewHold.orgLastActTextView.setOnClickListener(null);
+			viewHold.orgLastActTextView.setClickable(false);
 		}
 		return convertView;
 	}
