@@ -155,6 +155,7 @@ public class SponsorListListViewAdapter extends BaseAdapter {
 		final SponsorActBean now = data.get(position);
 		
 		ImageLoaderHelper.displayActPoster(now.getFigureurl() + IMAGE_CUTTING, vh.sponsorListBg);
+		vh.sponsorListGiveJY.setVisibility(View.VISIBLE);
 		switch (now.getSponsorsstate()) {
 			case 1:
 				vh.sponsorListGiveJY.setBackgroundResource(R.drawable.sponsor_givejy_status1);
