@@ -193,7 +193,8 @@ public class AppSetting{
         // switchNewCity writes the new-style key, so this migration branch is skipped on every
         // later start.
         if (appSettingPreferenceOperator.contains(cityEncodingKeyString) &&
-                !appSettingPreferenceOperator.contains(cityNewEncodingKeyString)) {//只升级了老城市，没有新城市之前，要补上新id和name
+                !appSettingPreferenceOperator.contains(cityNewEncodingKeyString) &&
+                newregions != null && newregions.size() > 0) {//只升级了老城市，没有新城市之前，要补上新id和name
             switchNewCity(cityEncoding);
         }
         
