@@ -211,7 +211,7 @@ public class UserInfo {
                     AsyncTask.THREAD_POOL_EXECUTOR, UserInfo.userNickName);
         }
         EMChatInfoHelper.insertUser(UserInfo.userId, UserInfo.userInfoId,
-                1, UserInfo.userNickName, UserInfo.userFigureUrl,
+                2, UserInfo.userNickName, UserInfo.userFigureUrl,
                 UserInfo.emUser.getHx_username());
 	}
 
@@ -233,7 +233,7 @@ public class UserInfo {
 					AsyncTask.THREAD_POOL_EXECUTOR, UserInfo.userNickName);
 		}
         EMChatInfoHelper.insertUser(UserInfo.userId, UserInfo.userInfoId,
-                1, UserInfo.userNickName, UserInfo.userFigureUrl,
+                2, UserInfo.userNickName, UserInfo.userFigureUrl,
                 UserInfo.emUser.getHx_username());
 	}
 
