@@ -100,6 +100,7 @@ public class UserDAO {
         } else {
             db.insert(notifyOrNotRecordTableName, null, values);
         }
+        db.close();
 
         return new UserEntity(userId, userInfoId, identity, name, figureUrl, huanxinId);
     }
