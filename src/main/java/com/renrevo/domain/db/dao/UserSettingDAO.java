@@ -53,6 +53,7 @@ public class UserSettingDAO {
         } else {
             db.insert(userSettingEntityTableName, null, values);
         }
+        db.close();
         // Built from the arguments, not read back from the table.
         return new UserSettingEntity(userId,chatMsgVersion);
     }
