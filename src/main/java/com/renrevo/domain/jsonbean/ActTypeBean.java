@@ -35,7 +35,7 @@ public class ActTypeBean implements Serializable,Comparable<ActTypeBean> {
 	private String encoding;
 	
 	/**
-	 * Boxed so that a missing rating stays null. compareTo tells null apart from 0.
+	 * Boxed so that a missing rating stays null. compareTo reads null as 0.
 	 */
 	private Integer rating;
 
@@ -153,13 +153,13 @@ public class ActTypeBean implements Serializable,Comparable<ActTypeBean> {
 
 	/**
 	 * Sorts by rating, highest first. For ratings 5 and 3, 3.compareTo(5) is -1, so the bean rated
-	 * 5 comes first. When this bean's own rating is null the result is 0. The other bean's null
-	 * rating reads as 0 through getRating. A null argument also gives 0.
+	 * 5 comes first. A null rating on either bean reads as 0 through getRating. A null argument
+	 * gives 0.
 	 */
 	@Override
 	public int compareTo(ActTypeBean another) {
-		if (rating!=null&&another!=null&&another.getRating()!=null) {
-			return another.getRating().compareTo(rating);	
+		if (another!=null) {
+			return another.getRating().compareTo(getRating());	
 		}
 		else {
 			return 0;
