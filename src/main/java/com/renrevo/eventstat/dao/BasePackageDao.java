@@ -37,7 +37,7 @@ public class BasePackageDao {
 		// 设置设备package
 		baseCommonPackage.setDevicePackage(getDevicePackage());
 		// 设置时戳
-		baseCommonPackage.setServerTimestamp((int) System.currentTimeMillis());
+		baseCommonPackage.setServerTimestamp((int) (System.currentTimeMillis() / 1000));
 
 		return baseCommonPackage;
 	}
