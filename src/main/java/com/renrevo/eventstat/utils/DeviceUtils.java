@@ -80,10 +80,11 @@ public class DeviceUtils {
     public static String getCpu() {
         String cpu = "unknown";
         int type = 0;
-        // Each ABI property maps to a code from 0 to 4 and the two codes are OR-ed; a combined
-        // value outside 0 to 4, e.g. 1 | 4 = 5, matches no case and stays "unknown".
+        // Each ABI property maps to a code from 0 to 4; the primary ABI is used, and the
+        // secondary one only when the primary matches nothing.
         type |= matchABI(getSystemProperty("ro.product.cpu.abi"));
-        type |= matchABI(getSystemProperty("ro.product.cpu.abi2"));
+        if (type == 0)
+            type = matchABI(getSystemProperty("ro.product.cpu.abi2"));
 
         switch (type) {
         case 0:
