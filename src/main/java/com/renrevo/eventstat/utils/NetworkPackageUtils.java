@@ -31,9 +31,9 @@ public class NetworkPackageUtils {
 		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// 判断是否为wifi和wap接入
-		if (wifiInfo.isAvailable()) {
+		if (wifiInfo.isConnected()) {
 			return NetworkPackage.Type.WIFI;
-		}else if(networkInfo.isAvailable()){
+		}else if(networkInfo != null && networkInfo.isAvailable()){
 			return NetworkPackage.Type.MOBILE;
 		}
 		return NetworkPackage.Type.UNKNOWN_TYPE;
