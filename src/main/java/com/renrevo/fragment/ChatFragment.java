@@ -557,8 +557,9 @@ public class ChatFragment extends Fragment {
 				}
 			} else {
 				String responseStr = (String) msg.obj;
-				Toast.makeText(getActivity(), responseStr,
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), responseStr,
+							Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -572,7 +573,7 @@ public class ChatFragment extends Fragment {
 		pullToRefreshView.getLoadingLayoutProxy().setPullLabel("下拉刷新……");
 		pullToRefreshView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新……");
 		pullToRefreshView.getLoadingLayoutProxy().setReleaseLabel("松开刷新……");
-		// A pull only refreshes the "last updated" label. Data is fetched through refreshData.
+		// A pull refreshes the "last updated" label and fetches the data.
 		pullToRefreshView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
@@ -588,6 +589,7 @@ public class ChatFragment extends Fragment {
 						// 更新显示的label
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
+						getData();
 					}
 				});
 	}
