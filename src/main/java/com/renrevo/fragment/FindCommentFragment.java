@@ -172,10 +172,10 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 			for(final Api.User user : strategyRepliesResponse.getUsersList()){
 				userHashmap.put(user.getId(), user);
 			}
-			// Target replies are kept only when their sender or receiver is known. The adapter
+			// Target replies are kept only when their sender is known. The adapter
 			// looks them up by a reply's strategy reply id to show the quoted text.
 			for(final Api.StrategyReply reply : strategyRepliesResponse.getTargetRepliesList()){
-				if(userHashmap.containsKey(reply.getSenderId()) || userHashmap.containsKey(reply.getReceiveId())){
+				if(userHashmap.containsKey(reply.getSenderId())){
 					targetRepliesHashMap.put(reply.getId(), reply);
 				}
 			}
@@ -235,15 +235,18 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 		onLoadMore = false;
 		if (since_id == 0) {
 			hasMore = false;
+		} else {
+			hasMore = true;
 		}
 		upLoad.onLoadDataCompleted(hasMore);
 		// Every load, including appended pages, scrolls back to the first row.
 		findCommentPullToRefreshListView.getRefreshableView().setSelection(0);
 		
 		// Freshly loaded replies carry the server's like state, so local overrides are dropped.
-		// The reply target is cleared too, while receiver_id keeps its last value.
+		// The reply target and receiver_id are cleared too.
 		replyHashMap.clear();
 		strategy_reply_id = -1;
+		receiver_id = -1;
 	}
 	@Override
 	public void onClick(View v) {
@@ -286,8 +289,8 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 						try {
 							Api.CreateStrategyReplyResponse createStrategyReplyResponse = Api.CreateStrategyReplyResponse.parseFrom(responseBody);
 							int resout = createStrategyReplyResponse.getResult();
-							// Only result 0 clears the input, reloads from the top and closes the
-							// sending dialog.
+							// Only result 0 clears the input and reloads from the top; every
+							// outcome closes the sending dialog.
 							if(resout == 0){
 								contentToSendEditText.setText("");
 								AppUtils.hideSoft(contentToSendEditText, getActivity());
@@ -295,9 +298,14 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 								UIUtils.showToastSafe("评论成功");
 								getData(true);
 								frameDialog.dismiss();
+							} else {
+								frameDialog.dismiss();
+								UIUtils.showToastSafe("评论失败");
 							}
 						} catch (InvalidProtocolBufferException e) {
 							e.printStackTrace();
+							frameDialog.dismiss();
+							UIUtils.showToastSafe("评论失败");
 						}
 					}
 					@Override
@@ -349,7 +357,7 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 	private void longClick(int position){
 		// The row belongs to the current user when the sender's uuid equals UserInfo.userId. That
 		// decides whether the dialog offers delete or reply.
-		showSetupDialog(position, UserInfo.userId.equals(userHashmap.get(datalist.get(position).getSenderId()).getUuid()));
+		showSetupDialog(position, UserInfo.userId != null && UserInfo.userId.equals(userHashmap.get(datalist.get(position).getSenderId()).getUuid()));
 	}
 	
 	class FindCommentAdpater extends CommonAdater<Api.StrategyReply> {
@@ -407,9 +415,9 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 				holder.setText(R.id.commment_conout_find_textView, bean.getLikeCount() + 1 + "");
 				holder.setImageView(R.id.commment_conout_find_imgeView, R.drawable.thumb_to_right_praise_red);
 			} else if (!replyHashMap.get(bean.getId())) {// 取消点赞
-				// Reads the count currently on screen and subtracts one, floored at 0: a shown 5
-				// becomes 4, and a shown 0 stays 0.
-				int num = Integer.valueOf(((TextView) holder.getView(R.id.commment_conout_find_textView)).getText().toString()) - 1;
+				// Starts from the server's like count and subtracts one when the server has the
+				// like, floored at 0.
+				int num = bean.getIsMyLike() ? bean.getLikeCount() - 1 : bean.getLikeCount();
 				holder.setImageView(R.id.commment_conout_find_imgeView, R.drawable.thumb_to_right_praise);
 				if (num <= 0) {
 					num = 0;
