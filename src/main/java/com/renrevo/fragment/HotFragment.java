@@ -224,9 +224,7 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
 			onLoadMore = false;
 			// A since_id of 0 from the server marks the last page, which stops further load-more
 			// requests.
-			if (sinceId == 0) {
-				hasMore = false;
-			}
+			hasMore = sinceId != 0;
 			upLoad.onLoadDataCompleted(hasMore);
 		}
 	}
@@ -299,7 +297,10 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onLastItemVisible() {
-		getData(false);
+		if (!onLoadMore && hasMore && adapter != null && adapter.getCount() != 0) {
+			onLoadMore = true;
+			getData(false);
+		}
 	}
 
 }
