@@ -94,7 +94,8 @@ public class AppSetting {
         }
 
 //        已经存在cityEncoding但是不存在cityNewEncodingKeyString   如果之前已经读取过不会再读
-        if (appSettingPreferenceOperator.contains(cityEncodingKeyString) && !appSettingPreferenceOperator.contains(cityNewEncodingKeyString)) {
+        if (appSettingPreferenceOperator.contains(cityEncodingKeyString) && !appSettingPreferenceOperator.contains(cityNewEncodingKeyString)
+                && !ListUtils.isEmty(newregions)) {
             switchNewCity(cityEncoding);
         }
 
