@@ -57,8 +57,8 @@ public class User
 
     private Gender gender;
     private Long flags;
-    //初始化一个默认的
-    private Integer region_id = 19;
+    //首次读取时从本地存储加载
+    private Integer region_id;
     private String oldUserCityEncoding;
     private String schoolName;//学校对应的名字。根据我们自己的内存里的数据得到。
 
@@ -359,8 +359,7 @@ public class User
     }
 
     /**
-     * region_id starts at 19, so the stored value, default 110100, is read only after the field
-     * has been set to null or -1.
+     * The stored value, default 110100, is read while the field is null or -1.
      */
     public Integer getRegionId()
     {
@@ -410,7 +409,7 @@ public class User
         // A failed lookup caches "", which still counts as empty, so the lookup is retried on the
         // next call.
         if (TextUtils.isEmpty(schoolName)) {
-            SchoolBean schoolBean = AppSetting.cityListBean.getSchoolBean(getRegionId(), old_school_id);
+            SchoolBean schoolBean = AppSetting.cityListBean == null ? null : AppSetting.cityListBean.getSchoolBean(getRegionId(), getOldSchoolId());
             if (schoolBean != null) {
                 schoolName = schoolBean.getName();
             } else {
@@ -692,9 +691,10 @@ public class User
         SocialShareHelper.deleteSinaAndRenrenOauth(mContext);
         EMChatHelper.logout(mContext);
         NotifyHelper.clear();
-        // Reads the oldUserType and loginType fields directly, so third-party logout runs only if
-        // they were loaded or set during this process.
-        if (OldUserType.PERSON == oldUserType)
+        // Reads oldUserType and loginType through their getters, so stored values are used after
+        // a restart.
+        LoginType loginType = getLoginType();
+        if (OldUserType.PERSON == getOldUserType())
         {
             //退出有些第三方登录
             if (loginType == LoginType.QQ)
