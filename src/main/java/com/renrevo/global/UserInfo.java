@@ -180,14 +180,14 @@ public class UserInfo {
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { userNickName });
 		}
-		EMChatInfoHelper.insertUser(userId, userInfoId, 1,
+		EMChatInfoHelper.insertUser(userId, userInfoId, IDENTITY_PERSON,
 				userNickName, userFigureUrl, emUser.getHx_username());
 	}
 
 	public static void updataUserFigureUrl(String imgKey) {
 		userFigureUrl = "http://img.example/" + imgKey;
 		operator.writeKeyValue(userFigureUrlKeyString, userFigureUrl);
-		EMChatInfoHelper.insertUser(userId, userInfoId, 1,
+		EMChatInfoHelper.insertUser(userId, userInfoId, userIdentity,
 				userNickName, userFigureUrl, emUser.getHx_username());
 	}
 
@@ -222,7 +222,7 @@ public class UserInfo {
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { userNickName });
 		}
-		EMChatInfoHelper.insertUser(userId, userInfoId, 1,
+		EMChatInfoHelper.insertUser(userId, userInfoId, userIdentity,
 				userNickName, userFigureUrl, emUser.getHx_username());
 	}
 
@@ -242,7 +242,7 @@ public class UserInfo {
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { userNickName });
 		}
-		EMChatInfoHelper.insertUser(userId, userInfoId, 1,
+		EMChatInfoHelper.insertUser(userId, userInfoId, IDENTITY_PERSON,
 				userNickName, userFigureUrl, emUser.getHx_username());
 	}
 
