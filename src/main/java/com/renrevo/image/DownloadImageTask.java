@@ -38,13 +38,14 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Boolean> {
             // Each read copies up to 40 * 1024 = 40960 bytes.
             byte[] buf = new byte[40 * 1024];
             int len = 0;
-            // Copy errors are printed here and not rethrown, so true from doInBackground only
-            // means the connection opened.
+            // Copy errors are printed here and not rethrown; the partial file is deleted so
+            // doInBackground reports false.
             while ((len = is.read(buf)) != -1)
                 fos.write(buf, 0, len);
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             // This method owns both streams and closes them, including the one passed in.
             try {
@@ -79,7 +80,7 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Boolean> {
             try {
                 InputStream is = getHttpInputStream(mUrl);
                 downloadImage(mLocalFile, is);
-                success =  true;
+                success =  mLocalFile.exists();
             } catch (IOException e) {
                 e.printStackTrace();
                 success = false;
