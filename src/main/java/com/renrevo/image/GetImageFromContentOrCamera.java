@@ -151,6 +151,8 @@ public class GetImageFromContentOrCamera {
         // Reset before handling, so a second delivery is ignored unless doCrop sets the flag
         // again.
         onReceiveActivityResult = false;
+        if (resultCode != Activity.RESULT_OK)
+            return;
         switch (requestCode) {
             case GetImageFromContentOrCamera.PHOTO_REQUEST_CAMERA: {
                 //imageSrcUri 是通过拍摄获得的图片的uri
