@@ -91,10 +91,10 @@ public class UploadImageSetHelper {
 		dialog.setTextHint(UPLOAD_PHOTO_STRING + "(" + (index + 1) + "/" + mImageSrcs.size() + ")");
 		Uri uriToUpLoad = Uri.parse(mImageSrcs.get(index));
 		// http and https sources count as already uploaded and keep their pre-filled entry.
-		if (uriToUpLoad.getScheme().startsWith("http")) {
+		if (uriToUpLoad.getScheme() != null && uriToUpLoad.getScheme().startsWith("http")) {
 			uploadImage(index + 1);
 			return;
-		} else if (!uriToUpLoad.getScheme().equals("file") && !uriToUpLoad.getScheme().equals("content")) {
+		} else if (!"file".equals(uriToUpLoad.getScheme()) && !"content".equals(uriToUpLoad.getScheme())) {
 			Exception exception = new Exception();
 			this.getUploadFinishedListener().onUploadFailure(
 					exception);
