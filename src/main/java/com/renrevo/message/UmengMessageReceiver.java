@@ -87,6 +87,7 @@ public class UmengMessageReceiver {
                     myNotificationView.setImageViewBitmap(R.id.notification_large_icon,
                             getLargeIcon(context, msg));
                     builder.setContent(myNotificationView);
+                    builder.setSmallIcon(context.getApplicationInfo().icon);
                     Notification mNotification = builder.build();
                     //手动为Notification设置RemoteView
                     mNotification.contentView = myNotificationView;
