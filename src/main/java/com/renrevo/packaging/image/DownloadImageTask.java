@@ -60,6 +60,8 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Boolean> {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // 写入失败时删除不完整的文件
+            file.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -98,7 +100,7 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Boolean> {
         try {
             InputStream is = getHttpInputStream(mUrl);
             downloadImage(mLocalFile, is);
-            result = true;
+            result = mLocalFile.exists();
         } catch (IOException e) {
             e.printStackTrace();
         }
