@@ -219,7 +219,7 @@ public class GetImageFromContentOrCamera {
     }
 
     /**
-     * resultCode is not checked; only the flag and requestCode decide what runs.
+     * resultCode is checked for camera and crop results; otherwise the flag and requestCode decide what runs.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!onReceiveActivityResult) {
@@ -272,6 +272,9 @@ public class GetImageFromContentOrCamera {
             }
             break;
         case PHOTO_REQUEST_CAMERA:
+            if (resultCode != Activity.RESULT_OK) {
+                break;
+            }
             //裁剪或压缩图片
             if (mDoCrop) {
                 // imageSrcUri is still the EXTRA_OUTPUT file set in getImageFromCamera.
@@ -283,7 +286,9 @@ public class GetImageFromContentOrCamera {
 
         case PHOTO_REQUEST_CROP:
             //裁剪结果已写入imageUriFinal
-            new GetImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (resultCode == Activity.RESULT_OK) {
+                new GetImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
             break;
         }
     }
