@@ -172,6 +172,9 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The "download" extra carries a ready bean. Without it, "downloadAppUrl" is resolved by a
         // request on a worker thread.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         UpdateAppMsgBean updateAppMsgBean = (UpdateAppMsgBean)intent.getSerializableExtra(
                 "download");
         if (updateAppMsgBean != null) {
@@ -197,12 +200,12 @@ public class DownloadService extends Service {
                             // the URL after any redirects.
                             conn.getResponseCode();
                             URL absUrl = conn.getURL();
-                            String fileUrl = absUrl.getFile();
+                            String fileUrl = absUrl.getPath();
                             if ( fileUrl == null || fileUrl.length() == 0 )
                                 return;
-                            // Drops the leading slash of path plus query, e.g. "/files/app.apk"
-                            // gives "files/app.apk".
-                            String fileName = fileUrl.substring(1, fileUrl.length());
+                            // Keeps the last segment of the path, e.g. "/files/app.apk"
+                            // gives "app.apk".
+                            String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
                             // Locks on the service instance while this worker thread adds to the
                             // task list.
                             synchronized (DownloadService.this){

@@ -657,7 +657,7 @@ public class FindJobsTest {
         DownloadManager dm = (DownloadManager) card.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         Host.waitFor("the download queued", () -> shadowOf(dm).getRequestCount() == 1);
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().endsWith("download/yueqihang.apk"));
-        assertEquals("正在下载download/yueqihang.apk", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
+        assertEquals("正在下载yueqihang.apk", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
         Host.back(card, l);
 
         tap(root(l), "创业大赛赞助");
