@@ -4,7 +4,7 @@ package com.renrevo.domain.jsonbean;
  * Reply record. The to_ fields repeat figureurl, identity, nickname and userinfoid for a second
  * user. id, message and date_last_modified have no to_ counterpart.
  */
-public class CommentReplyBean {
+public class CommentReplyBean extends BaseBean {
 	/**
 	 * The date is kept as raw text and never parsed here.
 	 */

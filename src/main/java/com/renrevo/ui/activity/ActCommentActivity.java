@@ -177,8 +177,8 @@ public class ActCommentActivity extends Activity {
 						// flight. The empty check keeps getItem from being called with index -1.
 						if (onLoadMore || adapter.getCount() == 0)
 							return;
-						onLoadMore = true;
 						if (hasMoreAct == true) {
+							onLoadMore = true;
 							// The id of the last comment shown is the cursor for the next page.
 							getData(adapter.getItem(adapter.getCount() - 1)
 									.getId());
@@ -251,6 +251,7 @@ public class ActCommentActivity extends Activity {
 			isCommentReply = true;
 			commentEditText.setHint("回复 " + to_nickname);
 		}else{
+			isCommentReply = false;
 			commentEditText.setHint("我也评论一句");
 		}
 		commentEditText.setFocusable(true);
@@ -318,6 +319,11 @@ public class ActCommentActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 200) {
 				CommentReplyBean resultBean = (CommentReplyBean) msg.obj;
+				if (resultBean.getError() != null) {
+					Toast.makeText(ActCommentActivity.this,
+							resultBean.getError(), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The new reply goes into the nested reply adapter. The outer adapter is then told
 				// to redraw the rows that contain it.
 				replyAdapter.addReplyData(resultBean);
