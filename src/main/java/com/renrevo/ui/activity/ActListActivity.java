@@ -603,8 +603,10 @@ public class ActListActivity extends Activity {
 			public void onLastItemVisible() {
 				// Footer state 1 is what this class sets when nothing more will load. State 0 is
 				// set while a page is loading.
-				if (adapter.getCount() == 0)
+				if (adapter.getCount() == 0) {
 					loadMoreListView.setFooter(1);
+					return;
+				}
 				if (onLoadMore == false) {
 					onLoadMore = true;
 					if (hasMoreAct == false) {
