@@ -157,6 +157,7 @@ public class ActivActivity extends BaseActivity implements View.OnClickListener 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// 当网页开始加载时调用
+				isError = false;
 				if (!isError) {
 					errorImageView.setVisibility(View.GONE);
 				}
