@@ -369,6 +369,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                     final String tempPath = FileUtils.getStartPageDir() + url.replace("/", "").replace(":", "");
 
                     Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                    if (bmp == null) {
+                        return;
+                    }
                     File file = new File(tempPath);
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     int quality = 100;
