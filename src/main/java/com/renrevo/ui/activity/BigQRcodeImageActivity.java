@@ -61,6 +61,7 @@ public class BigQRcodeImageActivity extends BaseActivity implements View.OnClick
 		if (TextUtils.isEmpty(qrstring)) {
 			UIUtils.showToastSafe("二维码生成有误，请稍后再试~(～￣▽￣)～");
 			finish();
+			return;
 		}
 		qrtitle = getIntent().getStringExtra(QRTITLE);
 		qrCodeTitleTextView.setText(qrtitle);
