@@ -304,7 +304,20 @@ public class ChainPageActivity extends Activity {
 									break;
 								}
 							}
-						}).setNegativeButton("取消", null).show();
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialogInterface,
+									int which) {
+								uploadPic(null);
+							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+							@Override
+							public void onCancel(DialogInterface dialogInterface) {
+								uploadPic(null);
+							}
+						}).show();
 			}
 
 			@Override
@@ -408,6 +421,7 @@ public class ChainPageActivity extends Activity {
 		// NONE is 0, the same value as Activity.RESULT_CANCELED, so a cancelled pick or capture
 		// returns here.
 		if (resultCode == NONE) {
+			uploadPic(null);
 			return;
 		}
 
