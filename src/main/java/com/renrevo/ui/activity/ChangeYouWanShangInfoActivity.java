@@ -174,10 +174,10 @@ public class ChangeYouWanShangInfoActivity extends BaseActivity implements
 				Intent intent = new Intent(ChangeYouWanShangInfoActivity.this,
 						ShowImageActivity.class);
 				intent.putExtra("title", User.getInstance().getDisplayName());
-				intent.putExtra("toShowImageUri", User.getInstance()
-						.getPortraitImageUrl());
-				intent.putExtra("srcImageUri", User.getInstance()
-						.getPortraitImageUrl());
+				intent.putExtra("toShowImageUri", "http://images.example/"
+						+ currentLogoKey);
+				intent.putExtra("srcImageUri", "http://images.example/"
+						+ currentLogoKey);
 				ChangeYouWanShangInfoActivity.this.startActivityForResult(
 						intent, 1);
 
