@@ -57,8 +57,10 @@ public class ChooseApplyOptionActivity extends BaseActivity implements
 		setViews();
 		customApplyListView = (NoScrollBarListView) findViewById(R.id.custom_apply_listview);
 
-		ActApplyChosenOptionData actApplyChosenOptionData = (ActApplyChosenOptionData) getIntent()
-				.getSerializableExtra("applyOptionData");
+		ActApplyChosenOptionData actApplyChosenOptionData = (ActApplyChosenOptionData) (savedInstanceState != null
+				&& savedInstanceState.containsKey("applyOptionData")
+				? savedInstanceState.getSerializable("applyOptionData")
+				: getIntent().getSerializableExtra("applyOptionData"));
 		// With no data passed in, the screen starts from a fresh ActApplyChosenOptionData instead
 		// of failing on null.
 		if (actApplyChosenOptionData == null) {
@@ -77,7 +79,10 @@ public class ChooseApplyOptionActivity extends BaseActivity implements
 	protected void initData(Bundle savedInstanceState) {
 		customApplyAdapter = new CustomApplyAdapter(this);
 		customApplyListView.setAdapter(customApplyAdapter);
-		String customHistory = getIntent().getStringExtra("customHistory");
+		String customHistory = savedInstanceState != null
+				&& savedInstanceState.containsKey("customHistory")
+				? savedInstanceState.getString("customHistory")
+				: getIntent().getStringExtra("customHistory");
 		// Without a customHistory extra the custom item list starts empty.
 		if (customHistory != null) {
 			ArrayList<CustomBase> customBases = CustomUtils
@@ -175,8 +180,10 @@ public class ChooseApplyOptionActivity extends BaseActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		// Saves the current choices under the same key the launching intent uses.
+		// Saves the current choices and custom items under the same keys the launching intent uses.
 		savedInstanceState.putSerializable("applyOptionData", getApplyOption());
+		savedInstanceState.putString("customHistory",
+				CustomUtils.genCustom(customApplyAdapter.getData()));
 	}
 
 	@Override
