@@ -404,7 +404,15 @@ public class FillOutApplyInfoActivity extends BaseActivity {
 					Timer tmpTimer = timer;
 					tmpTimer.cancel();
 					waitingtime = WAITINGTIME;
-					if(inputVerifyCodeDialog != null && inputVerifyCodeDialog.isShowing()){
+					if(inputVerifyCodeDialog != null){
+						try {
+							// The confirm click left mShowing false; restore it so dismiss() closes the dialog.
+							Field field = inputVerifyCodeDialog.getClass().getSuperclass().getDeclaredField("mShowing");
+							field.setAccessible(true);
+							field.set(inputVerifyCodeDialog, true);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						inputVerifyCodeDialog.dismiss();	
 						isInputVerifyCodeDialogShow = false;
 					}
