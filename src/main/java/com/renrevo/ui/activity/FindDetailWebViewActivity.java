@@ -144,7 +144,12 @@ public class FindDetailWebViewActivity extends BaseActivity implements View.OnCl
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String id = uri.getQueryParameter("xiaoliaoid");
-                strategy_id = Integer.valueOf(id);
+                try {
+                    strategy_id = Integer.valueOf(id);
+                } catch (NumberFormatException e) {
+                    finish();
+                    return;
+                }
             }
         } else {
             Bundle extras = getIntent().getExtras();
