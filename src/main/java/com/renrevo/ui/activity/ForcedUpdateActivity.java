@@ -1,5 +1,6 @@
 package com.renrevo.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,11 @@ public class ForcedUpdateActivity extends BaseActivity {
 		String url = "market://details?id=" + getPackageName();
 		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.setData(Uri.parse(url));
-		startActivity(localIntent);
+		try {
+			startActivity(localIntent);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
 		// The progress dialog is shown after the store activity has been started.
 		DialogUtils.showProgressDialog(this, "正在寻找您的应用市场~(～￣▽￣)～");
 	}
