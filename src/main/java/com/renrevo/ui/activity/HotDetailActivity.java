@@ -219,6 +219,7 @@ public class HotDetailActivity extends BaseActivity implements
 					public void mFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						findDetailListView.onRefreshComplete();
+						onLoadMore = false;
 					}
 				});
 	}
@@ -334,9 +335,7 @@ public class HotDetailActivity extends BaseActivity implements
 			}
 			findDetailListView.onRefreshComplete();
 			onLoadMore = false;
-			if (since_id == 0) {
-				hasMore = false;
-			}
+			hasMore = since_id != 0;
 			upLoad.onLoadDataCompleted(hasMore);
 		}
 	}
