@@ -154,6 +154,7 @@ public class HotSubjectActivity extends BaseActivity implements
 			public void mFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				hot_pullTorefreshListView.onRefreshComplete();
+				onLoadMore = false;
 			}
 		});
 
@@ -199,9 +200,8 @@ public class HotSubjectActivity extends BaseActivity implements
 			}
 			hot_pullTorefreshListView.onRefreshComplete();
 			onLoadMore = false;
-			// A zero cursor ends paging. Nothing here sets hasMore back to true.
-			if (sinceId == 0)
-				hasMore = false;
+			// A zero cursor ends paging. A nonzero cursor allows paging again.
+			hasMore = sinceId != 0;
 			upLoad.onLoadDataCompleted(hasMore);
 		}
 
@@ -241,7 +241,14 @@ public class HotSubjectActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		getData(false);
+		if (!onLoadMore && adapter.getCount() != 0) {
+			onLoadMore = true;
+			if (hasMore) {
+				getData(false);
+			} else {
+				onLoadMore = false;
+			}
+		}
 	}
 
 	class HotListViewSimpleAdapter extends
