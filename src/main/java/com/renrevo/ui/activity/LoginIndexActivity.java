@@ -115,6 +115,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this);
     }
