@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -115,6 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			"IndexFragment", "FindFragment", "MessageFragment", "MeFragment",
 			"OrgFragment" };
 	private XJYEMEventListenerForPrivateMainActivity mEMEventListener;
+	private MyConnectionListener mConnectionListener;
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.layout_main_activity);
@@ -127,12 +129,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		LocationManager.startLocation(); //开始定位
 		initViews();
 		getLastVersion();
+		if (savedInstanceState != null
+				&& getSupportFragmentManager().getFragments() != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f != null) {
+					restored.remove(f);
+				}
+			}
+			restored.commit();
+		}
 		addAllFragment();
 		// Set before changeTabSelection so onResume's first onPageStart has a valid index. A
 		// missing "selectIndex" extra selects tab 0.
 		selectedTabIndex = 0;
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (savedInstanceState != null) {
+			int saved = savedInstanceState.getInt("selectedTabIndex", 0);
+			if (saved >= 3) {
+				saved = meFragment != null ? 3 : 4;
+			}
+			changeTabSelection(saved);
+		} else if (intent != null) {
 			changeTabSelection(intent.getIntExtra("selectIndex", 0));
 		}
 		isLoginLastTime = User.getInstance().isLogin();
@@ -145,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		getOrgTypes();
 
 		// 环信的处理代码
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		mConnectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(mConnectionListener);
 		// 注册群组和联系人监听
 		mEMEventListener = new XJYEMEventListenerForPrivateMainActivity(this);
 		EMChatManager.getInstance().registerEventListener(mEMEventListener);
@@ -253,6 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// which pairs with the register in initData, still runs.
 		try {
 			EMChatManager.getInstance().unregisterEventListener(mEMEventListener);
+			EMChatManager.getInstance().removeConnectionListener(mConnectionListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -821,7 +840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// tab.
 			if (AppUtils
 					.isForeground(MainActivity.this,
-							"com.renrevo.ui.activity.ui.MainActivity")) {
+							MainActivity.class.getName())) {
 				MainActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
