@@ -185,6 +185,9 @@ public class MyLikeActivity extends BaseActivity implements PtrHandler {
             this.since_id = res.getSinceId();
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            if (datalist == null) {
+                return;
+            }
         }
         fillData();
 
