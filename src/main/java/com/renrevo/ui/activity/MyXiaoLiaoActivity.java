@@ -161,6 +161,7 @@ public class MyXiaoLiaoActivity extends BaseActivity implements PullToRefreshBas
         // The refresh indicator is stopped before the empty-list return, so a failed or empty load
         // doesn't leave it spinning.
         myXiaoliaoPullToRefreshListView.onRefreshComplete();
+        if (datalist != null && datalist.size() == 0 && myXiaoLiaoListViewAdapter != null) myXiaoLiaoListViewAdapter.notifyDataSetChanged(datalist);
         if (datalist == null || datalist.size() == 0) return;
         if (myXiaoLiaoListViewAdapter == null) {
             myXiaoLiaoListViewAdapter = new MyXiaoLiaoListViewSimpleAdapter(this, R.layout.item_myxiaoliao_listview, datalist);
