@@ -540,6 +540,11 @@ public class NBindPhoneActivity extends BaseActivity implements View.OnClickList
 			codeErrorTextView.setText("验证码为空");
 			codeErrorTextView.setVisibility(View.VISIBLE);
 		}
+		else if(phonePasswordEditText.getText().toString().trim().length() < 6 || phonePasswordEditText.getText().toString().trim().length() > 12)
+		{
+			passwordErrorTextView.setVisibility(View.VISIBLE);
+			passwordErrorTextView.setText("*请输入6到12位密码，数字、字母、符号");
+		}
 		else
 		{
 			//友盟计数
@@ -591,8 +596,7 @@ public class NBindPhoneActivity extends BaseActivity implements View.OnClickList
 	private void updatePassword()
 	{
 		String str = phonePasswordEditText.getText().toString().trim();
-		// The length check runs only after the bind has succeeded, so an out-of-range password
-		// shows its error with the phone already bound.
+		// The length is also checked in startBind before binding, so this check repeats it.
 		if(str.length() >= 6 && str.length() <= 12)
 		{
 			Users.ChangePasswordRequest.Builder builder2 = Users.ChangePasswordRequest.newBuilder();
