@@ -378,7 +378,7 @@ public class PrivateMessageActivity extends BaseActivity implements PtrHandler,A
 	@Override
 	public void onDisconnected(final int error) {
 		// Connection errors are shown only when this foreground check passes.
-		if(AppUtils.isForeground(mActivity, "com.renrevo.ui.activity.ui.PrivateMessageActivity")){
+		if(AppUtils.isForeground(mActivity, "com.renrevo.ui.activity.PrivateMessageActivity")){
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -444,6 +444,7 @@ public class PrivateMessageActivity extends BaseActivity implements PtrHandler,A
         // A failed unregister is only printed, so destroy still finishes.
         try{
         	EMChatManager.getInstance().unregisterEventListener(mEMEventListener);
+        	EMChatManager.getInstance().removeConnectionListener(this);
         }catch(Exception e){
         	e.printStackTrace();
         }
