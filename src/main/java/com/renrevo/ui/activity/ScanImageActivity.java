@@ -207,7 +207,11 @@ public class ScanImageActivity extends Activity {
 	@Override
 	public void finish() {
 		// Every exit, including back, reports code 28 with this activity's intent, whose "msg"
-		// extra the return button refreshes.
+		// extra is refreshed here from the edited ImageText.
+		ScanImageMsg scanImageMsg = new ScanImageMsg();
+		scanImageMsg.setEditableString(imageText.toString());
+		scanImageMsg.setImageIndexNow(0);
+		getIntent().putExtra("msg", scanImageMsg);
 		setResult(28, getIntent());
 		super.finish();
 	}
