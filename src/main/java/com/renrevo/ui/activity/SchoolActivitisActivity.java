@@ -66,6 +66,9 @@ public class SchoolActivitisActivity extends BaseActivity implements PtrHandler 
                 // since_id is the paging cursor from the last parsed response. A value of 0 means
                 // the server has no further page, so the footer shows "no more data" instead of
                 // starting a request.
+                if (since_id == null) {
+                    return;
+                }
                 if (since_id != 0) {
                     actListView.setFooter(0);//loading
                     getData(since_id);
