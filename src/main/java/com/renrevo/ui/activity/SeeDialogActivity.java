@@ -112,7 +112,7 @@ public class SeeDialogActivity extends BaseActivity implements PullToRefreshBase
 
             since_id = strategyReplyConversationResponse.getSinceId();
 
-            if (isFormTop) {
+            if (isFormTop || datalist == null) {
                 datalist = new ArrayList<Api.StrategyReply>();
                 dataHastSet = new HashSet<Integer>();
             }
