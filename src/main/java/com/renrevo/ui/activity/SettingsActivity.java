@@ -1,5 +1,6 @@
 package com.renrevo.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -232,7 +233,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String mAddress = "market://details?id=" + getPackageName();
         Intent marketIntent = new Intent("android.intent.action.VIEW");
         marketIntent.setData(Uri.parse(mAddress));
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
