@@ -193,6 +193,7 @@ public class ThirdPartyActivity extends BaseActivity implements View.OnClickList
     protected void initEvent(Bundle savedInstanceState) {
         findViewById(R.id.third_return_imageview).setOnClickListener(this);
         findViewById(R.id.third_share_imageview).setOnClickListener(this);
+        findViewById(R.id.error_imageview).setOnClickListener(this);
     }
 
     @Override
