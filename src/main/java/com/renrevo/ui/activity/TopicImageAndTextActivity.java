@@ -231,6 +231,7 @@ public class TopicImageAndTextActivity extends BaseActivity implements Toolbar.O
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
+                topicContentListView.onRefreshComplete();
                 DialogUtils.closeAllDialog();
             }
         });
