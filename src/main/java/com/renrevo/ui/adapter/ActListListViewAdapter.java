@@ -439,6 +439,7 @@ public class ActListListViewAdapter extends BaseAdapter {
                     // "duplicated" means the server already holds that state. The flag is set to
                     // the requested one, and the locally adjusted count is kept.
                     if (resultBean.getError().equals("duplicated")) {// 喜欢记录已存在
+                        if (pos >= data.size()) break;
                         ActBean item = data.get(pos);
                         // Nothing is changed if the list was refreshed and this position now holds
                         // another act.
@@ -458,6 +459,7 @@ public class ActListListViewAdapter extends BaseAdapter {
                     // the user is still logged in.
                     if (User.getInstance().isLogin()) {// 已登录用户
 
+                        if (pos >= data.size()) break;
                         ActBean item = data.get(pos);
                         if (item.getId().equals(actId)) {// 列表项未被替换
                             item.setGoodcount(resultBean.getGoodcount());
