@@ -208,6 +208,8 @@ public class ActNewCommentListViewAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								startSecondId = now.getSecondMessage()
+										.get(now.getSecondMessage().size() - 1).getId();
 								getMoreSecondData(now, replyAdapter);
 
 							}
