@@ -89,7 +89,9 @@ public class CommentNewReplyListViewAdapter extends BaseAdapter {
 	public void deleteData(CommentReplyBean commentReplyBean) {
 		data.remove(commentReplyBean);
 		notifyDataSetChanged();
-		commentAdapter.notifyDataSetChanged();
+		if (commentAdapter != null) {
+			commentAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
