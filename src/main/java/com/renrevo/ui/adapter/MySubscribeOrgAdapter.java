@@ -132,6 +132,10 @@ public class MySubscribeOrgAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHold.orgLastActTextView.setText("");
+            viewHold.orgLastActTextView.setOnClickListener(null);
+            viewHold.orgLastActTextView.setClickable(false);
         }
 
         //长按取消关注主办方
@@ -157,7 +161,7 @@ public class MySubscribeOrgAdapter extends BaseAdapter {
                 });
                 final AlertDialog dialog = builder.create();
                 dialog.show();
-                return false;
+                return true;
             }
         });
 
@@ -177,7 +181,7 @@ public class MySubscribeOrgAdapter extends BaseAdapter {
         new HttpUtils().delete(Url.unsubscribe + "?user_id=" + now.getId(), new XjyCallBack() {
             @Override
             public void mSuccess(Header[] headers, byte[] responseBody) {
-                data.remove(data.indexOf(now));
+                data.remove(now);
                 refreshData(data);
             }
         });
