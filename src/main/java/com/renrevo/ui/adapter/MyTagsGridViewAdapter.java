@@ -123,9 +123,11 @@ public class MyTagsGridViewAdapter extends BaseAdapter {
         }
 
         final TagsBean now = data.get(position);
-        // Each bind resets this slot to unchosen, matching the unchosen look applied by
-        // setUnchosenTag below.
-        chooseOrNot.set(position, false);
+        // Each bind keeps this slot's flag in edit mode and applies the matching look below.
+        // Find mode clears it.
+        if (tagListenerMode == FIND_MODE) {
+            chooseOrNot.set(position, false);
+        }
         final ViewHold hold = viewHold;
         WindowManager wm = mActivity.getWindowManager();
         // Three tiles per row from the screen width minus 10 px. For example, a 1080 px screen
@@ -155,7 +157,11 @@ public class MyTagsGridViewAdapter extends BaseAdapter {
         viewHold.tagNameTextView.setText(now.getName());
         viewHold.interesTextView.setText((CharSequence) now.getType_list().get(0));
 
-        setUnchosenTag(position, viewHold);
+        if (chooseOrNot.get(position)) {
+            setChosenTag(position, viewHold);
+        } else {
+            setUnchosenTag(position, viewHold);
+        }
 
         //编辑模式下显示选择图标
         if (tagListenerMode == EDIT_MODE) {
