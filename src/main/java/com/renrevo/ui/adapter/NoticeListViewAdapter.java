@@ -221,7 +221,7 @@ public class NoticeListViewAdapter extends BaseAdapter {
 						});
 
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		
