@@ -227,6 +227,10 @@ public class OrgListListViewAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHold.orgLastActTextView.setText("");
+			viewHold.orgLastActTextView.setOnClickListener(null);
+			viewHold.orgLastActTextView.setClickable(false);
 		}
 
 		return convertView;
