@@ -110,7 +110,7 @@ public class SchoolActivityAdapter extends BaseSimpleAdapter<Activities.Activity
         holder.setText(R.id.act_brief_type, actTypeBean.getName());
         holder.setText(R.id.act_brief_view_apply_count, "浏览 " + bean.getViewCount());
         final TextView actBriefLikeCount = holder.getTextView(R.id.act_brief_likecount);
-        actBriefLikeCount.setText(bean.getLikeCount() + "");
+        actBriefLikeCount.setText(actBriefBeans.get(position).getLikeCount() + "");
         // The like icon follows actBriefBeans at this position, so that list must hold an entry
         // for every position.
         if (actBriefBeans.get(position).isMyLike()) {
