@@ -204,6 +204,9 @@ public class ActEditFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.take_money_button:// 提现
                 Date currentTime = new Date();
+                if (editorDetailResponse == null) {
+                    break;
+                }
                 // The order of checks matters. An activity that has not ended is refused before
                 // any withdrawal status is looked at. getEndTime is read as milliseconds, since
                 // Date(long) takes milliseconds.
