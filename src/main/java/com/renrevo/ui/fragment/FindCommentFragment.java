@@ -204,6 +204,8 @@ public class FindCommentFragment extends BaseFragment
 					public void mFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						findCommentPullToRefreshListView.onRefreshComplete();
+						onLoadMore = false;
+						upLoad.onLoadDataCompleted(hasMore);
 					}
 
 				});
@@ -223,9 +225,8 @@ public class FindCommentFragment extends BaseFragment
 			// 被回复的评论列表
 			for (Api.StrategyReply reply : response.getTargetRepliesList()) {
 
-				// A quoted (target) reply is kept only when its sender or receiver is a known
-				// user.
-				if (userHashmap.containsKey(reply.getSenderId()) || userHashmap.containsKey(reply.getReceiveId())) {
+				// A quoted (target) reply is kept only when its sender is a known user.
+				if (userHashmap.containsKey(reply.getSenderId())) {
 					targetRepliesHashMap.put(reply.getId(), reply);
 				}
 			}
@@ -270,7 +271,6 @@ public class FindCommentFragment extends BaseFragment
 		}
 		findCommentPullToRefreshListView.onRefreshComplete();
 
-		handleType();
 		onLoadMore = false;
 		// A since_id of 0 from the server means there are no further pages. For example, a first
 		// page answered with sinceId 0 leaves hasMore false and the footer in its finished state.
@@ -279,10 +279,12 @@ public class FindCommentFragment extends BaseFragment
 		}
 		upLoad.onLoadDataCompleted(hasMore);
 		// Fresh data carries the server's like counts, so local like overrides are dropped.
-		// Resetting strategy_reply_id makes the next send a top-level comment unless a row is
-		// tapped again.
+		// Resetting strategy_reply_id and receiver_id makes the next send a top-level comment
+		// unless a row is tapped again.
 		replyHashMap.clear();
 		strategy_reply_id = -1;
+		receiver_id = -1;
+		handleType();
 		DialogUtils.closeAllDialog();
 	}
 
@@ -361,9 +363,14 @@ public class FindCommentFragment extends BaseFragment
 										// fillData resets the reply target.
 										getData(true);
 										DialogUtils.closeAllDialog();
+									} else {
+										DialogUtils.closeAllDialog();
+										UIUtils.showToastSafe("评论失败");
 									}
 								} catch (InvalidProtocolBufferException e) {
 									e.printStackTrace();
+									DialogUtils.closeAllDialog();
+									UIUtils.showToastSafe("评论失败");
 								}
 
 							}
@@ -636,14 +643,10 @@ public class FindCommentFragment extends BaseFragment
 				holder.setImageView(R.id.commment_conout_find_imgeView,
 						R.drawable.thumb_to_right_praise_red);
 			} else if (!replyHashMap.get(bean.getId())) {
-				// A local unlike subtracts one from the number this row's count view currently
-				// shows, so that view must hold a plain integer, which every branch here writes.
-				// For example, "5" becomes 4, and "0" would become -1, which is clamped to 0
-				// below.
-				int num = Integer
-						.valueOf(((TextView) holder
-								.getView(R.id.commment_conout_find_textView))
-								.getText().toString()) - 1;
+				// A local unlike shows the server's count, less one when the server counted this
+				// user's like. For example, 5 becomes 4, and 0 would become -1, which is clamped
+				// to 0 below.
+				int num = bean.getLikeCount() - (bean.getIsMyLike() ? 1 : 0);
 				holder.setImageView(R.id.commment_conout_find_imgeView,
 						R.drawable.thumb_to_right_praise);
 				if (num <= 0) {
