@@ -249,7 +249,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onLastItemVisible() {
                 // onLoadMore stops repeat requests for the same page while the last row stays
-                // visible. It is cleared only after a response is parsed.
+                // visible. It is cleared once a response is parsed or the request fails.
                 if (since_id != 0 && !onLoadMore) {//0-代表没有下一页数据
                     onLoadMore = true;
                     getFavorData(since_id);
@@ -437,16 +437,23 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             if (indexPullListView.getRefreshableView().getFooterViewsCount() == 2) {
                 indexPullListView.getRefreshableView().removeFooterView(guideFooterView);
             }
-            // Cleared before the request returns, so the adapter still holds the old items until
-            // refreshData replaces them.
-            recomDataSet.clear();
-            recomList.clear();
-            actBriefBeans.clear();
+            // The lists are cleared when the first page arrives, so the adapter still holds the
+            // old items until refreshData replaces them.
         }
         params.put("limit", LIMIT);
+        final long requestSinceId = since_id;
         httpUtils.get(AppConfig.NEW_GET_RECOMMEND_LIST, params, new DefaultAsyncHttpResponseHandler() {
             @Override
             public void mSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (requestSinceId != 0) {
+                    if (requestSinceId != IndexFragment.this.since_id) {
+                        return;
+                    }
+                } else if (responseBody != null) {
+                    recomDataSet.clear();
+                    recomList.clear();
+                    actBriefBeans.clear();
+                }
                 parseFavorData(responseBody);
                 CacheUtils.put(AppConfig.NEW_GET_RECOMMEND_LIST, responseBody);
 
@@ -454,7 +461,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Stops the refresh indicator on failure; onLoadMore is not cleared here.
+                // Stops the refresh indicator on failure and allows the page to be requested again.
+                onLoadMore = false;
                 indexPullListView.onRefreshComplete();
             }
         });
@@ -485,6 +493,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 refreshGuideFooter();
                 recommendListAdapter.refreshData(recomList, actBriefBeans);
             } catch (InvalidProtocolBufferException e) {
+                onLoadMore = false;
                 e.printStackTrace();
             }
         }
