@@ -326,11 +326,11 @@ public class LoginByPhoneAndVerifyCodeFragment extends BaseFragment implements V
                 public void mSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (200 == statusCode) {
                         try {
-                            // The parsed response is handed to LoginActivity to finish the login,
-                            // so getActivity() must still return that activity when the reply
-                            // arrives.
+                            // The parsed response is handed to LoginActivity to finish the login;
+                            // mActivity is kept from onCreate, so a reply that arrives after the
+                            // fragment is detached still logs in.
                             Users.LoginResponse loginResponse = Users.LoginResponse.parseFrom(responseBody);
-                            ((LoginActivity) getActivity()).loginByPhoneOrEmail(loginResponse, 2);
+                            ((LoginActivity) mActivity).loginByPhoneOrEmail(loginResponse, 2);
 
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
