@@ -116,7 +116,7 @@ public class MySubscribeOrgSubscribeFragment extends BaseFragment implements Ptr
 
     public void getData(Integer startId) {
         RequestParams params = new RequestParams();
-        if (startId == null) {
+        if (startId != null) {
             params.put("since_id", startId);
         }
         params.put("limit", LIMIT);
@@ -180,6 +180,7 @@ public class MySubscribeOrgSubscribeFragment extends BaseFragment implements Ptr
     }
 
     public void refreshData() {
+        since_id = null;
         getData(since_id);
     }
 
@@ -215,6 +216,7 @@ public class MySubscribeOrgSubscribeFragment extends BaseFragment implements Ptr
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        since_id = null;
         getData(since_id);
     }
 }
