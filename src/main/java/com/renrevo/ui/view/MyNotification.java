@@ -58,7 +58,7 @@ public class MyNotification {
 	 */
 	public static final int CHAT_MSG_BACKGROUND = 1000;
 	/**
-	 * Also the request code for every PendingIntent in this class. With FLAG_UPDATE_CURRENT,
+	 * Also the request code for most PendingIntents in this class. With FLAG_UPDATE_CURRENT,
 	 * intents for the same target share one PendingIntent, and its extras are replaced by the
 	 * latest call.
 	 */
@@ -241,15 +241,15 @@ public class MyNotification {
 			return;
 		}
 		
+		// The returned number picks this sender's id offset from CHAT_MSG_BACKGROUND, so repeat
+		// messages update one notice.
+		int notificationID = ChatNotificationContentHelper.receiveMsg(message.getFrom());//通知标号
+		
 		Intent mIntent = new Intent(context, ChatActivity.class);
 		mIntent.putExtra("userId", message.getFrom());
         mIntent.putExtra("chatType", 1);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, CHAT_MSG_FOREGROUND, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		
-		// The returned number picks this sender's id offset from CHAT_MSG_BACKGROUND, so repeat
-		// messages update one notice.
-		int notificationID = ChatNotificationContentHelper.receiveMsg(message.getFrom());//通知标号
+        PendingIntent contentIntent = PendingIntent.getActivity(context, CHAT_MSG_BACKGROUND + notificationID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
     	UserEntity u = EMChatInfoHelper.getUser(message.getFrom());
     	
