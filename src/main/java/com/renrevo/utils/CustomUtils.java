@@ -133,7 +133,12 @@ public class CustomUtils {
 				CustomBase customBase = new CustomBase();
 				customBase.setName(jsonObject.getString("name"));
 				customBase.setType(jsonObject.getString("type"));
-				customBase.setValues((List) jsonObject.get("values"));
+				JSONArray valueArray = jsonObject.getJSONArray("value");
+				List values = new ArrayList();
+				for (int j = 0; j < valueArray.length(); j++) {
+					values.add(valueArray.get(j));
+				}
+				customBase.setValues(values);
 				customValueBases.add(customBase);
 			}
 		} catch (JSONException e) {
