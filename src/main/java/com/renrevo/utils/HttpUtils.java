@@ -305,6 +305,10 @@ public class HttpUtils {
                 // A PNG response is decoded here and then re-encoded below as a JPEG at quality
                 // 100.
                 Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bmp == null) {
+                    ToastUtils.TextToast("下载失败");
+                    return;
+                }
 
                 File file = new File(defaultFileName);
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
