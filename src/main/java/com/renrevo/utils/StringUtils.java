@@ -19,7 +19,7 @@ public class StringUtils {
 		int num2 = (int) Math.round((num * Math.pow(10, precision)));
 		for (int i = 0; i < precision; i++) {
 			if (num2 % 10 != 0) {
-				return num + "";
+				return num2 / Math.pow(10, precision - i) + "";
 			} else {
 				num2 /= 10;
 			}
