@@ -38,8 +38,11 @@ public class UpLoadUtils {
 	 * @param hasMoreFooter
 	 */
 	public void onLoadDataCompleted(boolean hasMoreFooter){
+		if(hasNotMoreFooter && hasMoreFooter){
+			refreshHasNotMoreFooter(hasMoreFooter);
+		}
 		refreshFooter(hasMoreFooter);
-		if(hasNotMoreFooter){
+		if(hasNotMoreFooter && !hasMoreFooter){
 			refreshHasNotMoreFooter(hasMoreFooter);
 		}
 	}
