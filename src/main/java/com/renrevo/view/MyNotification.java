@@ -182,7 +182,7 @@ public class MyNotification {
 		Intent intent = new Intent(context, ActDetailPageActivity.class);
 		intent.putExtra("actId", actId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, (alarmNumber % 999) + SCHEDULE_NOTIFY, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String message = "您有活动" + AppSetting.scheduleNotifyDescriptionStrings[AppSetting.remindingTimeAheadIndex] + "，点击查看";
 		Notification mNotification = getNotification(
@@ -200,14 +200,13 @@ public class MyNotification {
 			intent.putExtra("userId", msg.getFrom());
 			intent.putExtra("chatType", 1);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			int id = ChatNotificationContentHelper.receiveMsg(msg.getFrom());
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, CHAT_MSG_BACKGROUND + id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			String ticker;
 			String title;
 			String message;
 			String figureurl;
-			
-			int id = ChatNotificationContentHelper.receiveMsg(msg.getFrom());
 			
 			UserEntity userEntity = EMChatInfoHelper.getUser(msg.getFrom());
 			if (userEntity == null) {
