@@ -91,10 +91,11 @@ public class TabView {
 	private View.OnTouchListener touchTabListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			selectTab((TabChoiceItemView) view);
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				selectTab((TabChoiceItemView) view);
+			}
 			// Returning false leaves the event to the view. onTouch runs for each MotionEvent of a
-			// gesture, so after the first event later ones find the same index and reach
-			// onRefresh.
+			// gesture, so only the first event of a gesture selects the tab.
 			return false;
 		}
 	};
