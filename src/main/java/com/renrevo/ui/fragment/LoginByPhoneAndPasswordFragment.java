@@ -222,7 +222,7 @@ public class LoginByPhoneAndPasswordFragment extends BaseFragment implements Vie
 					if (200 == statusCode) {
 						try {
 							Users.LoginResponse loginResponse = Users.LoginResponse.parseFrom(responseBody);
-							((LoginActivity) getActivity()).loginByPhoneOrEmail(loginResponse, 1);
+							((LoginActivity) mActivity).loginByPhoneOrEmail(loginResponse, 1);
 						} catch (InvalidProtocolBufferException e) {
 							e.printStackTrace();
 						}
