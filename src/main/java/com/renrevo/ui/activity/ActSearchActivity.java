@@ -151,7 +151,7 @@ public class ActSearchActivity extends Activity
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
 					String keyWord = searchEditText.getText().toString();
-					if (keyWord.length() > 0)
+					if (keyWord.length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
 					{
 						// Keyword searches are stored with a trailing "1" and hot-tag taps with a
 						// trailing "0", so history entries end in a one-character kind marker.
