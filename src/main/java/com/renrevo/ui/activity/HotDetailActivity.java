@@ -130,8 +130,13 @@ public class HotDetailActivity extends BaseActivity implements
 		if (Intent.ACTION_VIEW.equals(action)) {
 			Uri uri = i_getvalue.getData();
 			if (uri != null) {
-				// Integer.valueOf throws if "hotid" is missing or not numeric.
-				subject_id = Integer.valueOf(uri.getQueryParameter("hotid"));
+				// A link without a numeric "hotid" closes the screen.
+				try {
+					subject_id = Integer.valueOf(uri.getQueryParameter("hotid"));
+				} catch (NumberFormatException e) {
+					finish();
+					return;
+				}
 				title = uri.getQueryParameter("title");
 				cityEncoding = uri.getQueryParameter("citytag");
 			}

@@ -121,7 +121,12 @@ public class YouquColumnDetailActivity extends BaseActivity implements AdapterVi
             Uri uri = i_getvalue.getData();
             if(uri != null){
                 //使用Uri从android系统获取数据
-                program_id = Integer.valueOf(uri.getQueryParameter("youquid"));
+                try {
+                    program_id = Integer.valueOf(uri.getQueryParameter("youquid"));
+                } catch (NumberFormatException e) {
+                    finish();
+                    return;
+                }
                 title = uri.getQueryParameter("title");
                 cityEncoding = uri.getQueryParameter("citytag");
                 description = uri.getQueryParameter("description");
