@@ -215,9 +215,10 @@ public class YouquColumnDetailActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void mFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // On failure only the refresh indicator is stopped. The list and cache stay as
-                // they were.
+                // On failure the refresh indicator is stopped and a later load-more may run. The
+                // list and cache stay as they were.
                 findDetailListView.onRefreshComplete();
+                onLoadMore = false;
             }
         });
     }
@@ -299,11 +300,8 @@ public class YouquColumnDetailActivity extends BaseActivity implements AdapterVi
             }
             findDetailListView.onRefreshComplete();
             onLoadMore = false;
-            // since_id 0 means the server has no further pages. hasMore is only ever set back to
-            // true by a new activity.
-            if (since_id == 0) {
-                hasMore = false;
-            }
+            // since_id 0 means the server has no further pages.
+            hasMore = since_id != 0;
             upLoad.onLoadDataCompleted(hasMore);
         }
     }
