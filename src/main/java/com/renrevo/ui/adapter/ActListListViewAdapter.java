@@ -227,6 +227,9 @@ public class ActListListViewAdapter extends BaseAdapter {
                         actTypeBean.getActtypetagrgb().getB());
                 viewHolder.actBriefType.setBackgroundColor(color);
                 viewHolder.actBriefType.setText(actTypeBean.getName());
+            } else {
+                viewHolder.actBriefType.setBackgroundResource(R.color.our_main_color);
+                viewHolder.actBriefType.setText("");
             }
 
             // 设置喜好图标状态
