@@ -120,6 +120,7 @@ public class UmengMessageReceiver {
 								msg));
 
 				builder.setContent(myNotificationView);
+				builder.setSmallIcon(context.getApplicationInfo().icon);
 				Notification mNotification = builder.build();
 				mNotification.contentView = myNotificationView;
 				return mNotification;
