@@ -87,9 +87,9 @@ public class UploadImageSetHelper {
 		String tempUri = mImageSrcs.get(index);
 		Uri uriToUpload = Uri.parse(tempUri);
 		// remote images are already uploaded and are kept as they are
-		if (uriToUpload.getScheme().startsWith("http")) {
+		if (uriToUpload.getScheme() != null && uriToUpload.getScheme().startsWith("http")) {
 			uploadImage(index+1);
-		} else if (uriToUpload.getScheme().equals("file")||uriToUpload.getScheme().equals("content")) {
+		} else if ("file".equals(uriToUpload.getScheme())||"content".equals(uriToUpload.getScheme())) {
 			List<NameValuePair> paramsNamePairs = new ArrayList<NameValuePair>();
 			paramsNamePairs.add(new BasicNameValuePair("sessionid", User
 					.getInstance().getSessionId()));
