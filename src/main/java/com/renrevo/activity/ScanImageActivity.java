@@ -148,8 +148,12 @@ public class ScanImageActivity extends Activity{
 	}
 	@Override
 	public void finish() {
-		// Every exit returns code 28 with the launching intent. Only the return button replaces
-		// its "msg" extra.
+		// Every exit returns code 28 with the launching intent, whose "msg" extra is refreshed
+		// here from the edited ImageText.
+		ScanImageMsg mScanImageMsg = new ScanImageMsg();
+		mScanImageMsg.setEditableString(imageText.toString());
+		mScanImageMsg.setImageIndexNow(0);
+		getIntent().putExtra("msg", mScanImageMsg);
 		setResult(28, getIntent());
 		super.finish();
 	}
