@@ -8,6 +8,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.renrevo.domain.jsonbean.SchoolBean;
 import com.renrevo.eventstat.EventStat;
+import com.renrevo.global.AppConfig;
 import com.renrevo.global.AppSetting;
 import com.renrevo.packaging.chat.EMChatHelper;
 import com.renrevo.packaging.chat.NotifyHelper;
@@ -17,6 +18,7 @@ import com.renrevo.packaging.eventbean.LoginEventBean;
 import com.renrevo.packaging.message.PushOperator;
 import com.renrevo.proto.Core;
 import com.renrevo.proto.Users;
+import com.renrevo.utils.CacheUtils;
 import com.renrevo.utils.SocialShareHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -736,6 +738,8 @@ public class User
         setYouWanShangLogoKey(null);
         setYouWanShangIntroduction(null);
         setYouWanShangOldSchoolId(null);
+        // The liked activities are cached under one key for every account.
+        CacheUtils.put(AppConfig.GET_MY_LIKE_ACT, (String) null);
         EventStat.onAccountSignOut();
     }
 
