@@ -221,6 +221,7 @@ public class DiscoverJobsTest {
         assertTrue(Host.texts(again).contains("回复@小安:一食堂的香锅最好吃"));
         row(rows, "一食堂的香锅最好吃").findViewById(R.id.reply_like_linearLayout).performClick();
         Host.waitFor("the reply's like", () -> first.likes.contains(bob.uuid));
+        Host.settle();
         List<String> types = new java.util.ArrayList<>();
         for (com.google.gson.JsonObject n : state.notices) if (ann.uuid.equals(n.get("touserid").getAsString())) types.add(n.get("msgtype").getAsString());
         assertEquals(java.util.Arrays.asList("strategy_replied", "strategy_reply_liked"), types);
@@ -271,6 +272,15 @@ public class DiscoverJobsTest {
         ((PullToRefreshListView) mine.findViewById(R.id.my_xiaoliao_pullToRefreshListView)).setRefreshing();
         Host.waitFor("the list without it", () -> !Host.texts(mine).contains("考研时间规划"));
         assertTrue(Host.texts(mine).contains("宿舍收纳技巧"));
+
+        // the last one unliked as well: the refresh empties the list
+        clickRow(list(mine, R.id.my_xiaoliao_pullToRefreshListView), "宿舍收纳技巧");
+        TextView last = (TextView) open(mine, FindDetailWebViewActivity.class).findViewById(R.id.detail_webview_like_textView);
+        Host.waitFor("the like count", () -> "1".equals(last.getText().toString()));
+        last.performClick();
+        Host.waitFor("the unlike", () -> !state.strategyLikes.contains(cai.uuid + ":2"));
+        ((PullToRefreshListView) mine.findViewById(R.id.my_xiaoliao_pullToRefreshListView)).setRefreshing();
+        Host.waitFor("the emptied list", () -> !Host.texts(mine).contains("宿舍收纳技巧"));
     }
 
     static Activity strategyPage(int id) {
@@ -393,8 +403,9 @@ public class DiscoverJobsTest {
     /** The page's own links: share, a replier's page, one reply, all replies, another strategy, the page's other addresses. */
     @Test
     public void strategyPageLinksOpenTheirScreens() throws Exception {
-        State.Account kai = Steps.person("小凯");
+        State.Account kai = Steps.person("小凯"), lin = Steps.person("小琳");
         StrategyReply r = comment(kai, 1, "推荐三食堂");
+        StrategyReply theirs = comment(lin, 1, "二食堂更便宜");
         Steps.login(kai);
         Activity page = strategyPage(1);
         WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_webview)).getRefreshableView();
@@ -414,6 +425,14 @@ public class DiscoverJobsTest {
         waitForText(one, "推荐三食堂");
         assertEquals("the reply named by the link is the one answered", "回复这篇小料",
                 ((EditText) one.findViewById(R.id.contentToSend_editText)).getHint().toString());
+
+        // another's reply named by the link: the comment sent answers it
+        client.shouldOverrideUrlLoading(web, links.get("二食堂更便宜"));
+        FindCommentActivity answer = comments(page);
+        waitForText(answer, "二食堂更便宜");
+        assertEquals("回复：小琳", ((EditText) answer.findViewById(R.id.contentToSend_editText)).getHint().toString());
+        sent(answer, "二食堂在哪栋？");
+        assertEquals(Integer.valueOf(theirs.id), reply(kai.uuid, "二食堂在哪栋？").replyTo);
 
         client.shouldOverrideUrlLoading(web, links.get("全部评论"));
         assertEquals("3", comments(page).getIntent().getStringExtra("type"));
@@ -458,5 +477,10 @@ public class DiscoverJobsTest {
                 android.net.Uri.parse("xjy://youqu?youquid=1&title=校园生活&description=吃喝玩乐")));
         waitForText(column, "宿舍收纳技巧");
         assertTrue(Host.texts(column).containsAll(java.util.Arrays.asList("校园生活", "吃喝玩乐")));
+
+        // a link without its id closes the screen
+        assertTrue(Host.start(FindDetailWebViewActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xjy://xiaoliao"))).isFinishing());
+        assertTrue(Host.start(HotDetailActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xjy://hot?title=考研季"))).isFinishing());
+        assertTrue(Host.start(YouquColumnDetailActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("xjy://youqu?title=校园生活"))).isFinishing());
     }
 }

@@ -77,6 +77,7 @@ final class Steps {
     static void logout() {
         Host.settle();
         if (User.getInstance().isLogin()) User.getInstance().logout();
+        Host.settle();
     }
 
     /** What another user's device sends: a v1 form call (foo/api/v1/path) with that user's session; the answer. */
