@@ -304,6 +304,10 @@ public class FindJobsTest {
         tap(root(m), "全部活动");
         Activity l = open(m, ActListActivity.class);
         LoadMoreListView list = (LoadMoreListView) l.findViewById(R.id.act_list_load_more_listView);
+        // the list's end reached while it is still empty, before its first page: nothing to page on from
+        assertEquals(0, countRows(list));
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.waitFor("the first page", () -> list.getAdapter() != null && countRows(list) == 20);
         Host.pass(Duration.ofSeconds(2));
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -362,6 +366,17 @@ public class FindJobsTest {
         Activity t2 = open(t, TagActListActivity.class);
         assertEquals("职场", t2.getIntent().getStringExtra("keyword"));
         Host.waitFor("its activities", () -> shown(t2, "大学生创业分享会"));
+
+        // a hardware Enter (its key going down, then up) searches once
+        click(m, R.id.index_search_view);
+        Activity s3 = open(m, ActSearchActivity.class);
+        EditText words3 = (EditText) s3.findViewById(R.id.search_editText);
+        words3.setText("分享会");
+        words3.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        words3.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        int lists = 0;
+        for (Intent i; (i = shadowOf(s3).getNextStartedActivity()) != null; ) if (ActListActivity.class.getName().equals(i.getComponent().getClassName())) lists++;
+        assertEquals("the lists started", 1, lists);
     }
 
     // ---- J17 the activity's detail
@@ -493,6 +508,15 @@ public class FindJobsTest {
         Host.waitFor("the answer", () -> Host.texts(c).contains("评论者 回复 提问者：学生乐队和合唱团"));
         assertTrue(state().notices.toString(), state().notices.toString().contains("学生乐队和合唱团"));
 
+        // a reply of blanks goes out, the server refuses it: its message, and no reply row
+        Host.settle();
+        tapIn(root(c), "乐队有哪些？", R.id.delete_or_reply_comment);
+        box.setText("   ");
+        click(c, R.id.send_imageView);
+        Host.waitFor("the refusal", () -> "回复不能为空".equals(toast()) || "回复成功".equals(toast()));
+        assertEquals("回复不能为空", toast());
+        assertFalse(Host.texts(c).toString(), Host.texts(c).stream().anyMatch(t -> t.contains("回复 null")));
+
         Host.settle();
         tapIn(root(c), "期待这场音乐会！", R.id.delete_or_reply_comment);
         Host.pass(Duration.ofMillis(200));
@@ -562,6 +586,11 @@ public class FindJobsTest {
         Activity bad = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=x")));
         assertEquals("专题非法，请联系客服！", toast());
         assertFalse(Host.texts(bad).contains("开学季精选"));
+        // a topic the server does not have: its message, and the list stops refreshing
+        Activity gone = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=99&citytag=0001")));
+        Host.waitFor("the message", () -> "本专题不存在，请联系客服".equals(toast()));
+        Host.settle();
+        assertFalse("still refreshing", ((PullToRefreshListView) gone.findViewById(R.id.topicContent_listView)).isRefreshing());
     }
 
     // ---- J20 campus activities
@@ -575,6 +604,10 @@ public class FindJobsTest {
         campus.campus.add("0001002");
         Steps.main();
         Activity s = Host.start(SchoolActivitisActivity.class, null);
+        // a scroll that settles at the list's end before the first page comes loads nothing
+        LoadMoreListView list = (LoadMoreListView) s.findViewById(R.id.myLike_listView);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.waitFor("the campus activities", () -> shown(s, "北大书市") && shown(s, "春季校园音乐会"));
         assertFalse(shown(s, "城市徒步") || shown(s, "三对三篮球赛"));
     }
