@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +87,22 @@ public class PublishJobsTest {
         return Uri.fromFile(photo);
     }
 
+    /** A picture from the gallery put into the activity's text, as the insert button's dialog asks for it. */
+    private static void insertPicture(PublishActActivity publish) throws Exception {
+        click(publish, R.id.insertImage_imageView);
+        shadowOf(dialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(publish.getApplication()).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(publish)));
+    }
+
+    /** Whether the editor's 处理中 dialog, shown while the text is made again from what the picture viewer returned, has closed. */
+    private static boolean refreshed() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing();
+    }
+
     /** J26: a public activity with its type, school, tags, a picture in its text and an online sign-up form. */
     @Test
     public void aPersonPublishesAPublicActivityWithItsPickersAPictureAndASignUpForm() throws Exception {
@@ -104,18 +122,22 @@ public class PublishJobsTest {
         tap(publish, "北京大学百周年纪念讲堂");
         type(publish, R.id.actContent_editText, TEXT);
 
-        click(publish, R.id.insertImage_imageView);
-        shadowOf(dialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(publish.getApplication()).getNextStartedActivity();
-        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(publish)));
+        insertPicture(publish);
         EditText content = publish.findViewById(R.id.actContent_editText);
         Host.waitFor("the picture in the text", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
         click(publish, R.id.scanImage_imageView);
         ScanImageActivity scan = answer(publish, ScanImageActivity.class);
         Host.back(scan, publish);
-        Host.waitFor("the text again", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        Host.waitFor("the text again", () -> refreshed() && content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        // the picture deleted in the viewer, which is left with the phone's Back key: the text comes back without it
+        click(publish, R.id.scanImage_imageView);
+        scan = answer(publish, ScanImageActivity.class);
+        click(scan, R.id.deleteImage_textView);
+        Host.back(scan, publish);
+        Host.waitFor("the text without the picture", () -> refreshed() && content.getText().getSpans(0, content.length(), ImageSpan.class).length == 0
+                && content.getText().toString().contains("每周六下午在图书馆三层一起读书"));
+        insertPicture(publish);
+        Host.waitFor("the picture in the text again", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
 
         click(publish, R.id.publishActMore_linearLayout);
         click(publish, R.id.actType_editText);
@@ -331,6 +353,22 @@ public class PublishJobsTest {
         click(manage, R.id.delete_act_button);
         assertEquals("您的活动已有用户报名，无法删除，若有变化，请联系小酱油客服!", toast());
         assertFalse(state().acts.get("a1").deleted);
+    }
+
+    /** J27: the management of an activity the server does not know (202, 活动不存在) fills in nothing, and its withdraw button does nothing. */
+    @Test
+    public void theWithdrawButtonOfAnActivityTheServerDoesNotKnowDoesNothing() throws Exception {
+        login("chuangye", "123456");
+        Host.startToMain();
+        ActManageActivity manage = Host.start(ActManageActivity.class, new Intent().putExtra("old_id", "act-unknown")
+                .putExtra("signupStatus", com.renrevo.proto.Activities.Activity.SignupStatus.ONLINE).putExtra("title", "创业沙龙"));
+        // the sign-ups page's own answer toasts after it
+        Host.waitFor("toast 活动不存在", () -> ShadowToast.showedToast("活动不存在"));
+        Host.settle();
+        click(manage, R.id.take_money_button);
+        Host.pass(Duration.ofMillis(300));
+        assertFalse(manage.isFinishing());
+        assertNull(shadowOf(manage).getNextStartedActivity());
     }
 
     /**

@@ -134,6 +134,7 @@ public class SignupJobsTest {
         code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         OrderDetailsActivity order = next(fill, OrderDetailsActivity.class);
+        assertFalse("the code dialog still shows after the bind", code.isShowing());
         assertEquals("13900000012", p.phone);
         assertEquals("13900000012", User.getInstance().getBoundPhone());
         shows(order, "发送报名短信");
