@@ -315,6 +315,11 @@ public class ChatJobsTest {
 
         chat.findViewById(R.id.more_button).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.moreContainer_linearLayout).getVisibility());
+        // first a gallery picture with no file on the device (its content gives no _data path): not found, nothing sent
+        Robolectric.setupContentProvider(PicturesWithoutPath.class, "com.renrevo.test.pictures");
+        chat.findViewById(R.id.selectPicture_imageView).performClick();
+        shadowOf(chat).receiveResult(nextStarted(chat), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.renrevo.test.pictures/1")));
+        assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
         chat.findViewById(R.id.selectPicture_imageView).performClick();
         Intent pick = nextStarted(chat);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -353,6 +358,41 @@ public class ChatJobsTest {
         assertEquals(List.of("IMAGE", "VOICE"), texts(received));
         for (EMMessage m : received.getAllMessages()) assertEquals(EMMessage.Direct.RECEIVE, m.direct);
         Host.screenshot(read, "j35-picture-and-voice");
+    }
+
+    /** A gallery's pictures as a content provider that gives no file path (no _data column), the test's aid. */
+    public static class PicturesWithoutPath extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id", "_display_name"});
+            c.addRow(new Object[]{1, "poster.png"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The person holds the speak button for some seconds while the microphone records. */

@@ -1,6 +1,7 @@
 package com.renrevo.jobs;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.renrevo.R;
+import com.renrevo.activity.ChatActivity;
 import com.renrevo.domain.db.service.NoticeBaseService;
 import com.renrevo.packaging.chat.EMChatHelper;
 import com.renrevo.server.api.Api;
@@ -29,6 +31,7 @@ import com.renrevo.ui.view.LoadMoreListView;
 import com.renrevo.ui.view.MyNotification;
 import com.renrevo.ui.view.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -304,6 +307,44 @@ public class MessagesJobsTest {
         });
         assertEquals("带水吗？", ((com.renrevo.domain.jsonbean.ActCommentBean) shadowOf(notices).getNextStartedActivity()
                 .getSerializableExtra("actComment")).getMessage());
+    }
+
+    /** J37: a push shown in the app's own notification layout (builder_id 1) is posted with the app's icon. */
+    @Test
+    public void pushInTheAppsLayoutIsNotifiedWithTheAppsIcon() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        UMessage msg = new UMessage();
+        msg.builder_id = 1;
+        msg.title = "周末音乐节";
+        msg.text = "报名今天开始";
+        PushAgent.getInstance(app).deliver(msg);
+        assertEquals(1, shadowOf(nm).size());
+        // Android posts no notification without a small icon
+        assertEquals(app.getApplicationInfo().icon, shadowOf(nm).getAllNotifications().get(0).icon);
+    }
+
+    /** J34: chat messages from two people while the app is in the background: a notification each, opening its sender's chat. */
+    @Test
+    public void backgroundChatNotificationsOpenTheirSendersChats() throws Exception {
+        State.Account jin = Steps.person("小金"), ke = Steps.person("小柯"), lu = Steps.person("小陆");
+        Steps.login(jin);
+        Steps.main();
+        // the user turns to another app; meanwhile two people write, and the chat service brings their messages
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(away));
+        chat(ke, jin, "晚上开会");
+        chat(lu, jin, "借我笔记");
+        EMChatHelper.login(app, jin.hxUser, jin.hxPassword);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.waitFor("two chat notifications", () -> shadowOf(nm).getNotification(MyNotification.CHAT_MSG_BACKGROUND + 1) != null);
+        for (int i = 0; i < 2; i++) {
+            Intent open = shadowOf(shadowOf(nm).getNotification(MyNotification.CHAT_MSG_BACKGROUND + i).contentIntent).getSavedIntent();
+            assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals((i == 0 ? ke : lu).hxUser, open.getStringExtra("userId"));
+        }
     }
 
     /** The questions the notice list shows, in order. */

@@ -11,7 +11,10 @@ import android.view.View;
 import com.renrevo.R;
 import com.renrevo.message.AlarmReceiver;
 import com.renrevo.testing.Host;
+import com.renrevo.ui.view.LoadMoreListView;
 import com.renrevo.ui.activity.*;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,6 +124,40 @@ public class MineJobsTest {
     }
 
     /**
+     * J30: more organisers followed than a page holds (15): a pull reads the list anew (one unfollowed elsewhere drops
+     * out), and scrolling to the list's end brings the rest.
+     */
+    @Test
+    public void myOrganisersPageOnToTheEnd() throws Exception {
+        State.Account p = person("13900000055", null);
+        java.util.List<State.Account> orgs = new java.util.ArrayList<>();
+        synchronized (state()) {
+            for (int i = 0; i < 17; i++) {
+                orgs.add(state().newAccount(State.ORGANIZER));
+                p.following.add(orgs.get(i).uuid);
+            }
+        }
+        login("13900000055", "pass123");
+        MainActivity main = (MainActivity) Host.startToMain();
+        click(main, R.id.me_imageView);
+        click(main, R.id.orgSubscribe_reLayout);
+        MySubscribeActivity subs = answer(main, MySubscribeActivity.class);
+        LoadMoreListView list = subs.findViewById(R.id.listView);
+        Host.waitFor("the first page", () -> listed(subs, R.id.listView, orgs.get(14).name));
+        assertFalse(listed(subs, R.id.listView, orgs.get(15).name));
+        synchronized (state()) {
+            p.following.remove(orgs.get(0).uuid);
+        }
+        ((PtrFrameLayout) subs.findViewById(R.id.refreshLayout)).autoRefresh();
+        Host.waitFor("the list read anew", () -> !listed(subs, R.id.listView, orgs.get(0).name));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Host.pass(java.time.Duration.ofMillis(100));
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.waitFor("the second page", () -> listed(subs, R.id.listView, orgs.get(16).name));
+        for (State.Account o : orgs.subList(1, 17)) assertTrue(o.name, listed(subs, R.id.listView, o.name));
+    }
+
+    /**
      * J30: organisers followed from the empty page's 去关注 (listed from the server on coming back), one unfollowed by a
      * long press, interest tags chosen (none chosen sends nothing; the organisers read again on coming back), listed,
      * and two of them cancelled in the edit mode.
@@ -179,6 +216,9 @@ public class MineJobsTest {
 
         click(subs, R.id.edit_textView);
         for (String tag : Arrays.asList("音乐", "篮球")) row(subs, tag).findViewById(R.id.tag_click_imageView).performClick();
+        // the grid laid out again (its tiles bound anew) keeps the choices
+        subs.findViewById(R.id.tags_gridView).requestLayout();
+        Host.settle();
         click(subs, R.id.cancel_subscribe_tags_imageView);
         waitForToast("所选标签已被取消");
         assertEquals(Arrays.asList("创业"), new java.util.ArrayList<>(p.tags));

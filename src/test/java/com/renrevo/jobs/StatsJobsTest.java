@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.renrevo.R;
+import com.renrevo.analytics.client.LogCommonPackage;
 import com.renrevo.analytics.client.LogEventPackage;
 import com.renrevo.analytics.client.LogPackage;
 import com.renrevo.testing.Host;
@@ -87,6 +88,8 @@ public class StatsJobsTest {
         assertTrue("the share of the strategy", share != null);
         assertEquals(LogEventPackage.SocialShareEvent.ShareWay.WECHAT_FRIEND, share.getShareWay());
         assertEquals(LogEventPackage.SocialShareEvent.ContentType.YOUQU_XIAOLIAO, share.getContentType());
+        // Robolectric's device: Wi-Fi available but not connected, the traffic on the mobile network
+        assertEquals(LogCommonPackage.NetworkPackage.Type.MOBILE, tap.getCommonPackage().getNetworkPackage().getType());
         for (int i = 1; i < events.size(); i++) {
             assertEquals("events are numbered one after another", events.get(i - 1).getLocalIncrementId() + 1, events.get(i).getLocalIncrementId());
         }
