@@ -85,7 +85,7 @@ import server.State;
 import server.StubServer;
 
 /**
- * Issue 9, accounts (J3-J12): each job from the screen the app opens it from, against the server stand-in; then the
+ * Accounts (J3-J12): each job from the screen the app opens it from, against the server stand-in; then the
  * rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class AccountsJobsTest {
     // J3 phone registration
 
     @Test
-    public void j3RegisterByPhoneAndGoOnToBecomeYouWanShang() throws Exception {
+    public void registerByPhoneAndGoOnToBecomeYouWanShang() throws Exception {
         String phone = phone();
         Activity index = Host.start(LoginIndexActivity.class, null);
         index.findViewById(R.id.register_loginindex).performClick();
@@ -146,7 +146,7 @@ public class AccountsJobsTest {
     // J4, J5 logins
 
     @Test
-    public void j4LoginWithPhoneAndPasswordKeepsTheLogin() {
+    public void loginWithPhoneAndPasswordKeepsTheLogin() {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         LoginActivity login = openLogin();
@@ -169,7 +169,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void j5LoginWithPhoneAndSmsCode() {
+    public void loginWithPhoneAndSmsCode() {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         LoginActivity login = openLogin();
@@ -193,7 +193,7 @@ public class AccountsJobsTest {
     // J6 third-party logins
 
     @Test
-    public void j6LoginWithQqWeiboRenrenAndWechat() {
+    public void loginWithQqWeiboRenrenAndWechat() {
         String[][] services = {
                 {"renrevo.qq.openid", "qq-openid-1", "qq:qq-openid-1", "QQ"},
                 {"renrevo.weibo.uid", "weibo-uid-1", "sina:weibo-uid-1", "WeiBo"},
@@ -238,7 +238,7 @@ public class AccountsJobsTest {
     // J7 password recovery
 
     @Test
-    public void j7RecoverThePasswordByPhoneOrByEmail() {
+    public void recoverThePasswordByPhoneOrByEmail() {
         String phone = phone();
         State.Account a = person(phone, "forgotten1");
         LoginActivity login = openLogin();
@@ -274,7 +274,7 @@ public class AccountsJobsTest {
     // J8 phone binding and the password by SMS
 
     @Test
-    public void j8BindChangeTheBoundPhoneAndChangeThePasswordBySms() {
+    public void bindChangeTheBoundPhoneAndChangeThePasswordBySms() {
         State.Account a = loginWithQq("qq-bind-1");
         assertNull(a.phone);
         SettingsActivity settings = settings();
@@ -330,7 +330,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void j8VerifyThePhoneBeforeUnbinding() {
+    public void verifyThePhoneBeforeUnbinding() {
         String phone = phone();
         person(phone, "pass123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnbindPhoneActivity.class).putExtra("phone", phone);
@@ -349,7 +349,7 @@ public class AccountsJobsTest {
     // J9 the profile and its avatar
 
     @Test
-    public void j9EditTheProfileWithANewAvatar() throws Exception {
+    public void editTheProfileWithANewAvatar() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
@@ -390,7 +390,7 @@ public class AccountsJobsTest {
     // J10 becoming an organiser ("youwanshang") and its profile
 
     @Test
-    public void j10BecomeYouWanShangThenEditItsProfile() throws Exception {
+    public void becomeYouWanShangThenEditItsProfile() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
@@ -480,7 +480,7 @@ public class AccountsJobsTest {
     // J11 the organiser account
 
     @Test
-    public void j11RegisterAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
+    public void registerAnOrganiserInTwoStepsAndChangeItsPassword() throws Exception {
         main();
         String phone = phone();
         OrgRegisterStepOneActivity one = Host.start(OrgRegisterStepOneActivity.class, null);
@@ -545,7 +545,7 @@ public class AccountsJobsTest {
     // J12 the settings and logging out
 
     @Test
-    public void j12SettingsScreensThenLogOut() throws Exception {
+    public void settingsScreensThenLogOut() throws Exception {
         String phone = phone();
         State.Account a = person(phone, "pass123");
         loginWithPassword(phone, "pass123");
@@ -592,7 +592,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void j12TheServiceTermsFromTheLoginScreen() {
+    public void theServiceTermsFromTheLoginScreen() {
         LoginActivity login = openLogin();
         page(login, LoginByPhoneAndPasswordFragment.class).findViewById(R.id.xjy_agreement_textView).performClick();
         Activity terms = Host.follow(login);

@@ -82,8 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, finding activities, organisers and people (J13-J23), through the app's screens against the server
- * stand-in. A tall screen, so that lists lay out their rows.
+ * Finding activities, organisers and people (J13-J23), through the app's screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
