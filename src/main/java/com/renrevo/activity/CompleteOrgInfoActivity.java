@@ -219,9 +219,9 @@ public class CompleteOrgInfoActivity extends Activity {
 		getImageFromContentOrCamera.setGetImageListener(new GetImageFromContentOrCamera.GetImageListener() {
 			
 			@Override
-			public void onGetImageFinished(Uri uri, Uri cropUri) {		
-				// Uploads the picked uri, not cropUri.
-				uploadImageHelper=new UploadImageHelper(CompleteOrgInfoActivity.this, uri, false);
+			public void onGetImageFinished(Uri imageUri, Uri imageSrcUri) {		
+				// Uploads the cropped and compressed picture, not its source.
+				uploadImageHelper=new UploadImageHelper(CompleteOrgInfoActivity.this, imageUri, false);
 				uploadImageHelper.setUploadFinishedListener(new UploadImageHelper.UploadFinishedListener() {
 					
 					@Override

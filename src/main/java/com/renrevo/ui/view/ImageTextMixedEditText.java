@@ -192,7 +192,7 @@ public class ImageTextMixedEditText {
             .setMaxHeightAfterCompressed(MAX_IMAGE_HEIGHT_AFTER_COMPRESS);
         getImageFromContentOrCamera.setGetImageListener(new GetImageFromContentOrCamera.GetImageListener() {
             @Override
-            public void onGetImageFinished(Uri imageUri, Uri scaleImageUri) {
+            public void onGetImageFinished(Uri imageUri, Uri imageSrcUri) {
                 clickToAddImage(imageUri);
             }
         });
