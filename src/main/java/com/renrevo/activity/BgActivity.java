@@ -14,7 +14,7 @@ public class BgActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		bgLayout = (View) findViewById(R.id.bg_linearLayout);
+		bgLayout = findViewById(R.id.bg_linearLayout);
 		setDrawable();
 	}
 

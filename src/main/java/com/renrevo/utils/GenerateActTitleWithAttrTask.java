@@ -75,7 +75,7 @@ public class GenerateActTitleWithAttrTask extends
                 for (int j = 0; j < actBean.getExtratags().size(); j++) {
                     // Tags must be Strings, or this cast throws. Null or empty URLs are skipped
                     // and their spaces left blank.
-                    String actAttrFigureUrl = (String) actBean.getExtratags().get(j);
+                    String actAttrFigureUrl = actBean.getExtratags().get(j);
                     if (actAttrFigureUrl != null && actAttrFigureUrl.length() > 0) {
                         // This blocks while loading, so it must stay on the background thread. A
                         // null bitmap leaves its space as plain text.

@@ -3,7 +3,6 @@ package com.renrevo.packaging.chat;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renrevo.domain.jsonbean.TextMsgBean;
 import com.renrevo.domain.jsonbean.TextMsgListReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.utils.WebUtils;
@@ -78,8 +77,8 @@ public class TextMsgsTimer extends Thread {
                 if (textMsgListReturnBean.getObjects().size() > 0) {
                     // The cursor moves to the last message before the list is posted to the
                     // handler as msg.obj.
-                    mLastMsgId = ((TextMsgBean) textMsgListReturnBean.getObjects()
-                            .get(textMsgListReturnBean.getObjects().size() - 1)).getMsgid();
+                    mLastMsgId = textMsgListReturnBean.getObjects()
+                            .get(textMsgListReturnBean.getObjects().size() - 1).getMsgid();
                     Message msg = new Message();
                     msg.what = TEXT_MSG_CODE;
                     msg.obj = textMsgListReturnBean.getObjects();

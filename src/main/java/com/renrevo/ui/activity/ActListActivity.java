@@ -633,7 +633,7 @@ public class ActListActivity extends Activity {
 			actTypeImageView.setVisibility(View.VISIBLE);
 			// The icon URL is picked by the top-level position, not by the tag.
 			ImageLoaderHelper.displayImage(
-					(String) actTypeFilterMsg.getIconUrlList().get(actSelectedPosition),
+					actTypeFilterMsg.getIconUrlList().get(actSelectedPosition),
 					actTypeImageView);
 			actTypeTextView.setText(actTypeFilterMsg.getNameChosen());
 		}	
@@ -682,7 +682,7 @@ public class ActListActivity extends Activity {
 						actTypeImageView.setVisibility(View.GONE);
 					} else {
 						actTypeImageView.setVisibility(View.VISIBLE);
-						ImageLoaderHelper.displayImage((String) actTypeFilterMsg
+						ImageLoaderHelper.displayImage(actTypeFilterMsg
 								.getIconUrlList().get(actSelectedPosition),
 								actTypeImageView);
 					}
@@ -803,7 +803,7 @@ public class ActListActivity extends Activity {
 				actTypeTextView.setText(actTypeFilterMsg.getNameChosen());
 				actTypeImageView.setVisibility(View.VISIBLE);
 				ImageLoaderHelper.displayImage(
-						(String) actTypeFilterMsg.getIconUrlList().get(actSelectedPosition),
+						actTypeFilterMsg.getIconUrlList().get(actSelectedPosition),
 						actTypeImageView);
 			}
 		} else {

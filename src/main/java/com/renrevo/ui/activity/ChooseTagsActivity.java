@@ -17,7 +17,6 @@ import com.umeng.message.PushAgent;
 import com.renrevo.R;
 import com.renrevo.domain.jsonbean.ChooseTagsReturnBean;
 import com.renrevo.domain.jsonbean.ChosenTagsBean;
-import com.renrevo.domain.jsonbean.TagsBean;
 import com.renrevo.domain.jsonbean.TagsListReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.User.User;
@@ -172,7 +171,7 @@ public class ChooseTagsActivity extends Activity {
 					Toast.makeText(ChooseTagsActivity.this, resultBean.getError(), Toast.LENGTH_SHORT).show();
 				} else {
 					for (int i = 0; i < resultBean.getTags().size(); i++) {
-						chosenTags.add(((TagsBean) resultBean.getTags().get(i)).getName());
+						chosenTags.add(resultBean.getTags().get(i).getName());
 					}
 				}
 			} else {
@@ -197,10 +196,10 @@ public class ChooseTagsActivity extends Activity {
 					// Walks backwards so remove(i) does not shift entries not yet visited. Kept
 					// names are recorded so later pages skip them.
 					for (int i = resultBean.getObjects().size()-1; i >= 0 ; i--) {
-						if (chosenTags.contains(((TagsBean) resultBean.getObjects().get(i)).getName())) {
+						if (chosenTags.contains(resultBean.getObjects().get(i).getName())) {
 							resultBean.getObjects().remove(i);
 						} else {
-							chosenTags.add(((TagsBean) resultBean.getObjects().get(i)).getName());
+							chosenTags.add(resultBean.getObjects().get(i).getName());
 						}
 					}
 					adapter.addData(resultBean.getObjects().subList(0, resultBean.getObjects().size()));
@@ -226,10 +225,10 @@ public class ChooseTagsActivity extends Activity {
 						hasMoreOrg = false;
 					}
 					for (int i = resultBean.getObjects().size()-1; i >= 0 ; i--) {
-						if (chosenTags.contains(((TagsBean) resultBean.getObjects().get(i)).getName())) {
+						if (chosenTags.contains(resultBean.getObjects().get(i).getName())) {
 							resultBean.getObjects().remove(i);
 						} else {
-							chosenTags.add(((TagsBean) resultBean.getObjects().get(i)).getName());
+							chosenTags.add(resultBean.getObjects().get(i).getName());
 						}
 					}
 					adapter.addData(resultBean.getObjects().subList(0, resultBean.getObjects().size()));

@@ -150,7 +150,7 @@ public class HotDetailActivity extends BaseActivity implements
 		programHashMap = new HashMap<Integer, Api.StrategyNameOnlyProgram>();
 		// Cached first page, keyed by URL plus subject id, is shown right away while the network
 		// request runs.
-		byte[] result = (byte[]) CacheUtils.getAsBinary(Url.getHotDetailList
+		byte[] result = CacheUtils.getAsBinary(Url.getHotDetailList
 				+ subject_id);
 		if (result != null) {
 			parseData(result, true);

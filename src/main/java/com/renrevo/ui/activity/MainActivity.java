@@ -768,9 +768,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			indexFragment.refreshSubscribedTags();
 		} else if (resultCode == 38
 				&& data != null) {
-			AppSetting.setCityEncoding((String) data
+			AppSetting.setCityEncoding(data
 					.getStringExtra("cityEncoding"));
-			AppSetting.setCityName((String) data
+			AppSetting.setCityName(data
 					.getStringExtra("cityName"));
 		}
 	}

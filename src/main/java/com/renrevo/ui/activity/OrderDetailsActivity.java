@@ -154,15 +154,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         paywayZhbCheckBox = (CheckBox) findViewById(R.id.payway_zhb_checkBox);
         paywayWeixinCheckBox = (CheckBox) findViewById(R.id.payway_weixin_checkBox);
-        includeOrderpayinfoWithoutpayway = (View) findViewById(R.id.include_orderpayinfo_withoutpayway);//不带支付方式的容器
-        includeOrderpayinfo = (View) findViewById(R.id.include_orderpayinfo);//带选支付方式的
+        includeOrderpayinfoWithoutpayway = findViewById(R.id.include_orderpayinfo_withoutpayway);//不带支付方式的容器
+        includeOrderpayinfo = findViewById(R.id.include_orderpayinfo);//带选支付方式的
 
-        includeOrderpayway = (View) findViewById(R.id.include_orderpayway);//带选支付方式的
-        cancelSiginup = (View) findViewById(R.id.cancel_siginup);
+        includeOrderpayway = findViewById(R.id.include_orderpayway);//带选支付方式的
+        cancelSiginup = findViewById(R.id.cancel_siginup);
         payorderNowTextView = (TextView) findViewById(R.id.payorder_now_textView);
-        sendMessage = (View) findViewById(R.id.send_message);
+        sendMessage = findViewById(R.id.send_message);
 
-        cannotCancel = (View) findViewById(R.id.cannot_cancel);
+        cannotCancel = findViewById(R.id.cannot_cancel);
         singupinfInfoListview = (ListView) findViewById(R.id.singupinf_info_listview);
 
         // clearAllData also sets isNeedOrderStatus to true. Any call made after the

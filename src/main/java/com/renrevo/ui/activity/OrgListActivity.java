@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renrevo.R;
-import com.renrevo.domain.jsonbean.OrgBean;
 import com.renrevo.domain.jsonbean.OrgListReturnBean;
 import com.renrevo.global.AppConfig;
 import com.renrevo.global.AppSetting;
@@ -284,7 +283,7 @@ public class OrgListActivity extends Activity {
 			if (position < 0 || ifSubscribe < 0) {
 				return;
 			}
-			((OrgBean) adapter.getData().get(position)).setIf_subscribe(ifSubscribe);
+			adapter.getData().get(position).setIf_subscribe(ifSubscribe);
 			adapter.notifyDataSetChanged();
 		} else if (resultCode == 2) {
 			// Code 2 reloads the list from the first page.

@@ -96,14 +96,14 @@ public class QrCodeScannerActivity extends BaseActivity implements ZXingScannerV
             UmengStat.onMapEvent(mActivity, "qr_code_scan_result","default", "act_detail");
             String url = rawResult.getText();
             // Only the "q" query value is forwarded; the request helper URL-decodes it.
-            gotoActivityDetail((String) URlParseUtils.pasrurl(url).get("q"));
+            gotoActivityDetail(URlParseUtils.pasrurl(url).get("q"));
         } else if (rawResult.getText().startsWith(QRCODE_ONLINECHECKTICKET1) || rawResult.getText().startsWith(QRCODE_ONLINECHECKTICKET2)) {
             UmengStat.onMapEvent(mActivity, "qr_code_scan_result","default", "e_ticket");
             // Ticket lookup needs a logged-in user. Otherwise the scan is dropped, and after login
             // the camera restarts through onResume.
             if (User.getInstance().isLogin()) {
                 String url = rawResult.getText();
-                gotoCheckOutTicket((String) URlParseUtils.pasrurl(url).get("q"));
+                gotoCheckOutTicket(URlParseUtils.pasrurl(url).get("q"));
             } else {
                 ToastUtils.TextToast("请先登录");
                 startActivity(new Intent(mActivity, LoginActivity.class));

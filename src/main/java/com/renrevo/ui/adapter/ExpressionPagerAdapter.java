@@ -69,7 +69,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
         viewHold.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String fileName = (String) expressionAdapter.getItem(position);
+                String fileName = expressionAdapter.getItem(position);
                 try {
                     // Clicks do nothing while the keyboard-mode button is visible.
                     if (mButtonSetModeKeyboard.getVisibility() != View.VISIBLE) {

@@ -28,7 +28,7 @@ public class MessageRecommendListViewSimpleAdapter extends
 	@Override
 	public void convert(ViewHolder holder, final Strategy bean, final int position) {
 		holder.setText(R.id.recommend_title, bean.getTitle());
-		ImageView imageView= (ImageView)holder.getImageView(R.id.recomment_imageView);
+		ImageView imageView= holder.getImageView(R.id.recomment_imageView);
 		imageView.setColorFilter(Color.parseColor("#30000000"));
 		ImageLoaderHelper.displayActPoster(KeepImageUtils.keepEatBigImageUrl(bean.getCoverUrl()),
 				imageView);

@@ -323,8 +323,8 @@ public class MyApplyActListViewAdapter extends BaseAdapter {
 			orderStatusTextView = (TextView) view
 					.findViewById(R.id.order_status_textView);
 			orderTotalPrice = (TextView) view.findViewById(R.id.order_total_price);
-			topTimeLine = (View) view.findViewById(R.id.top_time_line);
-			timeLineEnd = (View) view.findViewById(R.id.time_line_end);
+			topTimeLine = view.findViewById(R.id.top_time_line);
+			timeLineEnd = view.findViewById(R.id.time_line_end);
 			actImageView = (ImageView) view.findViewById(R.id.act_imageView);
 			actHasbeanendImageView = view
 					.findViewById(R.id.act_hasbeanend_imageView);

@@ -201,12 +201,12 @@ public class MyPublishActListViewAdapter extends BaseAdapter {
             view = layout;
             actTitleTextView = (TextView) view.findViewById(R.id.actTitle_textView);
             actCreateTimeTextView = (TextView) view.findViewById(R.id.actCreateTime_textView);
-            actLayout = (View) view.findViewById(R.id.act_containder);
+            actLayout = view.findViewById(R.id.act_containder);
             activNewNumValue = (TextView) view.findViewById(R.id.activ_new_num_value);
-            activNewNumValue1 = (View) view.findViewById(R.id.activ_new_num_value1);
-            activNewNumValue2 = (View) view.findViewById(R.id.activ_new_num_value2);
-            topTimeLine = (View) view.findViewById(R.id.top_time_line);
-            timeLineEnd = (View) view.findViewById(R.id.time_line_end);
+            activNewNumValue1 = view.findViewById(R.id.activ_new_num_value1);
+            activNewNumValue2 = view.findViewById(R.id.activ_new_num_value2);
+            topTimeLine = view.findViewById(R.id.top_time_line);
+            timeLineEnd = view.findViewById(R.id.time_line_end);
             actLocation = (TextView) view.findViewById(R.id.act_location);
             actTakepalceTimeTextView = (TextView) view.findViewById(R.id.act_takepalce_time_textView);
             actStatusTextView = (TextView) view.findViewById(R.id.act_status_textView);
