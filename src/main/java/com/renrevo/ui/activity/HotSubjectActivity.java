@@ -102,7 +102,6 @@ public class HotSubjectActivity extends BaseActivity implements
 
 		hot_pullTorefreshListView.setOnItemClickListener(HotSubjectActivity.this);
 		hot_pullTorefreshListView.setOnRefreshListener(this);
-		hot_pullTorefreshListView.setOnLastItemVisibleListener(this);
 		findViewById(R.id.return_imageView).setOnClickListener(this);
 
 	}
@@ -241,14 +240,7 @@ public class HotSubjectActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		if (!onLoadMore && adapter.getCount() != 0) {
-			onLoadMore = true;
-			if (hasMore) {
-				getData(false);
-			} else {
-				onLoadMore = false;
-			}
-		}
+		getData(false);
 	}
 
 	class HotListViewSimpleAdapter extends
