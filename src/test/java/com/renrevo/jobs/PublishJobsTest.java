@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.text.style.ImageSpan;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renrevo.R;
 import com.renrevo.testing.Host;
@@ -133,6 +136,12 @@ public class PublishJobsTest {
         click(publish, R.id.scanImage_imageView);
         scan = answer(publish, ScanImageActivity.class);
         click(scan, R.id.deleteImage_textView);
+        // the viewer's state as Android keeps it when the viewer stops: written to a parcel
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(scan, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
         Host.back(scan, publish);
         Host.waitFor("the text without the picture", () -> refreshed() && content.getText().getSpans(0, content.length(), ImageSpan.class).length == 0
                 && content.getText().toString().contains("每周六下午在图书馆三层一起读书"));

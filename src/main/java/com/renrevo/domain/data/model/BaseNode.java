@@ -1,6 +1,10 @@
 package com.renrevo.domain.data.model;
 
-class BaseNode{
+import java.io.Serializable;
+
+class BaseNode implements Serializable{
+	private static final long serialVersionUID = 1L;
+
 	public static final int TYPE_TEXT = 0;
 	public static final int TYPE_IMAGE = 1;
 	
