@@ -627,8 +627,11 @@ public class AccountsJobsTest {
         Host.waitFor("the captcha", () -> register.findViewById(R.id.imageverifycode_container).isShown());
         Host.waitFor("its picture", () -> picture.getDrawable() != none);
         assertEquals(2, sentTo(phone));
-        // a wrong code of the picture: no SMS, and the screen loads a new picture (a new code)
+        // the picture's code left empty: asked for, and the button stays ready
         countdownEnds(register);
+        register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();
+        assertEquals("请输入图形验证码", ShadowToast.getTextOfLatestToast());
+        // a wrong code of the picture: no SMS, and the screen loads a new picture (a new code)
         type(register, R.id.imageverifycode_textInputLayout, "0000".equals(captcha(phone)) ? "1111" : "0000");
         Drawable first = picture.getDrawable();
         register.findViewById(R.id.sendPhoneCodeMessage_textView).performClick();

@@ -270,6 +270,19 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             ToastUtils.TextToast("请输入11位手机号码");
 
         } else {
+            Core.SendCodeRequest.Builder sendCodeRequestbuilder = Core.SendCodeRequest.newBuilder();
+            sendCodeRequestbuilder.setPhone(phoneNumber);
+            // The captcha is required only while its container is visible. It is checked before
+            // the countdown starts, so an empty one leaves the button as it was.
+            if (imageverifycodeContainer.getVisibility() == View.VISIBLE) {
+                String imageverifycode = imageverifycodeEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(imageverifycode)) {
+                    ToastUtils.TextToast("请输入图形验证码");
+                    return;
+                }
+
+                sendCodeRequestbuilder.setCaptcha(imageverifycode);
+            }
             mTimer = new Timer();
             // A new countdown starts only when the interval is back at its full value, which means
             // no countdown is running. The handler restores that value when the count reaches
@@ -291,19 +304,6 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                         mHander.sendMessage(getPhoneCode);
                     }
                 }, 1, 1000);
-                Core.SendCodeRequest.Builder sendCodeRequestbuilder = Core.SendCodeRequest.newBuilder();
-                sendCodeRequestbuilder.setPhone(phoneNumber);
-                // The captcha is required only while its container is visible. The countdown above
-                // has already started by the time this check can return early.
-                if (imageverifycodeContainer.getVisibility() == View.VISIBLE) {
-                    String imageverifycode = imageverifycodeEditText.getText().toString().trim();
-                    if (TextUtils.isEmpty(imageverifycode)) {
-                        ToastUtils.TextToast("请输入图形验证码");
-                        return;
-                    }
-
-                    sendCodeRequestbuilder.setCaptcha(imageverifycode);
-                }
                 new HttpUtils().post(this, Url.getsend_signup_code, sendCodeRequestbuilder.build(), new DefaultAsyncHttpResponseHandler(false) {
                     @Override
                     public void mSuccess(int statusCode, Header[] headers, byte[] responseBody) {
