@@ -289,6 +289,20 @@ public class ChainPageActivity extends Activity {
 				mUploadMessage = uploadMsg;  
 				showDialog();
 			}
+
+			// Android 5.0 及以上在这里选择文件，选中的图片以单元素数组返回
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mUploadMessage = new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri uri) {
+						filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+					}
+				};
+				showDialog();
+				return true;
+			}
 			
 			private void showDialog(){
 				final String[] items = { "拍照", "相册" };  

@@ -268,6 +268,22 @@ public class ChainPageActivity extends Activity {
 
 			}
 
+			// Android 5.0 and later ask here, for a list of files; the chosen picture is handed on as
+			// a list of one, and no choice as null.
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mUploadMessage = new ValueCallback<Uri>() {
+
+					@Override
+					public void onReceiveValue(Uri uri) {
+						filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+					}
+				};
+				showDialog();
+				return true;
+			}
+
 			// 选择拍照或从相册选取图片
 			private void showDialog() {
 				final String[] items = { "拍照", "相册" };
