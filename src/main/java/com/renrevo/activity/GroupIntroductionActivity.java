@@ -255,6 +255,12 @@ public class GroupIntroductionActivity extends Activity {
 			
 			@Override
 			public void onQuitGroupFinish() {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				
+				params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+				params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+				params.add(new BasicNameValuePair("groupchatid", groupId));
+				WebUtils.AsynHttpConnect(2, "http://www.app.example/foo/api/v1/hxgroupchat/deletegroupchatuser/", params, BaseBean.class);
 				getIntent().putExtra("quitGroup", true);
 				finish();
 			}
@@ -264,13 +270,6 @@ public class GroupIntroductionActivity extends Activity {
 				Toast.makeText(GroupIntroductionActivity.this, reason, Toast.LENGTH_SHORT).show();
 			}
 		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String [] {groupId});
-		
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		
-		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
-		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
-		params.add(new BasicNameValuePair("groupchatid", groupId));
-		WebUtils.AsynHttpConnect(2, "http://www.app.example/foo/api/v1/hxgroupchat/deletegroupchatuser/", params, BaseBean.class);
 	}
 	
 	private void changeGroupName() {

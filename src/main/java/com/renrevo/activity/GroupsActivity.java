@@ -109,7 +109,15 @@ public class GroupsActivity extends Activity {
 			
 			@Override
 			public void onSuccess(final List<EMGroup> value) {
-				adapter.refreshData(EMGroupManager.getInstance().getAllGroups());
+				// the chat service answers on its own thread; the list changes on the UI thread
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						adapter.refreshData(EMGroupManager.getInstance().getAllGroups());
+						footerTextView.setText(String.valueOf(adapter.getCount()));
+					}
+				});
 			}
 			
 			@Override
@@ -163,6 +171,16 @@ public class GroupsActivity extends Activity {
 			public void onQuitGroupFinish() {
 				adapter.remove(emGroup);
 				footerTextView.setText(String.valueOf(adapter.getCount()));
+				
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				
+				params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
+				
+				params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
+				
+				params.add(new BasicNameValuePair("groupchatid", emGroup.getGroupId()));
+				
+				WebUtils.AsynHttpConnect(2, "http://www.app.example/foo/api/v1/hxgroupchat/deletegroupchatuser/", params, BaseBean.class);
 			}
 			
 			@Override
@@ -170,16 +188,6 @@ public class GroupsActivity extends Activity {
 				Toast.makeText(GroupsActivity.this, reason, Toast.LENGTH_SHORT).show();
 			}
 		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String [] {emGroup.getGroupId()});
-		
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		
-		params.add(new BasicNameValuePair("sessionid", User.getInstance().getSessionId()));
-		
-		params.add(new BasicNameValuePair("userid", User.getInstance().getUuid()));
-		
-		params.add(new BasicNameValuePair("groupchatid", emGroup.getGroupId()));
-		
-		WebUtils.AsynHttpConnect(2, "http://www.app.example/foo/api/v1/hxgroupchat/deletegroupchatuser/", params, BaseBean.class);
 	}
 	
 	@Override

@@ -580,6 +580,19 @@ public class ChatJobsTest {
         assertEquals(1, EMGroupManager.getInstance().getAllGroups().size());
         // the first to write in 创业者俱乐部, a member and not its creator: the long press quits it
         ListView leftRows = (ListView) left.findViewById(R.id.group_listView);
+        // a quit the chat service refuses (one is out of the group there already): its message, and the server
+        // keeps the member; joining in the chat screen and writing make one a member there again
+        EMGroupManager.getInstance().exitFromGroup("g2");
+        leftRows.getOnItemLongClickListener().onItemLongClick(leftRows, row(leftRows, 1), 1, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(GroupsActivity.QUIT_GROUP);
+        Host.waitFor("the refusal", () -> "退出群聊失败".equals(ShadowToast.getTextOfLatestToast()));
+        Host.settle();
+        assertTrue(group("g2").members.contains(a.uuid));
+        ChatActivity again = open(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", "g2"));
+        again.findViewById(R.id.joinGroup_imageView).performClick();
+        Host.waitFor("the join", () -> again.findViewById(R.id.sendBar_linearLayout).getVisibility() == View.VISIBLE);
+        send(again, "我还在");
+        close(again);
         leftRows.getOnItemLongClickListener().onItemLongClick(leftRows, row(leftRows, 1), 1, 0);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(GroupsActivity.QUIT_GROUP);
         Host.waitFor("the list emptied", () -> Host.texts(left).contains("0"));
