@@ -182,7 +182,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							}
 						}
 						if (value.size() != 0) {
-							messageFragment.refreshData();
+							// the chat service answers on its own thread
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									messageFragment.refreshData();
+								}
+							});
 						}
 					}
 
