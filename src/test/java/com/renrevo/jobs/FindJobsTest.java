@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrevo.R;
+import com.renrevo.analytics.client.LogEventPackage;
+import com.renrevo.analytics.client.LogPackage;
 import com.renrevo.global.AppSetting;
 import com.renrevo.global.User.User;
 import com.renrevo.proto.Activities.ActivityListItem;
@@ -71,7 +75,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import server.State;
 import server.State.Account;
@@ -582,6 +588,18 @@ public class FindJobsTest {
         Host.waitFor("the topic", () -> shown(text, "三对三篮球赛") && Host.texts(text).contains("运动达人"));
         Activity page = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=1&citytag=0001")));
         Host.waitFor("the topic page", () -> Host.texts(page).contains("大学生创业分享会") && Host.texts(page).contains("开学季精选"));
+        // shares to a WeChat friend, counted under each topic's id (the events go out ten at a time)
+        int from = Host.server().state.analytics.size();
+        for (int i = 0; i < 5; i++) {
+            text.findViewById(R.id.moreOp_imageView).performClick();
+            tap(popup(), "微信好友");
+        }
+        Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < 10; i++) {
+            ((TopicImageAndTextActivity) page).onMenuItemClick(menu.findItem(R.id.share_menu_item));
+            tap(popup(), "微信好友");
+        }
+        Host.waitFor("the shares of both topics", () -> sharedTopics(from).containsAll(Arrays.asList("1", "2")));
         Activity bad = Host.start(TopicImageAndTextActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xjy://topiccontent?topicid=x")));
         assertEquals("专题非法，请联系客服！", toast());
         assertFalse(Host.texts(bad).contains("开学季精选"));
@@ -821,6 +839,17 @@ public class FindJobsTest {
     private static void tapAt(ListView list, int position, int id) {
         list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
         Host.pass(Duration.ofMillis(100));
+    }
+
+    /** The ids of the topics whose shares have reached the analytics endpoint since the batch numbered from. */
+    private static Set<String> sharedTopics(int from) {
+        Set<String> ids = new HashSet<>();
+        for (LogPackage.LogReportEvent e : StatsJobsTest.events(from)) {
+            if (e.hasSocialShareEvent() && e.getSocialShareEvent().getContentType() == LogEventPackage.SocialShareEvent.ContentType.TOPIC) {
+                ids.add(e.getSocialShareEvent().getOldContentId());
+            }
+        }
+        return ids;
     }
 
     /** The content of the popup window the screen showed last. */

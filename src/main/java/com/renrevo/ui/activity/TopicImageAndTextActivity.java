@@ -67,8 +67,6 @@ public class TopicImageAndTextActivity extends BaseActivity implements Toolbar.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         bgLinearLayout = (LinearLayout) findViewById(R.id.bg_linearLayout);
         topicContentListView = (PullToRefreshListView) findViewById(R.id.topicContent_listView);
-
-        moreOperationPopupWindow = new MoreOperationPopupWindow(TopicImageAndTextActivity.this, LogEventPackage.SocialShareEvent.ContentType.TOPIC, topicId);
     }
 
     @Override
@@ -78,16 +76,6 @@ public class TopicImageAndTextActivity extends BaseActivity implements Toolbar.O
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-
-        moreOperationPopupWindow.setSocialShareListener(new MoreOperationPopupWindow.SocialShareListener() {
-            @Override
-            public void onShare(int point) {
-            }
-
-            @Override
-            public void needData(int way) {
             }
         });
 
@@ -178,6 +166,18 @@ public class TopicImageAndTextActivity extends BaseActivity implements Toolbar.O
         } else {
             topicId = intent.getStringExtra("topicId");
         }
+
+        // built once the topic's id is known, which its shares are counted under
+        moreOperationPopupWindow = new MoreOperationPopupWindow(TopicImageAndTextActivity.this, LogEventPackage.SocialShareEvent.ContentType.TOPIC, topicId);
+        moreOperationPopupWindow.setSocialShareListener(new MoreOperationPopupWindow.SocialShareListener() {
+            @Override
+            public void onShare(int point) {
+            }
+
+            @Override
+            public void needData(int way) {
+            }
+        });
 
         topicContentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // 添加头部

@@ -202,8 +202,6 @@ public class TopicTextActivity extends Activity {
 		titleTextView = (TextView) this.findViewById(R.id.topicTitle_textView);
 		bgLinearLayout = (LinearLayout) this.findViewById(R.id.bg_linearLayout);
 
-		moreOperationPopupWindow = new MoreOperationPopupWindow(this,LogEventPackage.SocialShareEvent.ContentType.TOPIC,topicId);
-
 		// Get Data
 		Intent intent = this.getIntent();
 		String action = intent.getAction();
@@ -223,6 +221,9 @@ public class TopicTextActivity extends Activity {
 			topicId = intent.getStringExtra("topicId");
 			topicCover = intent.getStringExtra("topicCover");
 		}
+
+		// built once the topic's id is known, which its shares are counted under
+		moreOperationPopupWindow = new MoreOperationPopupWindow(this,LogEventPackage.SocialShareEvent.ContentType.TOPIC,topicId);
 
 		// Set Data
 		titleTextView.setText(topicName);
