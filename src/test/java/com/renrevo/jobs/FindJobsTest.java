@@ -517,6 +517,7 @@ public class FindJobsTest {
         Host.settle();
         tapIn(root(c), "乐队有哪些？", R.id.delete_or_reply_comment);
         box.setText("   ");
+        ShadowToast.reset();
         click(c, R.id.send_imageView);
         Host.waitFor("the refusal", () -> "回复不能为空".equals(toast()) || "回复成功".equals(toast()));
         assertEquals("回复不能为空", toast());
