@@ -224,6 +224,9 @@ public class RecommendFragment extends Fragment {
         @Override
         public void onDestroy () {
             super.onDestroy();
+            if (refreshTask != null) {
+                refreshTask.cancel(true);
+            }
         }
 
     /**
@@ -367,9 +370,6 @@ public class RecommendFragment extends Fragment {
     public void onResume () {
         super.onResume();
         findViewPager.startAutoScroll();
-        if (refreshTask != null) {
-            refreshTask.cancel(true);
-        }
     }
 
     @Override
