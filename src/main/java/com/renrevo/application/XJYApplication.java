@@ -229,11 +229,11 @@ public class XJYApplication extends Application implements
 
 		Log.e("DemoApp", "\u5e94\u7528\u5d29\u6e83\uff0c\u5f00\u59cb\u91cd\u542f");
 		ex.printStackTrace();
-		System.exit(0);
 		Intent intent = new Intent(this, WelcomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		System.exit(0);
 
 	}
 

@@ -230,10 +230,10 @@ public class XJYApplication extends Application implements Thread.UncaughtExcept
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.e("小酱油", "应用崩溃，开始重启");
 		ex.printStackTrace();
-		System.exit(0);
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		System.exit(0);
 	}
 	
 }
