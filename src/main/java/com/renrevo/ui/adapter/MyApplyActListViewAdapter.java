@@ -15,7 +15,6 @@ import com.renrevo.R;
 import com.renrevo.analytics.client.LogEventPackage.ActivityDetailEntry;
 import com.renrevo.analytics.client.LogEventPackage.NavigationEvent;
 import com.renrevo.analytics.client.LogEventPackage.OrderEntry;
-import com.renrevo.domain.jsonbean.ActBean;
 import com.renrevo.eventstat.EventStat;
 import com.renrevo.packaging.base.BaseFragment;
 import com.renrevo.packaging.image.ImageLoaderHelper;
@@ -104,8 +103,8 @@ public class MyApplyActListViewAdapter extends BaseAdapter {
 		}
 	}
 
-	public void deleteData(ActBean actBean) {
-		data.remove(actBean);
+	public void deleteData(SignupBrief signupBrief) {
+		data.remove(signupBrief);
 		notifyDataSetChanged();
 		if (baseFragment instanceof MyApplyActFragment) {
 			((MyApplyActFragment) baseFragment).setNoContentBg(data.size() != 0);
