@@ -83,14 +83,15 @@ public class DateHelper {
 
     //string 年月日时分(CN)转换为string 年月日时分秒(EN)
     public static String stringCNToStringEN(String timeStr) {
-        // Input must match the minute pattern of stringCNToDateTime, otherwise null is handed to
-        // the formatter.
-        return DateHelper.dateTimeToStringEN(stringCNToDateTime(timeStr));
+        // Input must match the minute pattern of stringCNToDateTime, otherwise the result is null.
+        Date date = stringCNToDateTime(timeStr);
+        return date == null ? null : DateHelper.dateTimeToStringEN(date);
     }
 
     //string 年月日时分(CN)转换为string 时分
     public static String stringCNToStringTime(String timeStr) {
-        return DateHelper.dateTimetoStringTime(stringCNToDateTime(timeStr));
+        Date date = stringCNToDateTime(timeStr);
+        return date == null ? null : DateHelper.dateTimetoStringTime(date);
     }
 
     //计算两个Date之间相差的天数，即date2与date1关系是date2=date1+x
