@@ -200,7 +200,7 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 			e.printStackTrace();
 		}
 		
-		fillData();
+		fillData(isFromTop);
 	}
 	
 	private boolean hasStarted = false;
@@ -221,7 +221,7 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	
-	private void fillData(){
+	private void fillData(boolean isFromTop){
 		// The adapter is created on the first load. Later loads pass the current list, which is a
 		// new list after a refresh from the top.
 		if(findCommentAdpater == null){
@@ -239,8 +239,10 @@ public class FindCommentFragment extends BaseFragment implements View.OnClickLis
 			hasMore = true;
 		}
 		upLoad.onLoadDataCompleted(hasMore);
-		// Every load, including appended pages, scrolls back to the first row.
-		findCommentPullToRefreshListView.getRefreshableView().setSelection(0);
+		// A load from the top scrolls back to the first row; an appended page keeps the position.
+		if (isFromTop) {
+			findCommentPullToRefreshListView.getRefreshableView().setSelection(0);
+		}
 		
 		// Freshly loaded replies carry the server's like state, so local overrides are dropped.
 		// The reply target and receiver_id are cleared too.
